@@ -1,0 +1,8 @@
+package com.fenviza.download;
+
+/**
+ * Callback interface.
+ */
+public interface MyCallback {
+	public void callback();
+}

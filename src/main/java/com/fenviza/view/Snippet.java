@@ -1,0 +1,7 @@
+package com.fenviza.view;
+
+/**
+ * Declares no members; it holds no state or behaviour.
+ */
+public class Snippet {
+}
