@@ -18,10 +18,10 @@ import android.widget.TextView;
 import com.fenviza.R;
 import com.fenviza.view.SlidingGallery;
 
-import unnamed.Initializable;
+import com.fenviza.myproj.ActivityInit;
 
 public class AddClothesActivity extends Activity implements
-		View.OnClickListener, Initializable {
+		View.OnClickListener, ActivityInit {
 	private ImageView backButton;
 	private SlidingGallery gallery; // 滚动相册
 	private ImageButton addButton; // 加号按钮

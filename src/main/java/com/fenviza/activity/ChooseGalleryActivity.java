@@ -8,10 +8,10 @@ import android.view.View;
 
 import com.fenviza.R;
 
-import unnamed.Initializable;
+import com.fenviza.myproj.ActivityInit;
 
 public class ChooseGalleryActivity extends Activity implements
-		View.OnClickListener, Initializable {
+		View.OnClickListener, ActivityInit {
 	private Context context;
 	public Dialog dialog = null;
 	

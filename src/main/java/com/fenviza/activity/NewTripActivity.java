@@ -471,7 +471,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.trip_starttime:
 			
-			timepopWindow.showAtLocation(findViewById(R.id.main),
+			timepopWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			which=1;
 			if (which==1) {
@@ -481,7 +481,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 			}
 			break;
 		case R.id.trip_stoptime:
-			timepopWindow.showAtLocation(findViewById(R.id.main),
+			timepopWindow.showAtLocation((View) findViewById(R.id.main),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			which=2;
 			if (which==1) {

@@ -428,7 +428,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			break;
 
 		case R.id.info_brith:
-			 timepopWindow.showAtLocation(findViewById(R.id.person_info),
+			 timepopWindow.showAtLocation((View) findViewById(R.id.person_info),
 			 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 
 			break;

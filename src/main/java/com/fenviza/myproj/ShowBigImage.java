@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 
 import com.fenviza.R;
+import com.fenviza.activity.BaseActivity;
 import com.fenviza.app.Constants2;
 
 /**
