@@ -14,14 +14,31 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
+import org.junit.Before;
+import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** Drives the app in Robolectric as a phone does: starts the backend replacement, launches the
- *  activity an intent names, lets time pass, and follows the activities the app starts. */
-public class Phone {
+/** Base of the app's tests. Drives the app in Robolectric as a phone does: starts the backend
+ *  replacement, launches the activity an intent names, lets time pass, and follows the activities the
+ *  app starts. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Phone {
+
+	/** Each test's BvinApp prefixes Config's paths again (Config.changeUrl), while the class and its
+	 *  statics live on in Robolectric's sandbox: keep one prefix. */
+	@Before
+	public void boot() throws Exception {
+		Backend.start();
+		for (java.lang.reflect.Field f : com.fenviza.net.Config.class.getFields()) {
+			if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()) && f.get(null) instanceof String) {
+				f.set(null, ((String) f.get(null)).replaceFirst("^(http://.*?/api[23]/)(http://.*?/api[23]/)+", "$1"));
+			}
+		}
+	}
 
 	public static Application app() {
 		return RuntimeEnvironment.getApplication();

@@ -25,7 +25,7 @@ public class XListView extends ListView {
 	private TextView headerHint, headerTime, footerHint;
 	private int headerHeight, shownHeight, footerPull, loadDistance;
 	private float lastY;
-	private boolean pullRefresh = true, pullLoad = true, refreshing, loading;
+	private boolean pullRefresh = true, pullLoad = true, refreshing, loading, pulling;
 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -122,11 +122,24 @@ public class XListView extends ListView {
 		case MotionEvent.ACTION_MOVE:
 			float dy = (ev.getRawY() - lastY) / 1.8f;
 			lastY = ev.getRawY();
-			if (pullRefresh && !refreshing && getFirstVisiblePosition() == 0 && (shownHeight > 0 || dy > 0)) {
+			boolean pullHeader = pullRefresh && !refreshing && getFirstVisiblePosition() == 0 && (shownHeight > 0 || dy > 0);
+			boolean pullUp = !pullHeader && pullLoad && !loading && getLastVisiblePosition() == getCount() - 1
+					&& (footerPull > 0 || dy < 0);
+			if (pullHeader) {
 				showHeader(shownHeight + (int) dy);
-				setSelection(0);
-			} else if (pullLoad && !loading && getLastVisiblePosition() == getCount() - 1 && (footerPull > 0 || dy < 0)) {
+			} else if (pullUp) {
 				pullFooter(footerPull - (int) dy);
+			}
+			if (pullHeader || pullUp) {
+				if (!pulling) {
+					// the pull has the touch from now on: the list lets go of it
+					pulling = true;
+					MotionEvent cancel = MotionEvent.obtain(ev);
+					cancel.setAction(MotionEvent.ACTION_CANCEL);
+					super.onTouchEvent(cancel);
+					cancel.recycle();
+				}
+				return true;
 			}
 			break;
 		default:
@@ -146,6 +159,10 @@ public class XListView extends ListView {
 					startLoadMore();
 				}
 				pullFooter(0);
+			}
+			if (pulling) {
+				pulling = false;
+				return true;
 			}
 			break;
 		}
