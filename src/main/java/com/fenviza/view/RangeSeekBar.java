@@ -91,7 +91,7 @@ public class RangeSeekBar<T extends Number> extends View {
 		paint.setColor(0xFF33B5E5);
 		canvas.drawLine(toX(normMin), y, toX(normMax), y, paint);
 		for (double norm : new double[] { normMin, normMax }) {
-			paint.setColor(0xFFFFFFFF);
+			paint.setColor(0x6633B5E5);
 			canvas.drawCircle(toX(norm), y, radius, paint);
 			paint.setColor(0xFF33B5E5);
 			canvas.drawCircle(toX(norm), y, radius / 2, paint);
