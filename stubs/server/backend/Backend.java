@@ -84,13 +84,13 @@ public class Backend {
 	static final Map<String, byte[]> stored = new HashMap<String, byte[]>();
 	private static int fileSeq;
 
-	/** Starts the server once per JVM; later calls do nothing. */
+	/** Starts the server once per JVM, on port 80 of the address stubs/hosts gives api.example; later calls do nothing. */
 	public static synchronized void start() {
 		if (server != null)
 			return;
 		try {
 			Data.load(new File("stubs/data"));
-			final HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			final HttpServer s = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.example"), 80), 50);
 			s.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange ex) {
 					serve(ex);
@@ -114,7 +114,7 @@ public class Backend {
 			starter.join();
 			server = s;
 		} catch (Exception e) {
-			throw new RuntimeException("backend replacement could not start on 127.0.0.1:80", e);
+			throw new RuntimeException("backend replacement could not start on api.example:80 (stubs/hosts)", e);
 		}
 	}
 

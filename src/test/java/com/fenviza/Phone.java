@@ -22,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
+import com.fenviza.net.Config;
+import com.fenviza.net.NetWork;
+
 /** Base of the app's tests. Drives the app in Robolectric as a phone does: starts the backend
  *  replacement, launches the activity an intent names, lets time pass, and follows the activities the
  *  app starts. */
@@ -38,6 +41,53 @@ public abstract class Phone {
 				f.set(null, ((String) f.get(null)).replaceFirst("^(http://.*?/api[23]/)(http://.*?/api[23]/)+", "$1"));
 			}
 		}
+	}
+
+	private static int phones;
+
+	/** A new account on the backend replacement (user/regcode, user/reg, then user/info with the
+	 *  given key, value pairs when there are any); returns its uid. */
+	public static int account(String... profile) throws Exception {
+		String phone = String.valueOf(13800000000L + (++phones));
+		java.util.HashMap<String, String> data = new java.util.HashMap<String, String>();
+		data.put("mobile", phone);
+		NetWork.submitPostData(data, "utf-8", Config.BASEURL_SENDMESSAGE);
+		data.put("code", Backend.smsCode(phone));
+		data.put("nickname", "用户" + phones);
+		data.put("password", "secret" + phones);
+		int uid = new org.json.JSONObject(NetWork.submitPostData(data, "utf-8", Config.BASEURL_REGISTER)).getInt("code");
+		if (profile.length > 0) {
+			data.clear();
+			data.put("uid", uid + "");
+			for (int i = 0; i < profile.length; i += 2) {
+				data.put(profile[i], profile[i + 1]);
+			}
+			NetWork.submitPostData(data, "utf-8", Config.BASEURL_UPDATAUSER);
+		}
+		return uid;
+	}
+
+	/** A complete profile for account(...): a woman with every onboarding step done. */
+	public static final String[] WOMAN = { "sex", "2", "birthday", "1990-5-7", "star", "金牛座", "blood", "A",
+			"complexion", "白皙", "styletype", "韩系,欧美" };
+
+	/** Starts the app as a returning user does (uid in prefs first_pref and the chat login kept from
+	 *  the first sign-in, then the launcher), and returns the screen the splash routes to. */
+	public static Activity returning(int uid) throws Exception {
+		app().getSharedPreferences("first_pref", 0).edit().putInt("uid", uid).commit();
+		com.easemob.chat.EMChatManager.getInstance().login("iclosettclient" + uid, "client" + uid, new com.easemob.EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String message) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		launch(launcher());
+		run(3000);
+		return next();
 	}
 
 	public static Application app() {

@@ -7,6 +7,7 @@ import android.app.Activity;
 import org.junit.Test;
 
 import com.fenviza.activity.LoginActivity;
+import com.fenviza.activity.MainActivity;
 import com.fenviza.activity.SplashActivity;
 
 public class StartTest extends Phone {
@@ -17,5 +18,10 @@ public class StartTest extends Phone {
 		assertEquals(SplashActivity.class, splash.getClass());
 		run(2500);
 		assertEquals(LoginActivity.class, next().getClass());
+	}
+
+	@Test
+	public void returningUserWithCompleteProfileReachesMain() throws Exception {
+		assertEquals(MainActivity.class, returning(account(WOMAN)).getClass());
 	}
 }
