@@ -40,10 +40,14 @@ public class Rotate3dAnimation extends Animation {
 		Matrix matrix = t.getMatrix();
 		mCamera.save();
 		mCamera.translate(0.0f, 0.0f, mReverse ? mDepthZ * interpolatedTime : mDepthZ * (1.0f - interpolatedTime));
-		mCamera.rotateY(degrees);
+		rotate(mCamera, degrees);
 		mCamera.getMatrix(matrix);
 		mCamera.restore();
 		matrix.preTranslate(-mCenterX, -mCenterY);
 		matrix.postTranslate(mCenterX, mCenterY);
+	}
+
+	protected void rotate(Camera camera, float degrees) {
+		camera.rotateY(degrees);
 	}
 }

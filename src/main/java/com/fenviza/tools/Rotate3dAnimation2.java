@@ -1,49 +1,19 @@
 package com.fenviza.tools;
 
 import android.graphics.Camera;
-import android.graphics.Matrix;
-import android.view.animation.Animation;
-import android.view.animation.Transformation;
 
 /**
- * 绕 X 轴的 3D 翻转动画：角度从 fromDegrees 转到 toDegrees，中心为 (centerX, centerY)，
- * Z 方向平移 depthZ（reverse 时逐渐远离，否则逐渐靠近）。
+ * 绕 X 轴的 3D 翻转动画，其余同 Rotate3dAnimation。
  */
-public class Rotate3dAnimation2 extends Animation {
-	private final float mFromDegrees;
-	private final float mToDegrees;
-	private final float mCenterX;
-	private final float mCenterY;
-	private final float mDepthZ;
-	private final boolean mReverse;
-	private Camera mCamera;
+public class Rotate3dAnimation2 extends Rotate3dAnimation {
 
 	public Rotate3dAnimation2(float fromDegrees, float toDegrees, float centerX, float centerY, float depthZ,
 			boolean reverse) {
-		mFromDegrees = fromDegrees;
-		mToDegrees = toDegrees;
-		mCenterX = centerX;
-		mCenterY = centerY;
-		mDepthZ = depthZ;
-		mReverse = reverse;
+		super(fromDegrees, toDegrees, centerX, centerY, depthZ, reverse);
 	}
 
 	@Override
-	public void initialize(int width, int height, int parentWidth, int parentHeight) {
-		super.initialize(width, height, parentWidth, parentHeight);
-		mCamera = new Camera();
-	}
-
-	@Override
-	protected void applyTransformation(float interpolatedTime, Transformation t) {
-		float degrees = mFromDegrees + (mToDegrees - mFromDegrees) * interpolatedTime;
-		Matrix matrix = t.getMatrix();
-		mCamera.save();
-		mCamera.translate(0.0f, 0.0f, mReverse ? mDepthZ * interpolatedTime : mDepthZ * (1.0f - interpolatedTime));
-		mCamera.rotateX(degrees);
-		mCamera.getMatrix(matrix);
-		mCamera.restore();
-		matrix.preTranslate(-mCenterX, -mCenterY);
-		matrix.postTranslate(mCenterX, mCenterY);
+	protected void rotate(Camera camera, float degrees) {
+		camera.rotateX(degrees);
 	}
 }
