@@ -338,6 +338,9 @@ final class Api {
 		for (String k : PROFILE)
 			if (r.p(k) != null)
 				u.info.put(k, r.p(k));
+		// the sign is kept as UserInfoActivity sends it (金牛); ClothStyle adds 座 to what it loaded
+		if (r.p("star") != null)
+			u.info.put("star", r.p("star").replaceAll("座+$", ""));
 		String b = r.p("birthday");
 		if (b != null && b.matches("\\d{1,4}-\\d{1,2}-\\d{1,2}")) {
 			String[] ymd = b.split("-");

@@ -81,7 +81,7 @@ public class OnboardingTest extends Phone {
 		assertEquals("1990", info.getString("birth_year"));
 		assertEquals("5", info.getString("birth_month"));
 		assertEquals("7", info.getString("birth_day"));
-		assertEquals("金牛座", info.getString("star"));
+		assertEquals("金牛", info.getString("star"));
 		assertEquals("A", info.getString("blood"));
 		assertEquals("白皙", info.getString("complexion"));
 		assertEquals("韩系,森系", info.getString("styletype"));
