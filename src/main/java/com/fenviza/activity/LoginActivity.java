@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -20,10 +19,6 @@ import com.fenviza.net.AppUtils;
 import com.fenviza.net.Config;
 import com.fenviza.net.NetWork;
 import com.fenviza.tools.Tool;
-import com.easemob.EMCallBack;
-import com.easemob.chat.EMChatManager;
-import com.easemob.chat.EMMessage;
-import com.easemob.chat.TextMessageBody;
 
 import java.util.HashMap;
 
@@ -33,7 +28,6 @@ import org.json.JSONObject;
 public class LoginActivity extends BaseActivity implements
 		android.view.View.OnClickListener {
 	private final static String SHAREDPREFERENCES_NAME = "first_pref";
-	private final static String SHAREDPREFERENCES_NAME1 = "first_in";
 
 	public static LoginActivity loginActivity;
 
@@ -50,10 +44,7 @@ public class LoginActivity extends BaseActivity implements
 
 	private TextView login_tourists;
 
-	boolean isFirstIn = false;
 
-	private String currentUsername;
-	private String currentPassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -193,7 +184,7 @@ public class LoginActivity extends BaseActivity implements
 						saveUid(user.getUid());
 						BvinApp.getInstance().userIsLoad = 0;
 						BvinApp.getInstance().setUser(user);
-						isFirst();
+						RegisterActivity.isFirst(LoginActivity.this);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
@@ -221,76 +212,6 @@ public class LoginActivity extends BaseActivity implements
 		protected void onPreExecute() {
 			super.onPreExecute();
 		}
-	}
-
-	private void isFirst() {
-		SharedPreferences sp = getSharedPreferences(SHAREDPREFERENCES_NAME1,
-				MODE_PRIVATE);
-		isFirstIn = sp.getBoolean("isFirstIn", true);
-
-		currentUsername = "iclosettclient"
-				+ BvinApp.getInstance().getUser_2().getUid();
-		currentPassword = "client" + BvinApp.getInstance().getUser_2().getUid();
-
-		EMChatManager.getInstance().login(currentUsername, currentPassword,
-				new EMCallBack() {// 回调
-					@Override
-					public void onSuccess() {
-
-						runOnUiThread(new Runnable() {
-							public void run() {
-								Log.e("main", "登陆聊天服务器成功！");
-								if (EMChatManager.getInstance()
-										.getConversation("admin2").getMsgCount() == 0) {
-									EMMessage msg2 = createReceivedTextMsg("admin2");
-									EMChatManager.getInstance().importMessage(
-											msg2, true);
-								}
-
-								// 加载所有会话
-								EMChatManager.getInstance()
-										.loadAllConversations();
-								if (!isFirstIn) {
-									new JumpActivity(LoginActivity.this)
-											.goOther();
-								} else {
-									Intent intent = new Intent(
-											LoginActivity.this,
-											GuideActivity.class);
-									LoginActivity.this.startActivity(intent);
-									LoginActivity.this.finish();
-								}
-							}
-						});
-					}
-
-					@Override
-					public void onProgress(int progress, String status) {
-					}
-
-					@Override
-					public void onError(int code, String message) {
-						runOnUiThread(new Runnable() {
-							public void run() {
-								Toast.makeText(LoginActivity.this, "登录失败，请重新登录",
-										3000).show();
-							}
-						});
-					}
-				});
-	}
-
-	private EMMessage createReceivedTextMsg(String from) {
-		String currentUsername = "iclosettclient"
-				+ BvinApp.getInstance().getUser_2().getUid();
-		EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		TextMessageBody body = new TextMessageBody(getResources().getString(
-				R.string.content));
-		msg.addBody(body);
-		msg.setFrom(from);
-		msg.setTo(currentUsername);
-		msg.setMsgTime(System.currentTimeMillis());
-		return msg;
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.fenviza.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -54,10 +55,7 @@ public class RegisterActivity extends BaseActivity implements
 
 	private TextView titlebar_right;
 
-	boolean isFirstIn = false;
 
-	private String currentUsername;
-	private String currentPassword;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -320,7 +318,7 @@ public class RegisterActivity extends BaseActivity implements
 					Toast.makeText(RegisterActivity.this,
 							Tool.unicodeToString(msg), Toast.LENGTH_SHORT)
 							.show();
-					isFirst();
+					isFirst(RegisterActivity.this);
 				}
 			}
 	
@@ -343,26 +341,27 @@ public class RegisterActivity extends BaseActivity implements
 		}
 	}
 
-	private void isFirst() {
-		SharedPreferences sp = getSharedPreferences(SHAREDPREFERENCES_NAME1,
+	// 登录聊天服务器，再进入引导页或完善资料（LoginActivity 也用）
+	static void isFirst(final Activity activity) {
+		SharedPreferences sp = activity.getSharedPreferences(SHAREDPREFERENCES_NAME1,
 				MODE_PRIVATE);
-		isFirstIn = sp.getBoolean("isFirstIn", true);
+		final boolean isFirstIn = sp.getBoolean("isFirstIn", true);
 
-		currentUsername = "iclosettclient"
+		String currentUsername = "iclosettclient"
 				+ BvinApp.getInstance().getUser_2().getUid();
-		currentPassword = "client" + BvinApp.getInstance().getUser_2().getUid();
+		String currentPassword = "client" + BvinApp.getInstance().getUser_2().getUid();
 
 		EMChatManager.getInstance().login(currentUsername, currentPassword,
 				new EMCallBack() {// 回调
 					@Override
 					public void onSuccess() {
 
-						runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
 								Log.e("main", "登陆聊天服务器成功！");
 								if (EMChatManager.getInstance()
 										.getConversation("admin2").getMsgCount() == 0) {
-									EMMessage msg2 = createReceivedTextMsg("admin2");
+									EMMessage msg2 = createReceivedTextMsg(activity, "admin2");
 									EMChatManager.getInstance().importMessage(
 											msg2, true);
 								}
@@ -371,15 +370,15 @@ public class RegisterActivity extends BaseActivity implements
 								EMChatManager.getInstance()
 										.loadAllConversations();
 								if (!isFirstIn) {
-									new JumpActivity(RegisterActivity.this)
+									new JumpActivity(activity)
 											.goOther();
 								} else {
 									Intent intent = new Intent(
-											RegisterActivity.this,
+											activity,
 											GuideActivity.class);
-									RegisterActivity.this
+									activity
 											.startActivity(intent);
-									RegisterActivity.this.finish();
+									activity.finish();
 									LoginActivity.loginActivity.finish();
 								}
 							}
@@ -392,9 +391,9 @@ public class RegisterActivity extends BaseActivity implements
 
 					@Override
 					public void onError(int code, String message) {
-						runOnUiThread(new Runnable() {
+						activity.runOnUiThread(new Runnable() {
 							public void run() {
-								Toast.makeText(RegisterActivity.this, "登录失败，请重新登录",
+								Toast.makeText(activity, "登录失败，请重新登录",
 										3000).show();
 							}
 						});
@@ -402,11 +401,11 @@ public class RegisterActivity extends BaseActivity implements
 				});
 	}
 
-	private EMMessage createReceivedTextMsg(String from) {
+	private static EMMessage createReceivedTextMsg(Activity activity, String from) {
 		String currentUsername = "iclosettclient"
 				+ BvinApp.getInstance().getUser_2().getUid();
 		EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
-		TextMessageBody body = new TextMessageBody(getResources().getString(
+		TextMessageBody body = new TextMessageBody(activity.getResources().getString(
 				R.string.content));
 		msg.addBody(body);
 		msg.setFrom(from);
