@@ -485,10 +485,10 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 		}else{
 			switch (Integer.valueOf(type)) {
 		    case 7:i=1;break;
-		    case 2:i=2;break;
-		    case 4:i=3;break;
-		    case 3:i=4;break;
-		    case 8:i=5;break;
+		    case 2:i=3;break;
+		    case 4:i=4;break;
+		    case 3:i=5;break;
+		    case 8:i=6;break;
 		    }
 		}
 		return i;

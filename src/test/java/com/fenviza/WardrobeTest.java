@@ -1,0 +1,206 @@
+package com.fenviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import com.fenviza.activity.UpDataPhoto;
+import com.fenviza.entity.Wardrobe_list;
+import com.fenviza.myproj.ChooseColor;
+import com.fenviza.myproj.ChooseGalleryActivity;
+import com.fenviza.myproj.NewpLoadActivity;
+import com.fenviza.myproj.WardrobeStyleActivity;
+import com.fenviza.net.Config;
+import com.fenviza.net.NetWork;
+
+/** Issue 7: the wardrobe tab browses the user's garments by category; a garment is viewed, deleted and edited. */
+public class WardrobeTest extends Phone {
+
+	@Test
+	public void browseShowsTheCategoryAndReloadsOnBroadcast() throws Exception {
+		int uid = account(WOMAN);
+		garment(uid, "1041");
+		Activity main = wardrobe(uid);
+		GridView grid = (GridView) main.findViewById(R.id.ftragment2_grid);
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(list(uid, "104").getJSONObject(0).getString("pic"), ((Wardrobe_list) grid.getAdapter().getItem(0)).getPic());
+
+		main.findViewById(R.id.re_xiezi).performClick();
+		run(1500);
+		assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
+
+		main.findViewById(R.id.re_shangzhuang).performClick();
+		garment(uid, "1042");
+		app().sendBroadcast(new Intent("cn.dress.action.shuayigui"));
+		run(1500);
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void viewAndDeleteRemovesTheGarment() throws Exception {
+		int uid = account(WOMAN);
+		garment(uid, "1041");
+		garment(uid, "1042");
+		Activity main = wardrobe(uid);
+		GridView grid = (GridView) main.findViewById(R.id.ftragment2_grid);
+		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
+
+		grid.performItemClick(null, 0, 0);
+		UpDataPhoto photo = (UpDataPhoto) next();
+		assertEquals(id, photo.getIntent().getStringExtra("id"));
+		run(1500);
+		photo.findViewById(R.id.photo_del).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		run(2000);
+
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(photo.isFinishing());
+		JSONArray left = list(uid, "104");
+		assertEquals(1, left.length());
+		assertFalse(id.equals(left.getJSONObject(0).getString("id")));
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals(left.getJSONObject(0).getString("id"), ((Wardrobe_list) grid.getAdapter().getItem(0)).getId());
+	}
+
+	/** A man (no skirt tab) turns his top into shoes: the server keeps the new tags and the shoes tab shows it. */
+	@Test
+	public void editChangesTagsAndMovesTheGarmentToItsTab() throws Exception {
+		String[] man = WOMAN.clone();
+		man[1] = "1";
+		int uid = account(man);
+		garment(uid, "51");
+		garment(uid, "22");
+		Activity main = wardrobe(uid);
+		assertEquals(View.GONE, main.findViewById(R.id.re_qunzi).getVisibility());
+		GridView grid = (GridView) main.findViewById(R.id.ftragment2_grid);
+		main.findViewById(R.id.re_xiezi).performClick();
+		run(1500);
+		assertEquals(1, grid.getAdapter().getCount());
+		main.findViewById(R.id.re_shangzhuang).performClick();
+		run(500);
+		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
+
+		grid.performItemClick(null, 0, 0);
+		Activity photo = next();
+		run(1500);
+		photo.findViewById(R.id.photo_updata).performClick();
+		NewpLoadActivity edit = (NewpLoadActivity) next();
+
+		edit.findViewById(R.id.newload_styletv).performClick();
+		WardrobeStyleActivity kinds = (WardrobeStyleActivity) next();
+		run(1500);
+		kinds.findViewById(R.id.ward_xiezi).performClick();
+		run(200);
+		shownSubtypes(kinds, 1).performClick(); // 皮鞋 22
+		assertTrue(kinds.isFinishing());
+
+		edit.findViewById(R.id.newload_colorRl).performClick();
+		ChooseColor colours = (ChooseColor) next();
+		colours.findViewById(R.id.hei).performClick();
+		result(edit, colours);
+
+		edit.findViewById(R.id.newload_ustyletv).performClick();
+		ChooseGalleryActivity styles = (ChooseGalleryActivity) next();
+		styles.findViewById(R.id.shangwu).performClick();
+		result(edit, styles);
+
+		((EditText) edit.findViewById(R.id.newload_pricetv)).setText("399");
+		((EditText) edit.findViewById(R.id.newload_brandtv)).setText("步行者");
+		edit.findViewById(R.id.newload_completeRe).performClick();
+		run(2000);
+
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject info = info(uid, id);
+		assertEquals("2", info.getString("type"));
+		assertEquals("22", info.getString("subtype"));
+		assertEquals("黑色", info.getString("color"));
+		assertEquals("商务", info.getString("style"));
+		assertEquals("399", info.getString("price"));
+		assertEquals("步行者", info.getString("brand"));
+
+		main.findViewById(R.id.re_xiezi).performClick();
+		run(1500);
+		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	// ---- helpers ----
+
+	/** The returning user's main screen with the wardrobe tab shown and loaded. */
+	private static Activity wardrobe(int uid) throws Exception {
+		Activity main = returning(uid);
+		main.findViewById(R.id.main_wardrobe).performClick();
+		run(1500);
+		return main;
+	}
+
+	/** Adds a garment of the subtype with a picture on the server, as an upload does. */
+	private static void garment(int uid, String subtype) throws Exception {
+		File pic = File.createTempFile("garment", ".jpg");
+		Files.write(pic.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 });
+		HashMap<String, String> text = new HashMap<String, String>();
+		text.put("uid", uid + "");
+		text.put("id", "0");
+		text.put("subtype", subtype);
+		text.put("color", "白色");
+		text.put("style", "休闲");
+		HashMap<String, String> files = new HashMap<String, String>();
+		files.put("imgFile", pic.getAbsolutePath());
+		assertEquals(0, new JSONObject(NetWork.formUpload(Config.BASEURL_UPDRESS2, text, files)).getInt("code"));
+	}
+
+	/** The user's garments of a category on the server (empty when there are none). */
+	private static JSONArray list(int uid, String type) throws Exception {
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("uid", uid + "");
+		data.put("type", type);
+		JSONObject reply = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETLIST, data, "utf-8"));
+		return reply.getInt("code") == 0 ? reply.getJSONArray("msg") : new JSONArray();
+	}
+
+	private static JSONObject info(int uid, String id) throws Exception {
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("uid", uid + "");
+		data.put("id", id);
+		return new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETDRESSINFO2, data, "utf-8")).getJSONObject("msg");
+	}
+
+	/** The picture of subtype cell i in the subtype grid now shown. */
+	private static View shownSubtypes(Activity kinds, int i) {
+		ViewGroup frame = (ViewGroup) kinds.findViewById(R.id.frame_content_clothes);
+		for (int c = frame.getChildCount() - 1; c >= 0; c--) {
+			View page = frame.getChildAt(c);
+			if (page.getVisibility() == View.VISIBLE) {
+				GridView grid = (GridView) page.findViewById(R.id.fragment_clothes_classification);
+				return grid.getAdapter().getView(i, null, grid).findViewById(R.id.photo);
+			}
+		}
+		throw new AssertionError("no subtype grid shown");
+	}
+
+	/** Hands the result a picker set back to the screen that started it. */
+	private static void result(Activity caller, Activity picker) {
+		assertTrue(picker.isFinishing());
+		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+}
