@@ -22,6 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenviza.activity.UpDataPhoto;
@@ -46,13 +47,13 @@ public class WardrobeTest extends Phone {
 		assertEquals(list(uid, "104").getJSONObject(0).getString("pic"), ((Wardrobe_list) grid.getAdapter().getItem(0)).getPic());
 
 		main.findViewById(R.id.re_xiezi).performClick();
-		run(1500);
+		until(() -> "没有更多内容".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("没有更多内容", ShadowToast.getTextOfLatestToast());
 
 		main.findViewById(R.id.re_shangzhuang).performClick();
 		garment(uid, "1042");
 		app().sendBroadcast(new Intent("cn.dress.action.shuayigui"));
-		run(1500);
+		until(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
@@ -68,11 +69,10 @@ public class WardrobeTest extends Phone {
 		grid.performItemClick(null, 0, 0);
 		UpDataPhoto photo = (UpDataPhoto) next();
 		assertEquals(id, photo.getIntent().getStringExtra("id"));
-		run(1500);
 		photo.findViewById(R.id.photo_del).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		run(2000);
+		until(() -> photo.isFinishing() && grid.getAdapter().getCount() == 1);
 
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(photo.isFinishing());
@@ -95,21 +95,21 @@ public class WardrobeTest extends Phone {
 		assertEquals(View.GONE, main.findViewById(R.id.re_qunzi).getVisibility());
 		GridView grid = (GridView) main.findViewById(R.id.ftragment2_grid);
 		main.findViewById(R.id.re_xiezi).performClick();
-		run(1500);
+		until(() -> grid.getAdapter().getCount() == 1);
 		assertEquals(1, grid.getAdapter().getCount());
 		main.findViewById(R.id.re_shangzhuang).performClick();
-		run(500);
+		run(100);
 		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
 
 		grid.performItemClick(null, 0, 0);
 		Activity photo = next();
-		run(1500);
+		until(() -> !ShadowDialog.getLatestDialog().isShowing()); // 正在加载...
 		photo.findViewById(R.id.photo_updata).performClick();
 		NewpLoadActivity edit = (NewpLoadActivity) next();
 
 		edit.findViewById(R.id.newload_styletv).performClick();
 		WardrobeStyleActivity kinds = (WardrobeStyleActivity) next();
-		run(1500);
+		until(() -> ((ViewGroup) kinds.findViewById(R.id.frame_content_clothes)).getChildCount() > 0);
 		kinds.findViewById(R.id.ward_xiezi).performClick();
 		run(200);
 		shownSubtypes(kinds, 1).performClick(); // 皮鞋 22
@@ -128,7 +128,7 @@ public class WardrobeTest extends Phone {
 		((EditText) edit.findViewById(R.id.newload_pricetv)).setText("399");
 		((EditText) edit.findViewById(R.id.newload_brandtv)).setText("步行者");
 		edit.findViewById(R.id.newload_completeRe).performClick();
-		run(2000);
+		until(edit::isFinishing);
 
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		JSONObject info = info(uid, id);
@@ -140,7 +140,7 @@ public class WardrobeTest extends Phone {
 		assertEquals("步行者", info.getString("brand"));
 
 		main.findViewById(R.id.re_xiezi).performClick();
-		run(1500);
+		until(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
@@ -150,8 +150,15 @@ public class WardrobeTest extends Phone {
 	private static Activity wardrobe(int uid) throws Exception {
 		Activity main = returning(uid);
 		main.findViewById(R.id.main_wardrobe).performClick();
-		run(1500);
+		until(() -> ((GridView) main.findViewById(R.id.ftragment2_grid)).getAdapter().getCount() > 0);
 		return main;
+	}
+
+	/** Lets app time pass until the condition holds (at most 20 s). */
+	private static void until(java.util.function.BooleanSupplier done) throws Exception {
+		for (int t = 0; t < 100 && !done.getAsBoolean(); t++) {
+			run(200);
+		}
 	}
 
 	/** Adds a garment of the subtype with a picture on the server, as an upload does. */
