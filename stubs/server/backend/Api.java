@@ -884,14 +884,14 @@ final class Api {
 		return false;
 	}
 
-	/** wardrobe_taobaoitems: the bought items, PAGE_TAOBAO a page, marking those already in the wardrobe. */
+	/** wardrobe_taobaoitems: the bought items, PAGE_TAOBAO a page, marking those already in the wardrobe; only after the shop sign-in. */
 	static Object taobaoItems(Backend.Req r) {
 		int uid = r.i("uid", 0);
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		List<Object> list = new ArrayList<Object>();
 		m.put("page_total", (Data.orders.size() + PAGE_TAOBAO - 1) / PAGE_TAOBAO);
 		m.put("items", list);
-		if (!users.containsKey(uid)) {
+		if (!users.containsKey(uid) || !taobao.contains(uid)) {
 			m.put("page_total", 0);
 			return reply(-1, m);
 		}

@@ -244,7 +244,6 @@ public class AddGarmentsTest extends Phone {
 	/** Lets the door animation open and returns the camera, its preview surface created. */
 	private Activity camera() throws Exception {
 		assertEquals(OpenDoorActivity.class, shown().get().getClass());
-		until(() -> shadowOf(app()).peekNextStartedActivity() != null);
 		Activity camera = shown().get();
 		assertEquals(CameraActivity.class, camera.getClass());
 		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.camera_suf);
@@ -312,11 +311,17 @@ public class AddGarmentsTest extends Phone {
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 	}
 
-	/** The next screen the app started, shown. */
+	/** The next screen the app starts, shown (waiting for it; the home screen's first-run guide, which it starts in the background, is not followed). */
 	private ActivityController<? extends Activity> shown() throws Exception {
-		Intent intent = shadowOf(app()).getNextStartedActivity();
+		final Intent[] next = new Intent[1];
+		until(() -> {
+			do {
+				next[0] = shadowOf(app()).getNextStartedActivity();
+			} while (next[0] != null && next[0].getComponent().getClassName().endsWith(".GuideIndexActivity"));
+			return next[0] != null;
+		});
 		ActivityController<? extends Activity> c = Robolectric
-				.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+				.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
 		opened.add(c);
 		return c;
 	}

@@ -67,7 +67,7 @@ public class WardrobeTest extends Phone {
 		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
 
 		grid.performItemClick(null, 0, 0);
-		UpDataPhoto photo = (UpDataPhoto) next();
+		UpDataPhoto photo = (UpDataPhoto) screen();
 		assertEquals(id, photo.getIntent().getStringExtra("id"));
 		photo.findViewById(R.id.photo_del).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -102,13 +102,13 @@ public class WardrobeTest extends Phone {
 		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
 
 		grid.performItemClick(null, 0, 0);
-		Activity photo = next();
+		Activity photo = screen();
 		until(() -> !ShadowDialog.getLatestDialog().isShowing()); // 正在加载...
 		photo.findViewById(R.id.photo_updata).performClick();
-		NewpLoadActivity edit = (NewpLoadActivity) next();
+		NewpLoadActivity edit = (NewpLoadActivity) screen();
 
 		edit.findViewById(R.id.newload_styletv).performClick();
-		WardrobeStyleActivity kinds = (WardrobeStyleActivity) next();
+		WardrobeStyleActivity kinds = (WardrobeStyleActivity) screen();
 		until(() -> ((ViewGroup) kinds.findViewById(R.id.frame_content_clothes)).getChildCount() > 0);
 		kinds.findViewById(R.id.ward_xiezi).performClick();
 		run(200);
@@ -116,12 +116,12 @@ public class WardrobeTest extends Phone {
 		assertTrue(kinds.isFinishing());
 
 		edit.findViewById(R.id.newload_colorRl).performClick();
-		ChooseColor colours = (ChooseColor) next();
+		ChooseColor colours = (ChooseColor) screen();
 		colours.findViewById(R.id.hei).performClick();
 		result(edit, colours);
 
 		edit.findViewById(R.id.newload_ustyletv).performClick();
-		ChooseGalleryActivity styles = (ChooseGalleryActivity) next();
+		ChooseGalleryActivity styles = (ChooseGalleryActivity) screen();
 		styles.findViewById(R.id.shangwu).performClick();
 		result(edit, styles);
 
@@ -152,6 +152,18 @@ public class WardrobeTest extends Phone {
 		main.findViewById(R.id.main_wardrobe).performClick();
 		until(() -> ((GridView) main.findViewById(R.id.ftragment2_grid)).getAdapter().getCount() > 0);
 		return main;
+	}
+
+	/** The next screen the app starts, launched (waiting for it; the home screen's first-run guide, which it starts in the background, is not followed). */
+	private static Activity screen() throws Exception {
+		final Intent[] next = new Intent[1];
+		until(() -> {
+			do {
+				next[0] = shadowOf(app()).getNextStartedActivity();
+			} while (next[0] != null && next[0].getComponent().getClassName().endsWith(".GuideIndexActivity"));
+			return next[0] != null;
+		});
+		return launch(next[0]);
 	}
 
 	/** Lets app time pass until the condition holds (at most 20 s). */
