@@ -118,7 +118,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 				   citys = new String[c.getCount()];
 				for (int i = 0; i < c.getCount(); i++) {
 					   c.moveToPosition(i);
-					   String city = c.getString(0);
+					   String city = c.getString(1);
 					   citys[i]=city;
 				  }
 			  }

@@ -89,10 +89,10 @@ public class NewtripWeatherActivity extends BaseActivity implements
 		
 		// 请求七天天气
 		HashMap<String, String> data = new HashMap<String, String>();
-		// The request uses the city held in BvinApp, not the city extra read above.
+		// 请求行程目的地的天气
 		String token = Tool.getMD5("YOUR_API_TOKEN_SECRET");
 		data.put("token", token);
-		data.put("city_name", BvinApp.getInstance().cityname);
+		data.put("city_name", city);
 		// The response is handled on the main thread in onPostExecute, which also fills the list.
 		new httpGetTask1(data).execute(Config.BASEURL_GETSEVENWEATHER);
 	}
@@ -262,7 +262,7 @@ public class NewtripWeatherActivity extends BaseActivity implements
 						String st = startTime.substring(
 								startTime.indexOf("-") + 1).replace("-", "/");
 						String sp = stopTime.substring(
-								startTime.indexOf("-") + 1).replace("-", "/");
+								stopTime.indexOf("-") + 1).replace("-", "/");
 
 						// start and stop stay 0 when nothing matches. A later match overwrites an
 						// earlier one. A day equal to st is never taken as the stop.

@@ -341,10 +341,6 @@ public class TripShowActivity extends BaseActivity implements
 		}
 
 		if (!"".equals(pics)) {
-			Wardrobe_list info = new Wardrobe_list();
-			info.setPic(pics);
-			arrayList.add(info);
-
 			String xiayipic = TripShowActivity.this.getSharedPreferences(DAPEI, MODE_PRIVATE)
 					.getString("xiayipic", "");
 			for (int i = 0; i < xiayipic.split(",").length; i++) {
