@@ -186,7 +186,7 @@ public class MainActivity extends FragmentActivity implements
 	}
 
 	/**
-	 * 四个页面只添加一次，之后用 hide/show 切换
+	 * 每个页面第一次显示时才添加（页面第一次加载时弹出它的操作提示），之后用 hide/show 切换
 	 */
 	private void initFragments() {
 		main1Fragment = new Main1Fragment();
@@ -195,12 +195,6 @@ public class MainActivity extends FragmentActivity implements
 		main4Fragment = new Main4Fragment();
 		fragments = new Fragment[] { main1Fragment, main2Fragment,
 				main3Fragment, main4Fragment };
-		FragmentTransaction transaction = getSupportFragmentManager()
-				.beginTransaction();
-		for (int i = 0; i < fragments.length; i++) {
-			transaction.add(R.id.frame_content, fragments[i]);
-		}
-		transaction.commit();
 		showFragment(0);
 	}
 
@@ -209,10 +203,15 @@ public class MainActivity extends FragmentActivity implements
 				.beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			if (i == index) {
+				if (!fragments[i].isAdded()) {
+					transaction.add(R.id.frame_content, fragments[i]);
+				}
 				transaction.show(fragments[i]);
 				tabs[i].setImageResource(tabSelected[i]);
 			} else {
-				transaction.hide(fragments[i]);
+				if (fragments[i].isAdded()) {
+					transaction.hide(fragments[i]);
+				}
 				tabs[i].setImageResource(tabNormal[i]);
 			}
 		}
