@@ -64,6 +64,7 @@ public class MainActivity extends FragmentActivity implements
 	private Main3Fragment main3Fragment;
 	private Main4Fragment main4Fragment;
 	private Fragment[] fragments;
+	private boolean[] added = new boolean[4];
 
 	private ListView left_list;
 	private LeftMenuAdapter leftMenuAdapter;
@@ -203,13 +204,14 @@ public class MainActivity extends FragmentActivity implements
 				.beginTransaction();
 		for (int i = 0; i < fragments.length; i++) {
 			if (i == index) {
-				if (!fragments[i].isAdded()) {
+				if (!added[i]) {
 					transaction.add(R.id.frame_content, fragments[i]);
+					added[i] = true;
 				}
 				transaction.show(fragments[i]);
 				tabs[i].setImageResource(tabSelected[i]);
 			} else {
-				if (fragments[i].isAdded()) {
+				if (added[i]) {
 					transaction.hide(fragments[i]);
 				}
 				tabs[i].setImageResource(tabNormal[i]);
