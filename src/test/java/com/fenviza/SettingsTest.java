@@ -73,9 +73,7 @@ public class SettingsTest extends Phone {
 		ProgressBar bar = (ProgressBar) progress.findViewById(R.id.update_progress);
 		run(1500);
 
-		Intent install;
-		while ((install = shadowOf(app()).getNextStartedActivity()).getComponent() != null) {
-		}
+		Intent install = implicit();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
 		assertArrayEquals(Files.readAllBytes(new File("stubs/data/update-2.37.apk").toPath()),
@@ -111,10 +109,10 @@ public class SettingsTest extends Phone {
 		store.activityInfo.name = "Store";
 		shadowOf(app().getPackageManager()).addResolveInfoForIntent(market, store);
 		setting.findViewById(R.id.setting_pingjia).performClick();
-		assertEquals("market://details?id=com.fenviza", shadowOf(setting).getNextStartedActivity().getDataString());
+		assertEquals("market://details?id=com.fenviza", implicit().getDataString());
 
 		setting.findViewById(R.id.setting_sina).performClick();
-		Intent weibo = shadowOf(setting).getNextStartedActivity();
+		Intent weibo = implicit();
 		assertEquals(Intent.ACTION_VIEW, weibo.getAction());
 		assertEquals("http://weibo.com/example_app", weibo.getDataString());
 	}
@@ -129,11 +127,11 @@ public class SettingsTest extends Phone {
 		assertEquals(-1, app().getSharedPreferences("first_pref", 0).getInt("uid", -1));
 		assertTrue(main.isFinishing());
 		assertTrue(setting.isFinishing());
-		assertEquals(LoginActivity.class.getName(), open(LoginActivity.class).getComponent().getClassName());
+		open(LoginActivity.class);
 
 		launch(launcher());
 		run(3000);
-		assertEquals(LoginActivity.class.getName(), open(LoginActivity.class).getComponent().getClassName());
+		open(LoginActivity.class);
 	}
 
 	@Test
@@ -336,6 +334,14 @@ public class SettingsTest extends Phone {
 			}
 		}
 		return null;
+	}
+
+	/** The next started intent that names no activity (for another app); explicit ones before it are passed over. */
+	private static Intent implicit() {
+		Intent intent;
+		while ((intent = shadowOf(app()).getNextStartedActivity()) != null && intent.getComponent() != null) {
+		}
+		return intent;
 	}
 
 	private static int image(Activity activity, int id) {
