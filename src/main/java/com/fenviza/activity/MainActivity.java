@@ -59,6 +59,11 @@ public class MainActivity extends FragmentActivity implements
 			R.drawable.tab_individual_normal };
 	private int[] tabSelected;
 
+	/** 衣柜的分类标签，下标同 selectIndex */
+	private int[] wardrobeTabs = { R.id.re_shangzhuang, R.id.re_xiazhuang,
+			R.id.re_qunzi, R.id.re_xiezi, R.id.re_peishi, R.id.re_baoabo,
+			R.id.re_neiyi };
+
 	private Main1Fragment main1Fragment;
 	private Main2Fragment main2Fragment;
 	private Main3Fragment main3Fragment;
@@ -142,21 +147,15 @@ public class MainActivity extends FragmentActivity implements
 					startActivity(new Intent(MainActivity.this,
 							ChoiceLocationActivity.class));
 					break;
-				case 1:// 出差旅游：有保存的行程则显示，否则新建
+				case 1:// 出差旅游：按保存的方式显示行程，没有行程时由其“添加”进入新建
 					SharedPreferences sp = getSharedPreferences(
 							SHAREDPREFERENCES_NAME, MODE_PRIVATE);
-					Intent trip;
+					Intent trip = new Intent(MainActivity.this,
+							TripShowActivity.class);
 					if ("1".equals(sp.getString("hasself", ""))) {
-						trip = new Intent(MainActivity.this,
-								TripShowActivity.class);
 						trip.putExtra("hasself", "1");
 					} else if ("2".equals(sp.getString("hasauto", ""))) {
-						trip = new Intent(MainActivity.this,
-								TripShowActivity.class);
 						trip.putExtra("hasauto", "2");
-					} else {
-						trip = new Intent(MainActivity.this,
-								NewTripActivity.class);
 					}
 					startActivity(trip);
 					break;
@@ -226,6 +225,9 @@ public class MainActivity extends FragmentActivity implements
 			showFragment(0);
 		} else if (frament == 2) {
 			showFragment(1);
+			// 衣柜停在 selectIndex 所指的分类
+			main2Fragment.getView().findViewById(wardrobeTabs[selectIndex])
+					.performClick();
 		} else if (frament == 41 || frament == 42) {
 			// 搭配/时拍由 Main4Fragment 自己按 isLoder/Jiepai 选择
 			showFragment(3);
