@@ -299,8 +299,9 @@ final class Api {
 		u.info.put("nickname", nickname);
 		u.info.put("sex", "0");
 		u.info.put("styletype", "0");
+		// a measurement the user has never given is "null", as the app's own server sent it
 		for (String k : SIZES)
-			u.size.put(k, "0");
+			u.size.put(k, "null");
 		users.put(u.uid, u);
 		return reply(u.uid, OK);
 	}

@@ -396,6 +396,10 @@ public class Main3Fragment extends Fragment {
 							hashmap.put("肩宽", userInfo.getString("jk"));
 							hashmap.put("臂长", userInfo.getString("bc"));
 							hashmap.put("腿长", userInfo.getString("tc"));
+							// 服务器没有的尺码为 "null"：与 sg、tz 一样记为 "0"（否则点选时 parseInt 崩溃）
+							for (String n : name)
+								if ("null".equals(hashmap.get(n)))
+									hashmap.put(n, "0");
 							adapter.notifyDataSetChanged();
 
 							setSeekUnit(selected);

@@ -92,8 +92,9 @@ public class NetWork {
 			if (sb.length() > 0) {
 				sb.append('&');
 			}
+			// 调用方的值可以是 null（如未填的尺码），与 formUpload 一样按 "null" 发送
 			sb.append(URLEncoder.encode(entry.getKey(), encoding)).append('=')
-					.append(URLEncoder.encode(entry.getValue(), encoding));
+					.append(URLEncoder.encode(String.valueOf(entry.getValue()), encoding));
 		}
 		return sb.toString();
 	}

@@ -1,0 +1,145 @@
+package com.fenviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.HashMap;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import com.fenviza.activity.LoginActivity;
+import com.fenviza.activity.MainActivity;
+import com.fenviza.activity.ShareMySizeActivity;
+import com.fenviza.net.Config;
+import com.fenviza.net.NetWork;
+
+/** Issue 9: my size (Main3Fragment, the ruler tab) and sharing it (ShareMySizeActivity). */
+public class MySizeTest extends Phone {
+
+	@Test
+	public void sizesLoadEditAndAreSavedWhenLeavingTheTab() throws Exception {
+		int uid = account(WOMAN);
+		HashMap<String, String> sizes = new HashMap<String, String>();
+		sizes.put("uid", uid + "");
+		sizes.put("sg", "165");
+		sizes.put("tz", "52");
+		sizes.put("tw", "92");
+		NetWork.submitPostData(sizes, "utf-8", Config.BASEURL_UPMYSIZE);
+
+		Activity main = returning(uid);
+		main.findViewById(R.id.main_ruler).performClick();
+		run(1500);
+		GridView grid = (GridView) main.findViewById(R.id.updata_gridview);
+		assertEquals("165", cell(grid, 0));
+		assertEquals("92", cell(grid, 1));
+		assertEquals("52", cell(grid, 2));
+		// 胸围 the server never had: the code's default, as for 身高 and 体重
+		assertEquals("60", cell(grid, 6));
+
+		TextView value = (TextView) main.findViewById(R.id.updata_weight);
+		SeekBar slider = (SeekBar) main.findViewById(R.id.famale_updata_seekbar);
+		grid.performItemClick(null, 2, 2);
+		assertEquals(17, slider.getProgress());
+		assertEquals("52", value.getText().toString());
+		grid.performItemClick(null, 6, 6);
+		assertEquals(60, slider.getMax());
+		assertEquals("60", value.getText().toString());
+		slider.setProgress(25);
+		assertEquals("85", value.getText().toString());
+
+		main.findViewById(R.id.main_home).performClick();
+		run(1500);
+		JSONObject saved = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_DOWNMYSIZE, params("uid", uid + ""), "utf-8"))
+				.getJSONObject("msg");
+		assertEquals("85", saved.getString("xw"));
+		assertEquals("165", saved.getString("sg"));
+		assertEquals("52", saved.getString("tz"));
+
+		main = returning(uid);
+		main.findViewById(R.id.main_ruler).performClick();
+		run(1500);
+		assertEquals("85", cell((GridView) main.findViewById(R.id.updata_gridview), 6));
+	}
+
+	@Test
+	public void titleButtonSavesTheScreenAndEachPlatformShares() throws Exception {
+		Activity main = returning(account(WOMAN));
+		main.findViewById(R.id.main_ruler).performClick();
+		run(1500);
+		new File(MainActivity.mySizePic).delete();
+		page(main.findViewById(R.id.updata_gridview)).findViewById(R.id.home_title_right).performClick();
+		assertTrue(new File(MainActivity.mySizePic).length() > 0);
+		Activity share = next();
+		assertEquals(ShareMySizeActivity.class, share.getClass());
+
+		share.findViewById(R.id.share_weixin1).performClick();
+		run(200);
+		assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+		share.findViewById(R.id.share_qq1).performClick();
+		run(200);
+		share.findViewById(R.id.share_down1).performClick();
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void guestGetsTheLoginToastInsteadOfASave() throws Exception {
+		Activity main = guest();
+		main.findViewById(R.id.main_ruler).performClick();
+		run(1500);
+		assertEquals("请先登录哦!", ShadowToast.getTextOfLatestToast());
+		GridView grid = (GridView) main.findViewById(R.id.updata_gridview);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		((SeekBar) main.findViewById(R.id.famale_updata_seekbar)).setProgress(30);
+		ShadowToast.reset();
+		main.findViewById(R.id.main_home).performClick();
+		run(1500);
+		assertEquals("请先登录哦!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Enters as a guest the way the login screen offers it: 游客, a sex, a style. */
+	private static Activity guest() throws Exception {
+		Activity login = launch(new Intent(app(), LoginActivity.class));
+		login.findViewById(R.id.login_tourists).performClick();
+		Activity sex = next();
+		sex.findViewById(R.id.sex_famale).performClick();
+		sex.findViewById(R.id.sex_next).performClick();
+		Activity style = next();
+		GridView styles = (GridView) style.findViewById(R.id.clothstytle_gridview);
+		styles.performItemClick(styles.getAdapter().getView(0, null, styles), 0, 0);
+		style.findViewById(R.id.cloth_stytle_next).performClick();
+		Activity main = next();
+		run(1500);
+		return main;
+	}
+
+	/** The root of the tab page that holds the view. */
+	private static View page(View v) {
+		while (((View) v.getParent()).getId() != R.id.frame_content) {
+			v = (View) v.getParent();
+		}
+		return v;
+	}
+
+	private static String cell(GridView grid, int position) {
+		View v = grid.getAdapter().getView(position, null, grid);
+		return ((TextView) v.findViewById(R.id.item_num)).getText().toString();
+	}
+
+	private static HashMap<String, String> params(String... kv) {
+		HashMap<String, String> m = new HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+}
