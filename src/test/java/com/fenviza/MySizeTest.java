@@ -1,6 +1,7 @@
 package com.fenviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -48,10 +49,10 @@ public class MySizeTest extends Phone {
 
 		TextView value = (TextView) main.findViewById(R.id.updata_weight);
 		SeekBar slider = (SeekBar) main.findViewById(R.id.famale_updata_seekbar);
-		grid.performItemClick(null, 2, 2);
+		tap(grid, 2);
 		assertEquals(17, slider.getProgress());
 		assertEquals("52", value.getText().toString());
-		grid.performItemClick(null, 6, 6);
+		tap(grid, 6);
 		assertEquals(60, slider.getMax());
 		assertEquals("60", value.getText().toString());
 		slider.setProgress(25);
@@ -98,7 +99,7 @@ public class MySizeTest extends Phone {
 		run(1500);
 		assertEquals("请先登录哦!", ShadowToast.getTextOfLatestToast());
 		GridView grid = (GridView) main.findViewById(R.id.updata_gridview);
-		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		tap(grid, 0);
 		((SeekBar) main.findViewById(R.id.famale_updata_seekbar)).setProgress(30);
 		ShadowToast.reset();
 		main.findViewById(R.id.main_home).performClick();
@@ -115,7 +116,7 @@ public class MySizeTest extends Phone {
 		sex.findViewById(R.id.sex_next).performClick();
 		Activity style = next();
 		GridView styles = (GridView) style.findViewById(R.id.clothstytle_gridview);
-		styles.performItemClick(styles.getAdapter().getView(0, null, styles), 0, 0);
+		styles.performItemClick(styles.getChildAt(0), 0, 0);
 		style.findViewById(R.id.cloth_stytle_next).performClick();
 		Activity main = next();
 		run(1500);
@@ -130,8 +131,15 @@ public class MySizeTest extends Phone {
 		return v;
 	}
 
+	/** A tap on the cell the grid shows at that position. */
+	private static void tap(GridView grid, int position) {
+		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
+		assertNotNull(cell);
+		grid.performItemClick(cell, position, position);
+	}
+
 	private static String cell(GridView grid, int position) {
-		View v = grid.getAdapter().getView(position, null, grid);
+		View v = grid.getChildAt(position - grid.getFirstVisiblePosition());
 		return ((TextView) v.findViewById(R.id.item_num)).getText().toString();
 	}
 

@@ -306,6 +306,8 @@ public class RecommendedActivity extends FragmentActivity implements
 
 		if (dataList.size() > 0) {
 			indexvp = dataList.size() - 1;
+			// 当前页从最后一页开始：nowSelect 是静态的，不能沿用上次打开时的页码
+			nowSelect = dataList.size() - 1;
 			initData();
 			try {
 				recommend_viewpager.setAdapter(fragmentPagerAdapter);

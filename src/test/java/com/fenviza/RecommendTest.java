@@ -1,0 +1,280 @@
+package com.fenviza;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.List;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Parcel;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import com.fenviza.activity.LoginActivity;
+import com.fenviza.entity.Wardrobe_list;
+import com.fenviza.fragment.FgFiveRecommend;
+import com.fenviza.fragment.FgFourRecommend;
+import com.fenviza.fragment.FgSixRecommend;
+import com.fenviza.myproj.RecommendedActivity;
+import com.fenviza.myproj.WardrobeActivity;
+import com.fenviza.net.Config;
+import com.fenviza.net.NetWork;
+import com.fenviza.netbean.RecommendBean;
+import com.fenviza.netbean.RecommendItemBean;
+
+/** Issue 6: the day's recommended outfits (RecommendedActivity, opened from the home card). */
+public class RecommendTest extends Phone {
+
+	@Test
+	public void homeCardOpensTheDaysOutfitsAndSwipingFetchesMoreUntilTheServerHasNone() throws Exception {
+		// three tops of one kind, a bottom, shoes and two extras for any weather: three outfits
+		int uid = dresser("1041", "1041", "1041", "1052", "1033", "1021", "1014");
+		ActivityController<RecommendedActivity> c = fromHomeCard(returning(uid));
+		RecommendedActivity a = c.get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.recommend_viewpager);
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) pager.getAdapter();
+		assertEquals(2, pages.getCount());
+		assertEquals(FgFiveRecommend.class, pages.getItem(0).getClass());
+		assertEquals(FgSixRecommend.class, pages.getItem(1).getClass());
+		String date = app().getSharedPreferences("first_pref", 0).getString("date0", null);
+		assertNotNull(date);
+		assertEquals(date, ((TextView) pages.getItem(0).getView().findViewById(R.id.recommend_item5_tq)).getText().toString());
+
+		pager.setCurrentItem(1);
+		run(1500);
+		assertEquals(3, pages.getCount());
+		assertEquals(FgFourRecommend.class, pages.getItem(2).getClass());
+
+		pager.setCurrentItem(2);
+		run(1500);
+		assertEquals(3, pages.getCount());
+		pager.setCurrentItem(1);
+		pager.setCurrentItem(2);
+		assertEquals("休息一会，今天操作很频繁哦！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void ratingsAreSentWhenLeavingThePageAndTheServerKeepsThem() throws Exception {
+		int uid = dresser("1041", "1041", "1052", "1033", "1021", "1014");
+		hintsSeen();
+		ActivityController<RecommendedActivity> c = fromHomeCard(returning(uid));
+		RecommendedActivity a = c.get();
+		ViewPager pager = (ViewPager) a.findViewById(R.id.recommend_viewpager);
+		String first = RecommendedActivity.dataList.get(0).getMatch_id(), second = RecommendedActivity.dataList.get(1).getMatch_id();
+
+		a.findViewById(R.id.recommend_like).performClick();
+		a.findViewById(R.id.recommend_chuan).performClick();
+		pager.setCurrentItem(1);
+		a.findViewById(R.id.recommend_like).performClick();
+		pager.setCurrentItem(0);
+		run(1000);
+		assertEquals(Arrays.asList(second, first), saved(uid));
+
+		pager.setCurrentItem(1);
+		a.findViewById(R.id.recommend_nolike).performClick();
+		leave(c);
+		assertEquals(Arrays.asList(first), saved(uid));
+	}
+
+	@Test
+	public void leavingCachesTheDaysOutfitsAndANewVisitRebuildsThemWithoutARequest() throws Exception {
+		int uid = dresser("1041", "1041", "1052", "1033", "1021", "1014");
+		ActivityController<RecommendedActivity> c = fromHomeCard(returning(uid));
+		((ViewPager) c.get().findViewById(R.id.recommend_viewpager)).setCurrentItem(1);
+		run(1000);
+		List<String> viewed = ids(RecommendedActivity.dataList);
+		assertEquals(2, viewed.size());
+		leave(c);
+		SharedPreferences day = app().getSharedPreferences(
+				app().getSharedPreferences("first_pref", 0).getString("date0", "").replace("/", ""), 0);
+		assertEquals(viewed.get(0), day.getString("match_id0", null));
+		assertEquals(viewed.get(1), day.getString("match_id1", null));
+		assertEquals(uid, day.getInt("uid", 0));
+
+		// a new start of the app: the server has no outfit left for today, the day's cache has them
+		RecommendedActivity.isClose = false;
+		c = fromHomeCard(returning(uid));
+		assertEquals(viewed, ids(RecommendedActivity.dataList));
+		assertEquals(2, ((ViewPager) c.get().findViewById(R.id.recommend_viewpager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void replacingAnItemPicksFromTheWardrobeCancelRestoresAndSaveStoresANewOutfit() throws Exception {
+		int uid = dresser("1041", "1041", "1052", "1033", "1021", "1014", "1015");
+		hintsSeen();
+		ActivityController<RecommendedActivity> c = fromHomeCard(returning(uid));
+		RecommendedActivity a = c.get();
+		List<RecommendItemBean> clothes = RecommendedActivity.dataList.get(0).getClothes();
+		String original = clothes.get(0).getId();
+
+		String picked = replaceFirstItem(c);
+		assertEquals(picked, clothes.get(0).getId());
+		a.findViewById(R.id.recommend_cancle).performClick();
+		assertEquals(original, RecommendedActivity.dataList.get(0).getClothes().get(0).getId());
+
+		a.findViewById(R.id.recommend_like).performClick();
+		picked = replaceFirstItem(c);
+		a.findViewById(R.id.recommend_save).performClick();
+		run(1000);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		JSONObject outfit = liked(uid).getJSONObject(0);
+		assertEquals(RecommendedActivity.dataList.get(0).getClothes().get(0).getPic(), outfit.getJSONArray("pic").getString(0));
+	}
+
+	@Test
+	public void guestIsAskedToLogInToRateOrReplace() throws Exception {
+		System.setProperty("fenviza.mock.city", "北京市");
+		System.setProperty("fenviza.mock.district", "海淀区");
+		hintsSeen();
+		ActivityController<RecommendedActivity> c = fromHomeCard(guest());
+		RecommendedActivity a = c.get();
+		for (int id : new int[] { R.id.recommend_like, R.id.recommend_nolike, R.id.recommend_replace }) {
+			ShadowToast.reset();
+			a.findViewById(id).performClick();
+			assertEquals("请先登录哦!", ShadowToast.getTextOfLatestToast());
+			assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		}
+		assertEquals(0, RecommendedActivity.dataList.get(0).getIs_like());
+		assertEquals(View.GONE, a.findViewById(R.id.recommend_replacelayout).getVisibility());
+	}
+
+	/** 替换, a tap on the first item of the page, and in the wardrobe that opens the other garment of its
+	 *  kind; returns the id picked. */
+	private static String replaceFirstItem(ActivityController<RecommendedActivity> c) throws Exception {
+		RecommendedActivity a = c.get();
+		a.findViewById(R.id.recommend_replace).performClick();
+		a.findViewById(R.id.recommend5_im1).performClick();
+		c.pause();
+		ActivityController<WardrobeActivity> w = open(WardrobeActivity.class);
+		run(1500);
+		GridView grid = (GridView) w.get().findViewById(R.id.ftragment2_grid);
+		String current = RecommendedActivity.dataList.get(0).getClothes().get(0).getId();
+		int other = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId().equals(current) ? 1 : 0;
+		grid.performItemClick(grid.getChildAt(other), other, other);
+		assertTrue(w.get().isFinishing());
+		w.pause().stop().destroy();
+		c.resume();
+		run(500);
+		return ((Wardrobe_list) grid.getAdapter().getItem(other)).getId();
+	}
+
+	/** The outfits the server keeps as liked or worn, newest first: their ids. */
+	private static List<String> saved(int uid) throws Exception {
+		JSONArray list = liked(uid);
+		List<String> ids = new ArrayList<String>();
+		for (int i = 0; i < list.length(); i++) {
+			ids.add(list.getJSONObject(i).getString("id"));
+		}
+		return ids;
+	}
+
+	private static JSONArray liked(int uid) throws Exception {
+		HashMap<String, String> data = new HashMap<String, String>();
+		data.put("uid", uid + "");
+		data.put("page", "1");
+		data.put("page_num", "20");
+		JSONObject reply = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_LIKETJDP, data, "utf-8"));
+		return reply.getInt("code") == 0 ? reply.getJSONArray("msg") : new JSONArray();
+	}
+
+	private static List<String> ids(List<RecommendBean> outfits) {
+		List<String> ids = new ArrayList<String>();
+		for (RecommendBean b : outfits) {
+			ids.add(b.getMatch_id());
+		}
+		return ids;
+	}
+
+	/** The screen's first-visit hints (swipe, like, wear) were already shown on this phone. */
+	private static void hintsSeen() {
+		app().getSharedPreferences("choiceweight", 0).edit().putBoolean("7", false).putBoolean("8", false).commit();
+	}
+
+	/** Back, then what the system does with a finished screen: pause, stop, destroy; lets the cache thread and requests end. */
+	private static void leave(ActivityController<RecommendedActivity> c) throws Exception {
+		c.get().findViewById(R.id.recommend_back).performClick();
+		c.pause().stop().destroy();
+		run(1500);
+	}
+
+	/** Enters as a guest the way the login screen offers it: 游客, a sex, a style. */
+	private static Activity guest() throws Exception {
+		Activity login = launch(new Intent(app(), LoginActivity.class));
+		login.findViewById(R.id.login_tourists).performClick();
+		Activity sex = next();
+		sex.findViewById(R.id.sex_famale).performClick();
+		sex.findViewById(R.id.sex_next).performClick();
+		Activity style = next();
+		GridView styles = (GridView) style.findViewById(R.id.clothstytle_gridview);
+		styles.performItemClick(styles.getChildAt(0), 0, 0);
+		style.findViewById(R.id.cloth_stytle_next).performClick();
+		return next();
+	}
+
+	/** A signed-up woman with a garment of each given subtype in her wardrobe; the home screen finds her in 北京. */
+	private static int dresser(String... subtypes) throws Exception {
+		System.setProperty("fenviza.mock.city", "北京市");
+		System.setProperty("fenviza.mock.district", "海淀区");
+		int uid = account(WOMAN);
+		File pic = File.createTempFile("garment", ".jpg");
+		FileOutputStream out = new FileOutputStream(pic);
+		out.write(new byte[] { (byte) 0xff, (byte) 0xd8, (byte) 0xff, (byte) 0xd9 });
+		out.close();
+		for (String subtype : subtypes) {
+			HashMap<String, String> text = new HashMap<String, String>();
+			text.put("uid", uid + "");
+			text.put("id", "0");
+			text.put("subtype", subtype);
+			HashMap<String, String> files = new HashMap<String, String>();
+			files.put("imgFile", pic.getPath());
+			NetWork.formUpload(Config.BASEURL_UPDRESS2, text, files);
+		}
+		return uid;
+	}
+
+	/** Waits for the home card of the main screen, taps it, and opens the screen it starts. */
+	private static ActivityController<RecommendedActivity> fromHomeCard(Activity main) throws Exception {
+		run(3000);
+		main.findViewById(R.id.cut_list_ll).performClick();
+		ActivityController<RecommendedActivity> c = open(RecommendedActivity.class);
+		run(1500);
+		return c;
+	}
+
+	/** The last activity of that class the app started, its intent passed through a parcel as the system does. */
+	private static <T extends Activity> ActivityController<T> open(Class<T> cls) {
+		Intent started = null;
+		for (Intent i = shadowOf(app()).getNextStartedActivity(); i != null; i = shadowOf(app()).getNextStartedActivity()) {
+			if (i.getComponent().getClassName().equals(cls.getName())) {
+				started = i;
+			}
+		}
+		assertNotNull(cls.getSimpleName() + " not started", started);
+		Parcel p = Parcel.obtain();
+		started.writeToParcel(p, 0);
+		p.setDataPosition(0);
+		Intent intent = Intent.CREATOR.createFromParcel(p);
+		p.recycle();
+		return Robolectric.buildActivity(cls, intent).setup();
+	}
+}
