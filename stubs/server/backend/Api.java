@@ -299,7 +299,7 @@ final class Api {
 		u.info.put("nickname", nickname);
 		u.info.put("sex", "0");
 		u.info.put("styletype", "0");
-		// a measurement the user has never given is "null", as the app's own server sent it
+		// a measurement the user has never given is "null" (the size screen reads a missing one so)
 		for (String k : SIZES)
 			u.size.put(k, "null");
 		users.put(u.uid, u);

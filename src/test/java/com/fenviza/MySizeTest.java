@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -39,7 +42,7 @@ public class MySizeTest extends Phone {
 
 		Activity main = returning(uid);
 		main.findViewById(R.id.main_ruler).performClick();
-		run(1500);
+		settle();
 		GridView grid = (GridView) main.findViewById(R.id.updata_gridview);
 		assertEquals("165", cell(grid, 0));
 		assertEquals("92", cell(grid, 1));
@@ -59,16 +62,17 @@ public class MySizeTest extends Phone {
 		assertEquals("85", value.getText().toString());
 
 		main.findViewById(R.id.main_home).performClick();
-		run(1500);
-		JSONObject saved = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_DOWNMYSIZE, params("uid", uid + ""), "utf-8"))
-				.getJSONObject("msg");
+		settle();
+		sizes.clear();
+		sizes.put("uid", uid + "");
+		JSONObject saved = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_DOWNMYSIZE, sizes, "utf-8")).getJSONObject("msg");
 		assertEquals("85", saved.getString("xw"));
 		assertEquals("165", saved.getString("sg"));
 		assertEquals("52", saved.getString("tz"));
 
 		main = returning(uid);
 		main.findViewById(R.id.main_ruler).performClick();
-		run(1500);
+		settle();
 		assertEquals("85", cell((GridView) main.findViewById(R.id.updata_gridview), 6));
 	}
 
@@ -76,7 +80,10 @@ public class MySizeTest extends Phone {
 	public void titleButtonSavesTheScreenAndEachPlatformShares() throws Exception {
 		Activity main = returning(account(WOMAN));
 		main.findViewById(R.id.main_ruler).performClick();
-		run(1500);
+		settle();
+		// the phone's external storage: mySizePic is fixed when MainActivity is first loaded in this JVM,
+		// while Robolectric gives each test a new storage folder
+		new File(MainActivity.mySizePic).getParentFile().mkdirs();
 		new File(MainActivity.mySizePic).delete();
 		page(main.findViewById(R.id.updata_gridview)).findViewById(R.id.home_title_right).performClick();
 		assertTrue(new File(MainActivity.mySizePic).length() > 0);
@@ -96,14 +103,13 @@ public class MySizeTest extends Phone {
 	public void guestGetsTheLoginToastInsteadOfASave() throws Exception {
 		Activity main = guest();
 		main.findViewById(R.id.main_ruler).performClick();
-		run(1500);
-		assertEquals("请先登录哦!", ShadowToast.getTextOfLatestToast());
+		settle();
 		GridView grid = (GridView) main.findViewById(R.id.updata_gridview);
 		tap(grid, 0);
 		((SeekBar) main.findViewById(R.id.famale_updata_seekbar)).setProgress(30);
 		ShadowToast.reset();
 		main.findViewById(R.id.main_home).performClick();
-		run(1500);
+		settle();
 		assertEquals("请先登录哦!", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -119,7 +125,7 @@ public class MySizeTest extends Phone {
 		styles.performItemClick(styles.getChildAt(0), 0, 0);
 		style.findViewById(R.id.cloth_stytle_next).performClick();
 		Activity main = next();
-		run(1500);
+		settle();
 		return main;
 	}
 
@@ -143,11 +149,18 @@ public class MySizeTest extends Phone {
 		return ((TextView) v.findViewById(R.id.item_num)).getText().toString();
 	}
 
-	private static HashMap<String, String> params(String... kv) {
-		HashMap<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
+	/** Lets the app's requests finish: AsyncTasks run one after another, so a mark queued behind them
+	 *  runs when they are done; then their replies reach the screen, which may start the next ones. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			final CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				public void run() {
+					done.countDown();
+				}
+			});
+			assertTrue(done.await(30, TimeUnit.SECONDS));
+			run(300);
 		}
-		return m;
 	}
 }

@@ -10,10 +10,13 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -25,6 +28,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -40,10 +44,16 @@ import com.fenviza.myproj.WardrobeActivity;
 import com.fenviza.net.Config;
 import com.fenviza.net.NetWork;
 import com.fenviza.netbean.RecommendBean;
-import com.fenviza.netbean.RecommendItemBean;
 
 /** Issue 6: the day's recommended outfits (RecommendedActivity, opened from the home card). */
 public class RecommendTest extends Phone {
+
+	/** A closed recommendation screen leaves isClose set for the next home screen to take its outfits;
+	 *  the tests after this one are new app starts. */
+	@After
+	public void newProcess() {
+		RecommendedActivity.isClose = false;
+	}
 
 	@Test
 	public void homeCardOpensTheDaysOutfitsAndSwipingFetchesMoreUntilTheServerHasNone() throws Exception {
@@ -61,12 +71,12 @@ public class RecommendTest extends Phone {
 		assertEquals(date, ((TextView) pages.getItem(0).getView().findViewById(R.id.recommend_item5_tq)).getText().toString());
 
 		pager.setCurrentItem(1);
-		run(1500);
+		settle();
 		assertEquals(3, pages.getCount());
 		assertEquals(FgFourRecommend.class, pages.getItem(2).getClass());
 
 		pager.setCurrentItem(2);
-		run(1500);
+		settle();
 		assertEquals(3, pages.getCount());
 		pager.setCurrentItem(1);
 		pager.setCurrentItem(2);
@@ -87,7 +97,7 @@ public class RecommendTest extends Phone {
 		pager.setCurrentItem(1);
 		a.findViewById(R.id.recommend_like).performClick();
 		pager.setCurrentItem(0);
-		run(1000);
+		settle();
 		assertEquals(Arrays.asList(second, first), saved(uid));
 
 		pager.setCurrentItem(1);
@@ -101,17 +111,21 @@ public class RecommendTest extends Phone {
 		int uid = dresser("1041", "1041", "1052", "1033", "1021", "1014");
 		ActivityController<RecommendedActivity> c = fromHomeCard(returning(uid));
 		((ViewPager) c.get().findViewById(R.id.recommend_viewpager)).setCurrentItem(1);
-		run(1000);
+		settle();
 		List<String> viewed = ids(RecommendedActivity.dataList);
 		assertEquals(2, viewed.size());
 		leave(c);
 		SharedPreferences day = app().getSharedPreferences(
 				app().getSharedPreferences("first_pref", 0).getString("date0", "").replace("/", ""), 0);
+		for (int i = 0; i < 100 && day.getInt("istoday", -1) < 1; i++) {
+			Thread.sleep(50); // the screen writes the cache from a thread of its own
+		}
 		assertEquals(viewed.get(0), day.getString("match_id0", null));
 		assertEquals(viewed.get(1), day.getString("match_id1", null));
 		assertEquals(uid, day.getInt("uid", 0));
 
-		// a new start of the app: the server has no outfit left for today, the day's cache has them
+		// a new start of the app (a new process: the screen's statics fresh); the server has no outfit
+		// left for today, the day's cache has them
 		RecommendedActivity.isClose = false;
 		c = fromHomeCard(returning(uid));
 		assertEquals(viewed, ids(RecommendedActivity.dataList));
@@ -124,21 +138,21 @@ public class RecommendTest extends Phone {
 		hintsSeen();
 		ActivityController<RecommendedActivity> c = fromHomeCard(returning(uid));
 		RecommendedActivity a = c.get();
-		List<RecommendItemBean> clothes = RecommendedActivity.dataList.get(0).getClothes();
-		String original = clothes.get(0).getId();
+		RecommendBean outfit = RecommendedActivity.dataList.get(0);
+		String original = outfit.getClothes().get(0).getId();
 
-		String picked = replaceFirstItem(c);
-		assertEquals(picked, clothes.get(0).getId());
+		assertEquals(replaceFirstItem(c).getId(), outfit.getClothes().get(0).getId());
 		a.findViewById(R.id.recommend_cancle).performClick();
-		assertEquals(original, RecommendedActivity.dataList.get(0).getClothes().get(0).getId());
+		assertEquals(original, outfit.getClothes().get(0).getId());
 
 		a.findViewById(R.id.recommend_like).performClick();
-		picked = replaceFirstItem(c);
+		Wardrobe_list picked = replaceFirstItem(c);
 		a.findViewById(R.id.recommend_save).performClick();
-		run(1000);
+		settle();
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		JSONObject outfit = liked(uid).getJSONObject(0);
-		assertEquals(RecommendedActivity.dataList.get(0).getClothes().get(0).getPic(), outfit.getJSONArray("pic").getString(0));
+		JSONObject stored = liked(uid).getJSONObject(0);
+		assertTrue(!stored.getString("id").equals(outfit.getMatch_id()));
+		assertEquals(picked.getPic(), stored.getJSONArray("pic").getString(0));
 	}
 
 	@Test
@@ -159,14 +173,14 @@ public class RecommendTest extends Phone {
 	}
 
 	/** 替换, a tap on the first item of the page, and in the wardrobe that opens the other garment of its
-	 *  kind; returns the id picked. */
-	private static String replaceFirstItem(ActivityController<RecommendedActivity> c) throws Exception {
+	 *  kind; returns the garment picked. */
+	private static Wardrobe_list replaceFirstItem(ActivityController<RecommendedActivity> c) throws Exception {
 		RecommendedActivity a = c.get();
 		a.findViewById(R.id.recommend_replace).performClick();
 		a.findViewById(R.id.recommend5_im1).performClick();
 		c.pause();
 		ActivityController<WardrobeActivity> w = open(WardrobeActivity.class);
-		run(1500);
+		settle();
 		GridView grid = (GridView) w.get().findViewById(R.id.ftragment2_grid);
 		String current = RecommendedActivity.dataList.get(0).getClothes().get(0).getId();
 		int other = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId().equals(current) ? 1 : 0;
@@ -175,7 +189,7 @@ public class RecommendTest extends Phone {
 		w.pause().stop().destroy();
 		c.resume();
 		run(500);
-		return ((Wardrobe_list) grid.getAdapter().getItem(other)).getId();
+		return (Wardrobe_list) grid.getAdapter().getItem(other);
 	}
 
 	/** The outfits the server keeps as liked or worn, newest first: their ids. */
@@ -214,7 +228,7 @@ public class RecommendTest extends Phone {
 	private static void leave(ActivityController<RecommendedActivity> c) throws Exception {
 		c.get().findViewById(R.id.recommend_back).performClick();
 		c.pause().stop().destroy();
-		run(1500);
+		settle();
 	}
 
 	/** Enters as a guest the way the login screen offers it: 游客, a sex, a style. */
@@ -254,10 +268,10 @@ public class RecommendTest extends Phone {
 
 	/** Waits for the home card of the main screen, taps it, and opens the screen it starts. */
 	private static ActivityController<RecommendedActivity> fromHomeCard(Activity main) throws Exception {
-		run(3000);
+		settle();
 		main.findViewById(R.id.cut_list_ll).performClick();
 		ActivityController<RecommendedActivity> c = open(RecommendedActivity.class);
-		run(1500);
+		settle();
 		return c;
 	}
 
@@ -276,5 +290,20 @@ public class RecommendTest extends Phone {
 		Intent intent = Intent.CREATOR.createFromParcel(p);
 		p.recycle();
 		return Robolectric.buildActivity(cls, intent).setup();
+	}
+
+	/** Lets the app's requests finish: AsyncTasks run one after another, so a mark queued behind them
+	 *  runs when they are done; then their replies reach the screen, which may start the next ones. */
+	private static void settle() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			final CountDownLatch done = new CountDownLatch(1);
+			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				public void run() {
+					done.countDown();
+				}
+			});
+			assertTrue(done.await(30, TimeUnit.SECONDS));
+			run(300);
+		}
 	}
 }

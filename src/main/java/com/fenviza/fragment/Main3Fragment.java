@@ -397,9 +397,11 @@ public class Main3Fragment extends Fragment {
 							hashmap.put("臂长", userInfo.getString("bc"));
 							hashmap.put("腿长", userInfo.getString("tc"));
 							// 服务器没有的尺码为 "null"：与 sg、tz 一样记为 "0"（否则点选时 parseInt 崩溃）
-							for (String n : name)
-								if ("null".equals(hashmap.get(n)))
+							for (String n : name) {
+								if ("null".equals(hashmap.get(n))) {
 									hashmap.put(n, "0");
+								}
+							}
 							adapter.notifyDataSetChanged();
 
 							setSeekUnit(selected);
