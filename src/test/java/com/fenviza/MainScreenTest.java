@@ -75,17 +75,21 @@ public class MainScreenTest extends Phone {
 		assertNotNull(MainActivity.menu);
 		assertNotNull(MainActivity.device_token);
 		ViewGroup pages = (ViewGroup) main.findViewById(R.id.frame_content);
-		assertEquals(4, pages.getChildCount());
+		assertEquals(1, pages.getChildCount());
 		assertEquals(0, shown(pages));
 
 		main.findViewById(R.id.main_ruler).performClick();
+		run(200);
+		assertEquals(2, pages.getChildCount());
+		assertEquals(1, shown(pages));
+		main.findViewById(R.id.main_individual).performClick();
 		run(200);
 		assertEquals(2, shown(pages));
 
 		MainActivity.frament = 2;
 		MainActivity.selectIndex = 3;
 		comeBack(main);
-		assertEquals(1, shown(pages));
+		assertEquals(3, shown(pages));
 		assertEquals(R.drawable.closet_shoes_selected,
 				shadowOf(main.findViewById(R.id.fragment_ward_xiezi).getBackground()).getCreatedFromResId());
 		MainActivity.frament = 1;

@@ -160,7 +160,7 @@ public class TripTest extends Phone {
 
 	// ---- helpers ----
 
-	/** Home of a returning user standing in 哈尔滨, then 地点选择 (which loads the city list) and 出差旅游. */
+	/** Home of a returning user standing in 哈尔滨, then 地点选择 (which loads the city list), 出差旅游 and its add button. */
 	private static NewTripActivity newTrip(int uid) throws Exception {
 		System.setProperty("fenviza.mock.city", "哈尔滨市");
 		Activity main = returning(uid);
@@ -169,6 +169,7 @@ public class TripTest extends Phone {
 		run(800);
 		location.finish();
 		menu(main, 1);
+		open(TripShowActivity.class).findViewById(R.id.trip_add_text).performClick();
 		NewTripActivity trip = (NewTripActivity) open(NewTripActivity.class);
 		run(300);
 		return trip;

@@ -226,6 +226,7 @@ public class MainActivity extends FragmentActivity implements
 			showFragment(0);
 		} else if (frament == 2) {
 			showFragment(1);
+			getSupportFragmentManager().executePendingTransactions();
 			// 衣柜停在 selectIndex 所指的分类
 			main2Fragment.getView().findViewById(wardrobeTabs[selectIndex])
 					.performClick();
