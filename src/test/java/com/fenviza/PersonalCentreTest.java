@@ -82,7 +82,7 @@ public class PersonalCentreTest extends Phone {
 	@Test
 	public void guestTappingHeaderGetsLoginAndToast() throws Exception {
 		launch(launcher());
-		run(2500);
+		go(2500);
 		open(LoginActivity.class).get().findViewById(R.id.login_tourists).performClick();
 		Activity sex = open(ChoiceSexActivity.class).get();
 		sex.findViewById(R.id.sex_famale).performClick();
@@ -139,7 +139,7 @@ public class PersonalCentreTest extends Phone {
 		main.findViewById(R.id.person_head).performClick();
 		open(UserInfoActivity.class).get().findViewById(R.id.info_head).performClick();
 		open(OpenDoorActivity.class);
-		run(1500); // the door opens
+		go(1500); // the door opens
 		Activity camera = open(CameraActivity.class).get();
 		surface(camera);
 		camera.findViewById(R.id.camera_ftake).performClick();
@@ -166,14 +166,14 @@ public class PersonalCentreTest extends Phone {
 		NetWork.sendGetRequest(Config.BASEURL_ISLIKE2, params("uid", uid + "", "ids", top + "," + shoes, "like_type", "2"), "utf-8"); // saved elsewhere
 		String newest = liked(uid).getJSONObject(0).getString("id");
 		pull(list, 300);
-		run(1500);
+		go(1500);
 		assertEquals(newest, list.getAdapter().getItemId(1) + "");
 		list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the "load more" footer
-		run(1500);
+		go(1500);
 		assertEquals(6, rows(list));
 		int removed = (int) list.getAdapter().getItemId(1);
 		list.getAdapter().getView(1, null, list).findViewById(R.id.item_iamgview6).performClick();
-		run(1500);
+		go(1500);
 		assertEquals(5, rows(list));
 		JSONArray liked = liked(uid);
 		assertEquals(5, liked.length());
@@ -194,20 +194,20 @@ public class PersonalCentreTest extends Phone {
 			item(uid, garment[0], garment[1]); // a top, two bottoms, shoes
 		ActivityController<? extends Activity> home = home(uid);
 		Activity tops = launch(new Intent(app(), ChoiceDressActivity.class)); // its outfit mode: no trip extras (nothing in the tree starts it)
-		run(1000);
+		go(1000);
 		tap(tops, 0);
 		tops.findViewById(R.id.home_title_right).performClick();
 		Activity bottoms = open(ChoiceDressActivity.class).get();
-		run(1000);
+		go(1000);
 		tap(bottoms, 0);
 		tap(bottoms, 1);
 		bottoms.findViewById(R.id.home_title_right).performClick();
 		Activity shoesPage = open(ChoiceDressActivity.class).get();
-		run(1000);
+		go(1000);
 		tap(shoesPage, 0);
 		shoesPage.findViewById(R.id.home_title_right).performClick();
 		Activity add = open(AddToMyDaPei.class).get();
-		run(1500);
+		go(1500);
 		ListView combos = (ListView) add.findViewById(R.id.slideCutListView_add);
 		assertEquals(2, combos.getCount());
 		View row = combos.getChildAt(0);
@@ -216,13 +216,13 @@ public class PersonalCentreTest extends Phone {
 		row.findViewById(R.id.item_right).performClick();
 		assertEquals(1, combos.getCount());
 		add.findViewById(R.id.add_text).performClick();
-		run(1500);
+		go(1500);
 		assertTrue(add.isFinishing());
 		JSONArray liked = liked(uid);
 		assertEquals(1, liked.length());
 		assertEquals(3, liked.getJSONObject(0).getJSONArray("pic").length());
 		home.pause().stop().restart().start().resume();
-		run(1500);
+		go(1500);
 		assertEquals(1, rows((ListView) home.get().findViewById(R.id.slideCutListView_add2)));
 	}
 
@@ -242,14 +242,14 @@ public class PersonalCentreTest extends Phone {
 			}
 		});
 		launch(launcher());
-		run(3000);
+		go(3000);
 		return open(MainActivity.class);
 	}
 
 	/** Taps the bottom tab of the personal centre and lets its requests finish. */
 	private static Activity personal(ActivityController<? extends Activity> main) throws Exception {
 		main.get().findViewById(R.id.main_individual).performClick();
-		run(1500);
+		go(1500);
 		return main.get();
 	}
 
@@ -267,7 +267,7 @@ public class PersonalCentreTest extends Phone {
 						c.pause().stop().destroy();
 			}
 			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
-			Thread.sleep(2);
+			Thread.sleep(5);
 		}
 	}
 
