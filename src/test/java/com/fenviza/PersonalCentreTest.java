@@ -226,6 +226,16 @@ public class PersonalCentreTest extends Phone {
 		assertEquals(1, rows((ListView) home.get().findViewById(R.id.slideCutListView_add2)));
 	}
 
+	@Test
+	public void outfitModeRefusesAnEmptyWardrobeAndNoChoice() throws Exception {
+		home(account(WOMAN));
+		Activity tops = launch(new Intent(app(), ChoiceDressActivity.class));
+		go(1000);
+		assertEquals("您没有衣服，先去添加吧！", ShadowToast.getTextOfLatestToast());
+		tops.findViewById(R.id.home_title_right).performClick();
+		assertEquals(" 请选择一件上衣", ShadowToast.getTextOfLatestToast());
+	}
+
 	// ---- helpers ----
 
 	/** The app started by a returning user (as Phone.returning), with its MainActivity's controller. */

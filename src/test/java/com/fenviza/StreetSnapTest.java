@@ -155,6 +155,14 @@ public class StreetSnapTest extends Phone {
 		assertEquals(0, grid.getCount());
 	}
 
+	@Test
+	public void withoutAFixThePlaceSaysSo() throws Exception {
+		home(account(WOMAN));
+		Activity sns = launch(new Intent(app(), SendSnsActivity.class).putExtra("imageURL", "none.jpg").putExtra("jiepai", 1));
+		go(1500);
+		assertEquals("获取地理位置失败", text(sns, R.id.sns_loction));
+	}
+
 	// ---- helpers ----
 
 	/** The app started by a returning user (as Phone.returning), with its MainActivity's controller. */
