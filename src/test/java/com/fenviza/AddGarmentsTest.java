@@ -261,13 +261,6 @@ public class AddGarmentsTest extends Phone {
 		Thread.sleep(1000);
 	}
 
-	/** Lets app time pass until the condition holds (at most 20 s). */
-	private static void until(java.util.function.BooleanSupplier done) throws Exception {
-		for (int t = 0; t < 100 && !done.getAsBoolean(); t++) {
-			run(200);
-		}
-	}
-
 	/** Sets the selected picture's subtype (tab, cell), colour, style, price and brand through the pickers. */
 	private void tag(ActivityController<? extends Activity> add, int tab, int cell, int colour, int style, String price, String brand)
 			throws Exception {

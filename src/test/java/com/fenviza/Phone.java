@@ -32,10 +32,18 @@ import com.fenviza.net.NetWork;
 public abstract class Phone {
 
 	/** Each test's BvinApp prefixes Config's paths again (Config.changeUrl), while the class and its
-	 *  statics live on in Robolectric's sandbox: keep one prefix. */
+	 *  statics live on in Robolectric's sandbox: keep one prefix. Each test starts without a mock
+	 *  position (the fenviza.mock.* settings of the location stand-in) and with MainActivity's page
+	 *  requests cleared. */
 	@Before
 	public void boot() throws Exception {
 		Backend.start();
+		for (String k : new String[] { "city", "district", "street", "streetnumber" }) {
+			System.clearProperty("fenviza.mock." + k);
+		}
+		// the page other screens ask MainActivity to show, as on a new start of the app
+		com.fenviza.activity.MainActivity.frament = 0;
+		com.fenviza.activity.MainActivity.selectIndex = 0;
 		for (java.lang.reflect.Field f : com.fenviza.net.Config.class.getFields()) {
 			if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()) && f.get(null) instanceof String) {
 				f.set(null, ((String) f.get(null)).replaceFirst("^(http://.*?/api[23]/)(http://.*?/api[23]/)+", "$1"));
@@ -114,6 +122,15 @@ public abstract class Phone {
 			Thread.sleep(10);
 		}
 		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Lets app time pass until the condition holds (at most about 20 s, also of real time, for the
+	 *  requests that run on real threads). */
+	public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int t = 0; t < 100 && !done.getAsBoolean(); t++) {
+			run(200);
+			Thread.sleep(150);
+		}
 	}
 
 	/** The next activity the app started, launched; null when it started none. */

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,12 +54,6 @@ public class StreetSnapTest extends Phone {
 		Main4Fragment.index = -1;
 		MainActivity.frament = 0;
 		screens.clear();
-	}
-
-	@After
-	public void noPosition() {
-		for (String k : new String[] { "city", "district", "street", "streetnumber" })
-			System.clearProperty("fenviza.mock." + k);
 	}
 
 	@Test

@@ -254,11 +254,4 @@ public class TaobaoImportTest extends Phone {
 		opened.add(c);
 		return c;
 	}
-
-	/** Lets app time pass until the condition holds (at most 20 s). */
-	private static void until(java.util.function.BooleanSupplier done) throws Exception {
-		for (int t = 0; t < 100 && !done.getAsBoolean(); t++) {
-			run(200);
-		}
-	}
 }

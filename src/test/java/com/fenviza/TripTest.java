@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,11 +39,6 @@ import com.fenviza.net.NetWork;
 
 /** Issue 12: business trips. The phone stands in 哈尔滨, the trips go to 三亚 (weather never alike). */
 public class TripTest extends Phone {
-
-	@After
-	public void leave() {
-		System.clearProperty("fenviza.mock.city");
-	}
 
 	@Test
 	public void planTripPicksCityFromListAndHistoryAndDatesOnWheel() throws Exception {

@@ -150,7 +150,9 @@ public class WardrobeTest extends Phone {
 	private static Activity wardrobe(int uid) throws Exception {
 		Activity main = returning(uid);
 		main.findViewById(R.id.main_wardrobe).performClick();
+		run(200);
 		until(() -> ((GridView) main.findViewById(R.id.ftragment2_grid)).getAdapter().getCount() > 0);
+		run(1000); // the page's first load and its resume's refresh both answer
 		return main;
 	}
 
@@ -164,13 +166,6 @@ public class WardrobeTest extends Phone {
 			return next[0] != null;
 		});
 		return launch(next[0]);
-	}
-
-	/** Lets app time pass until the condition holds (at most 20 s). */
-	private static void until(java.util.function.BooleanSupplier done) throws Exception {
-		for (int t = 0; t < 100 && !done.getAsBoolean(); t++) {
-			run(200);
-		}
 	}
 
 	/** Adds a garment of the subtype with a picture on the server, as an upload does. */
