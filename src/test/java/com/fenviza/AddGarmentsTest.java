@@ -11,7 +11,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 import android.app.Activity;
@@ -48,8 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 import com.fenviza.activity.CameraActivity;
 import com.fenviza.activity.OpenDoorActivity;
 import com.fenviza.myproj.AddClothesActivity;
-import com.fenviza.net.Config;
-import com.fenviza.net.NetWork;
 import com.fenviza.photoaibum.PhotoActivity;
 import com.fenviza.photoaibum.PhotoAlbumActivity;
 
@@ -152,7 +149,7 @@ public class AddGarmentsTest extends Phone {
 		run(1500);
 
 		assertTrue(add.get().isFinishing());
-		JSONObject t = info(uid, list(uid, "104"), top), b = info(uid, list(uid, "105"), bottom);
+		JSONObject t = info(uid, wardrobeList(uid, "104"), top), b = info(uid, wardrobeList(uid, "105"), bottom);
 		assertEquals("1041", t.getString("subtype"));
 		assertEquals("黑色", t.getString("color"));
 		assertEquals("文艺复古", t.getString("style"));
@@ -221,7 +218,7 @@ public class AddGarmentsTest extends Phone {
 		add.get().findViewById(R.id.rice_addclothes_completeRe).performClick();
 		run(1000);
 		assertEquals("列表中有图片必选属性没有添加完整", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, list(uid, "104").length());
+		assertEquals(0, wardrobeList(uid, "104").length());
 	}
 
 	// ---- helpers ----
@@ -329,21 +326,10 @@ public class AddGarmentsTest extends Phone {
 		return file.getAbsolutePath();
 	}
 
-	private static JSONArray list(int uid, String type) throws Exception {
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("uid", uid + "");
-		data.put("type", type);
-		JSONObject reply = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETLIST, data, "utf-8"));
-		return reply.getInt("code") == 0 ? reply.getJSONArray("msg") : new JSONArray();
-	}
-
 	/** The one garment of the list: its details, after checking the server serves the picture that was uploaded. */
 	private static JSONObject info(int uid, JSONArray list, String file) throws Exception {
 		assertEquals(1, list.length());
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("uid", uid + "");
-		data.put("id", list.getJSONObject(0).getString("id"));
-		JSONObject info = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETDRESSINFO2, data, "utf-8")).getJSONObject("msg");
+		JSONObject info = wardrobeInfo(uid, list.getJSONObject(0).getString("id"));
 		InputStream in = new URL(info.getString("pic")).openStream();
 		assertArrayEquals(Files.readAllBytes(new File(file).toPath()), in.readAllBytes());
 		in.close();

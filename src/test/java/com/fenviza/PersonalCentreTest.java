@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -24,13 +22,10 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -45,7 +40,6 @@ import com.fenviza.activity.MainActivity;
 import com.fenviza.activity.OpenDoorActivity;
 import com.fenviza.activity.UserInfoActivity;
 import com.fenviza.app.BvinApp;
-import com.fenviza.fragment.Main4Fragment;
 import com.fenviza.myproj.ClothStyle;
 import com.fenviza.activity.ChoiceSexActivity;
 import com.fenviza.net.Config;
@@ -53,18 +47,7 @@ import com.fenviza.net.NetWork;
 import com.fenviza.view.WheelView;
 
 /** Issue 10: the personal centre (profile header, profile, avatar, saved outfits, outfits by hand). */
-public class PersonalCentreTest extends Phone {
-
-	/** Each test is a fresh start of the app: the personal centre's statics begin as a new process has them. */
-	@Before
-	public void freshStatics() {
-		Main4Fragment.listCollocationBean.clear();
-		Main4Fragment.isLoder = false;
-		Main4Fragment.Jiepai = false;
-		Main4Fragment.index = -1;
-		MainActivity.frament = 0;
-		screens.clear();
-	}
+public class PersonalCentreTest extends PersonalCentrePhone {
 
 	@Test
 	public void headerShowsAvatarAndNicknameAndOpensProfile() throws Exception {
@@ -238,72 +221,11 @@ public class PersonalCentreTest extends Phone {
 
 	// ---- helpers ----
 
-	/** The app started by a returning user (as Phone.returning), with its MainActivity's controller. */
-	private static ActivityController<? extends Activity> home(int uid) throws Exception {
-		app().getSharedPreferences("first_pref", 0).edit().putInt("uid", uid).commit();
-		com.easemob.chat.EMChatManager.getInstance().login("iclosettclient" + uid, "client" + uid, new com.easemob.EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		launch(launcher());
-		go(3000);
-		return open(MainActivity.class);
-	}
-
 	/** Taps the bottom tab of the personal centre and lets its requests finish. */
 	private static Activity personal(ActivityController<? extends Activity> main) throws Exception {
 		main.get().findViewById(R.id.main_individual).performClick();
 		go(1500);
 		return main.get();
-	}
-
-	/** Screens the test opened, in order. */
-	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
-
-	/** As Phone.run, task by task, and, as the system does, destroys each opened screen right after it finishes. */
-	private static void go(long ms) throws InterruptedException {
-		org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
-		for (long t = 0; t < ms; t += 10) {
-			while (!main.isIdle()) {
-				main.runOneTask();
-				for (ActivityController<? extends Activity> c : screens)
-					if (c.get().isFinishing() && !c.get().isDestroyed())
-						c.pause().stop().destroy();
-			}
-			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
-			Thread.sleep(5);
-		}
-	}
-
-	/** The next started activity of class cls (others started before it, such as guides, are passed over), launched. */
-	private static ActivityController<? extends Activity> open(Class<? extends Activity> cls) throws Exception {
-		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
-				return add(Robolectric.buildActivity(cls, i).setup());
-		}
-		throw new AssertionError(cls.getSimpleName() + " not started");
-	}
-
-	private static ActivityController<? extends Activity> add(ActivityController<? extends Activity> c) {
-		screens.add(c);
-		return c;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static HashMap<String, String> params(String... kv) {
-		HashMap<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
 	}
 
 	private static JSONObject info(int uid) throws Exception {

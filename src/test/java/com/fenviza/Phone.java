@@ -79,9 +79,8 @@ public abstract class Phone {
 	public static final String[] WOMAN = { "sex", "2", "birthday", "1990-5-7", "star", "金牛座", "blood", "A",
 			"complexion", "白皙", "styletype", "韩系,欧美" };
 
-	/** Starts the app as a returning user does (uid in prefs first_pref and the chat login kept from
-	 *  the first sign-in, then the launcher), and returns the screen the splash routes to. */
-	public static Activity returning(int uid) throws Exception {
+	/** What the user's first sign-in left: uid in prefs first_pref and the chat login. */
+	public static void signedIn(int uid) {
 		app().getSharedPreferences("first_pref", 0).edit().putInt("uid", uid).commit();
 		com.easemob.chat.EMChatManager.getInstance().login("iclosettclient" + uid, "client" + uid, new com.easemob.EMCallBack() {
 			public void onSuccess() {
@@ -93,9 +92,35 @@ public abstract class Phone {
 			public void onProgress(int progress, String status) {
 			}
 		});
+	}
+
+	/** Starts the app as a returning user does (signedIn, then the launcher), and returns the screen
+	 *  the splash routes to. */
+	public static Activity returning(int uid) throws Exception {
+		signedIn(uid);
 		launch(launcher());
 		run(3000);
 		return next();
+	}
+
+	/** Request parameters from key, value pairs. */
+	public static java.util.HashMap<String, String> params(String... kv) {
+		java.util.HashMap<String, String> m = new java.util.HashMap<String, String>();
+		for (int i = 0; i < kv.length; i += 2) {
+			m.put(kv[i], kv[i + 1]);
+		}
+		return m;
+	}
+
+	/** The user's garments of a category on the server (empty when there are none). */
+	public static org.json.JSONArray wardrobeList(int uid, String type) throws Exception {
+		org.json.JSONObject reply = new org.json.JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETLIST, params("uid", uid + "", "type", type), "utf-8"));
+		return reply.getInt("code") == 0 ? reply.getJSONArray("msg") : new org.json.JSONArray();
+	}
+
+	/** One garment's details on the server. */
+	public static org.json.JSONObject wardrobeInfo(int uid, String id) throws Exception {
+		return new org.json.JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETDRESSINFO2, params("uid", uid + "", "id", id), "utf-8")).getJSONObject("msg");
 	}
 
 	public static Application app() {

@@ -42,7 +42,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 
-import com.easemob.EMCallBack;
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
@@ -289,16 +288,7 @@ public class SettingsTest extends Phone {
 
 	/** The welcome text registration imports for a new chat account (RegisterActivity), unread. */
 	private static void welcome(int uid) {
-		EMChatManager.getInstance().login("iclosettclient" + uid, "client" + uid, new EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
+		signedIn(uid);
 		EMMessage msg = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
 		msg.addBody(new TextMessageBody(app().getString(R.string.content)));
 		msg.setFrom("admin2");

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -21,11 +19,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -36,25 +32,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.fenviza.activity.CameraActivity;
 import com.fenviza.activity.JiePaiInfoActivity;
-import com.fenviza.activity.MainActivity;
 import com.fenviza.activity.SendSnsActivity;
-import com.fenviza.fragment.Main4Fragment;
 import com.fenviza.net.Config;
 import com.fenviza.net.NetWork;
 
 /** Issue 11: street snaps (publish with place and weather, list, view and delete). */
-public class StreetSnapTest extends Phone {
-
-	/** Each test is a fresh start of the app: the personal centre's statics begin as a new process has them. */
-	@Before
-	public void freshStatics() {
-		Main4Fragment.listCollocationBean.clear();
-		Main4Fragment.isLoder = false;
-		Main4Fragment.Jiepai = false;
-		Main4Fragment.index = -1;
-		MainActivity.frament = 0;
-		screens.clear();
-	}
+public class StreetSnapTest extends PersonalCentrePhone {
 
 	@Test
 	public void publishedSnapIsStoredSharedAndShownOnSnapsTab() throws Exception {
@@ -158,24 +141,6 @@ public class StreetSnapTest extends Phone {
 
 	// ---- helpers ----
 
-	/** The app started by a returning user (as Phone.returning), with its MainActivity's controller. */
-	private static ActivityController<? extends Activity> home(int uid) throws Exception {
-		app().getSharedPreferences("first_pref", 0).edit().putInt("uid", uid).commit();
-		com.easemob.chat.EMChatManager.getInstance().login("iclosettclient" + uid, "client" + uid, new com.easemob.EMCallBack() {
-			public void onSuccess() {
-			}
-
-			public void onError(int code, String message) {
-			}
-
-			public void onProgress(int progress, String status) {
-			}
-		});
-		launch(launcher());
-		go(3000);
-		return open(MainActivity.class);
-	}
-
 	/** Taps the personal centre's bottom tab, then its 街拍 tab. */
 	private static Activity snapsTab(ActivityController<? extends Activity> home) throws Exception {
 		Activity main = home.get();
@@ -184,49 +149,6 @@ public class StreetSnapTest extends Phone {
 		main.findViewById(R.id.person_jiepai).performClick();
 		go(1500);
 		return main;
-	}
-
-	/** Screens the test opened, in order. */
-	private static final List<ActivityController<? extends Activity>> screens = new ArrayList<ActivityController<? extends Activity>>();
-
-	/** As Phone.run, task by task, and, as the system does, destroys each opened screen right after it finishes. */
-	private static void go(long ms) throws InterruptedException {
-		org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
-		for (long t = 0; t < ms; t += 10) {
-			while (!main.isIdle()) {
-				main.runOneTask();
-				for (ActivityController<? extends Activity> c : screens)
-					if (c.get().isFinishing() && !c.get().isDestroyed())
-						c.pause().stop().destroy();
-			}
-			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
-			Thread.sleep(5);
-		}
-	}
-
-	/** The next started activity of class cls (others started before it, such as guides, are passed over), launched. */
-	private static ActivityController<? extends Activity> open(Class<? extends Activity> cls) throws Exception {
-		for (Intent i; (i = shadowOf(app()).getNextStartedActivity()) != null;) {
-			if (i.getComponent() != null && i.getComponent().getClassName().equals(cls.getName()))
-				return add(Robolectric.buildActivity(cls, i).setup());
-		}
-		throw new AssertionError(cls.getSimpleName() + " not started");
-	}
-
-	private static ActivityController<? extends Activity> add(ActivityController<? extends Activity> c) {
-		screens.add(c);
-		return c;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static HashMap<String, String> params(String... kv) {
-		HashMap<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2)
-			m.put(kv[i], kv[i + 1]);
-		return m;
 	}
 
 	/** Publishes a snap on the server, as SendSnsActivity sends it. */

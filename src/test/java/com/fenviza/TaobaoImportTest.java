@@ -131,9 +131,9 @@ public class TaobaoImportTest extends Phone {
 		add.get().findViewById(R.id.rice_addclothes_completeRe).performClick();
 		until(add.get()::isFinishing);
 
-		JSONArray tops = list(uid, "104");
+		JSONArray tops = wardrobeList(uid, "104");
 		assertEquals(1, tops.length());
-		JSONObject info = info(uid, tops.getJSONObject(0).getString("id"));
+		JSONObject info = wardrobeInfo(uid, tops.getJSONObject(0).getString("id"));
 		assertEquals("taobao", info.getString("datafrom"));
 		assertEquals("T2015050701|I3001", info.getString("datafrom_param"));
 		assertEquals("优品", info.getString("brand"));
@@ -223,21 +223,6 @@ public class TaobaoImportTest extends Phone {
 		HashMap<String, String> files = new HashMap<String, String>();
 		files.put("imgFile", pic.getAbsolutePath());
 		assertEquals(0, new JSONObject(NetWork.formUpload(Config.BASEURL_UPDRESS2, text, files)).getInt("code"));
-	}
-
-	private static JSONArray list(int uid, String type) throws Exception {
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("uid", uid + "");
-		data.put("type", type);
-		JSONObject reply = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETLIST, data, "utf-8"));
-		return reply.getInt("code") == 0 ? reply.getJSONArray("msg") : new JSONArray();
-	}
-
-	private static JSONObject info(int uid, String id) throws Exception {
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("uid", uid + "");
-		data.put("id", id);
-		return new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETDRESSINFO2, data, "utf-8")).getJSONObject("msg");
 	}
 
 	/** The next screen the app starts, shown (waiting for it; the home screen's first-run guide, which it starts in the background, is not followed). */

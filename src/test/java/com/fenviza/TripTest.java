@@ -209,7 +209,7 @@ public class TripTest extends Phone {
 		NewtripWeatherActivity weather = (NewtripWeatherActivity) open(NewtripWeatherActivity.class);
 		run(800);
 		ListView days = (ListView) weather.findViewById(R.id.newtrip_listview);
-		JSONObject sevend = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETSEVENWEATHER, map("city_name", "三亚"), "utf-8"))
+		JSONObject sevend = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETSEVENWEATHER, params("city_name", "三亚"), "utf-8"))
 				.getJSONObject("msg");
 		assertEquals(days(dates[0], dates[1]), days.getAdapter().getCount());
 		for (int i = 0; i < days.getAdapter().getCount(); i++) {
@@ -287,27 +287,19 @@ public class TripTest extends Phone {
 		for (String subtype : new String[] { "1041", "1052", "1033" }) {
 			HashMap<String, String> files = new HashMap<String, String>();
 			files.put("imgFile", jpg.getPath());
-			NetWork.formUpload(Config.BASEURL_UPDRESS2, map("uid", uid + "", "subtype", subtype), files);
+			NetWork.formUpload(Config.BASEURL_UPDRESS2, params("uid", uid + "", "subtype", subtype), files);
 			JSONObject list = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETLIST,
-					map("uid", uid + "", "type", subtype.substring(0, 3)), "utf-8"));
+					params("uid", uid + "", "type", subtype.substring(0, 3)), "utf-8"));
 			pics.add(list.getJSONArray("msg").getJSONObject(0).getString("pic"));
 		}
 		return pics.toArray(new String[3]);
 	}
 
 	private static JSONArray history(int uid) throws Exception {
-		return new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETHISTORYCITY, map("uid", uid + ""), "utf-8")).getJSONArray("msg");
+		return new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETHISTORYCITY, params("uid", uid + ""), "utf-8")).getJSONArray("msg");
 	}
 
 	private static JSONObject trips(int uid) throws Exception {
-		return new JSONObject(NetWork.sendGetRequest(Config.BASEURL_CHUCHAILIST, map("uid", uid + ""), "utf-8")).getJSONObject("msg");
-	}
-
-	private static HashMap<String, String> map(String... kv) {
-		HashMap<String, String> m = new HashMap<String, String>();
-		for (int i = 0; i < kv.length; i += 2) {
-			m.put(kv[i], kv[i + 1]);
-		}
-		return m;
+		return new JSONObject(NetWork.sendGetRequest(Config.BASEURL_CHUCHAILIST, params("uid", uid + ""), "utf-8")).getJSONObject("msg");
 	}
 }

@@ -44,7 +44,7 @@ public class WardrobeTest extends Phone {
 		Activity main = wardrobe(uid);
 		GridView grid = (GridView) main.findViewById(R.id.ftragment2_grid);
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals(list(uid, "104").getJSONObject(0).getString("pic"), ((Wardrobe_list) grid.getAdapter().getItem(0)).getPic());
+		assertEquals(wardrobeList(uid, "104").getJSONObject(0).getString("pic"), ((Wardrobe_list) grid.getAdapter().getItem(0)).getPic());
 
 		main.findViewById(R.id.re_xiezi).performClick();
 		until(() -> "没有更多内容".equals(ShadowToast.getTextOfLatestToast()));
@@ -76,7 +76,7 @@ public class WardrobeTest extends Phone {
 
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(photo.isFinishing());
-		JSONArray left = list(uid, "104");
+		JSONArray left = wardrobeList(uid, "104");
 		assertEquals(1, left.length());
 		assertFalse(id.equals(left.getJSONObject(0).getString("id")));
 		assertEquals(1, grid.getAdapter().getCount());
@@ -131,7 +131,7 @@ public class WardrobeTest extends Phone {
 		until(edit::isFinishing);
 
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		JSONObject info = info(uid, id);
+		JSONObject info = wardrobeInfo(uid, id);
 		assertEquals("2", info.getString("type"));
 		assertEquals("22", info.getString("subtype"));
 		assertEquals("黑色", info.getString("color"));
@@ -181,22 +181,6 @@ public class WardrobeTest extends Phone {
 		HashMap<String, String> files = new HashMap<String, String>();
 		files.put("imgFile", pic.getAbsolutePath());
 		assertEquals(0, new JSONObject(NetWork.formUpload(Config.BASEURL_UPDRESS2, text, files)).getInt("code"));
-	}
-
-	/** The user's garments of a category on the server (empty when there are none). */
-	private static JSONArray list(int uid, String type) throws Exception {
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("uid", uid + "");
-		data.put("type", type);
-		JSONObject reply = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETLIST, data, "utf-8"));
-		return reply.getInt("code") == 0 ? reply.getJSONArray("msg") : new JSONArray();
-	}
-
-	private static JSONObject info(int uid, String id) throws Exception {
-		HashMap<String, String> data = new HashMap<String, String>();
-		data.put("uid", uid + "");
-		data.put("id", id);
-		return new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETDRESSINFO2, data, "utf-8")).getJSONObject("msg");
 	}
 
 	/** The picture of subtype cell i in the subtype grid now shown. */
