@@ -6,12 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -21,6 +24,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.drawable.Drawable;
 import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
@@ -84,6 +88,11 @@ public class AddGarmentsTest extends Phone {
 		ActivityController<? extends Activity> add = shown();
 		assertEquals(AddClothesActivity.class, add.get().getClass());
 		assertEquals(3, strip(add).getAdapter().getCount());
+		// the shown and the other pictures' frames: an outline of its own colour around the photo
+		BufferedImage on = frame(strip(add), 0), off = frame(strip(add), 1);
+		assertEquals(0, on.getRGB(on.getWidth() / 2, on.getHeight() / 2) >>> 24);
+		assertEquals(0, off.getRGB(off.getWidth() / 2, off.getHeight() / 2) >>> 24);
+		assertNotEquals(on.getRGB(0, 0), off.getRGB(0, 0));
 
 		strip(add).performItemClick(null, 2, 2); // the add cell
 		((AddClothesActivity) add.get()).rice_addclothes_addbutton_Dialog.findViewById(R.id.rice_addclothes_camera_tv).performClick();
@@ -318,6 +327,12 @@ public class AddGarmentsTest extends Phone {
 
 	private static AdapterView<?> strip(ActivityController<? extends Activity> add) {
 		return (AdapterView<?>) add.get().findViewById(R.id.addclothes_HorizontalListView2);
+	}
+
+	/** The frame the strip lays over picture i. */
+	private static BufferedImage frame(AdapterView<?> strip, int i) throws Exception {
+		Drawable frame = strip.getAdapter().getView(i, null, strip).findViewById(R.id.img_list_item2).getBackground();
+		return ImageIO.read(app().getResources().openRawResource(shadowOf(frame).getCreatedFromResId()));
 	}
 
 	/** A photo on the SD card (a JPEG of 120 x 160). */

@@ -12,6 +12,8 @@ import java.util.concurrent.TimeUnit;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
@@ -55,10 +57,13 @@ public class MySizeTest extends Phone {
 		tap(grid, 2);
 		assertEquals(17, slider.getProgress());
 		assertEquals("52", value.getText().toString());
+		slide(slider, 63);
+		assertEquals("98", value.getText().toString());
+		// the shorter scale of the next cell moves the slider, not the measurement
 		tap(grid, 6);
 		assertEquals(60, slider.getMax());
 		assertEquals("60", value.getText().toString());
-		slider.setProgress(25);
+		slide(slider, 25);
 		assertEquals("85", value.getText().toString());
 
 		main.findViewById(R.id.main_home).performClick();
@@ -68,7 +73,7 @@ public class MySizeTest extends Phone {
 		JSONObject saved = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_DOWNMYSIZE, sizes, "utf-8")).getJSONObject("msg");
 		assertEquals("85", saved.getString("xw"));
 		assertEquals("165", saved.getString("sg"));
-		assertEquals("52", saved.getString("tz"));
+		assertEquals("98", saved.getString("tz"));
 
 		main = returning(uid);
 		main.findViewById(R.id.main_ruler).performClick();
@@ -142,6 +147,14 @@ public class MySizeTest extends Phone {
 		View cell = grid.getChildAt(position - grid.getFirstVisiblePosition());
 		assertNotNull(cell);
 		grid.performItemClick(cell, position, position);
+	}
+
+	/** The user drags the slider to the progress. */
+	private static void slide(SeekBar slider, int progress) {
+		float x = slider.getPaddingLeft() + (slider.getWidth() - slider.getPaddingLeft() - slider.getPaddingRight()) * progress / (float) slider.getMax();
+		long t = SystemClock.uptimeMillis();
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, slider.getHeight() / 2f, 0));
+		slider.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, slider.getHeight() / 2f, 0));
 	}
 
 	private static String cell(GridView grid, int position) {

@@ -142,6 +142,7 @@ public class RecommendTest extends Phone {
 		String original = outfit.getClothes().get(0).getId();
 
 		assertEquals(replaceFirstItem(c).getId(), outfit.getClothes().get(0).getId());
+		replaceFirstItem(c); // a second pick for the same slot
 		a.findViewById(R.id.recommend_cancle).performClick();
 		assertEquals(original, outfit.getClothes().get(0).getId());
 

@@ -130,7 +130,21 @@ public class SettingsTest extends Phone {
 
 		launch(launcher());
 		run(3000);
-		open(LoginActivity.class);
+		// registering on it works as on a new install
+		Activity login = launch(open(LoginActivity.class));
+		login.findViewById(R.id.login_register).performClick();
+		Activity reg = next();
+		String phone = "13600000001";
+		((TextView) reg.findViewById(R.id.register_name)).setText("小红");
+		((TextView) reg.findViewById(R.id.register_phone)).setText(phone);
+		((TextView) reg.findViewById(R.id.register_psw)).setText("secret9");
+		reg.findViewById(R.id.register_send).performClick();
+		run(1500);
+		((TextView) reg.findViewById(R.id.register_verification)).setText(backend.Backend.smsCode(phone));
+		reg.findViewById(R.id.titlebar_right).performClick();
+		run(1500);
+		assertEquals("操作成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(app().getSharedPreferences("first_pref", 0).getInt("uid", -1) > 0);
 	}
 
 	@Test

@@ -184,7 +184,9 @@ public class SignInTest extends Phone {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		SharedPreferences.Editor saved = app().getSharedPreferences("userinfo", 0).edit();
 		saved.putString("sex", "2").putString("birth_year", "1990").putString("blood", "").commit();
-		assertEquals(ChoiceBloodActivity.class, returning(account()).getClass());
+		int uid = account();
+		assertEquals(ChoiceBloodActivity.class, returning(uid).getClass());
+		assertEquals(uid, BvinApp.getInstance().getUser_2().getUid());
 	}
 
 	@Test

@@ -124,6 +124,9 @@ public class TaobaoImportTest extends Phone {
 		String picture = (String) strip.getAdapter().getItem(0);
 
 		subtype(add, 0); // T恤
+		strip.getOnItemClickListener().onItemClick(strip, null, 1, 1); // the camera picture has no shop order
+		assertEquals("", ((TextView) add.get().findViewById(R.id.datafrom_param)).getText().toString());
+		strip.getOnItemClickListener().onItemClick(strip, null, 0, 0);
 		strip.getOnItemLongClickListener().onItemLongClick(strip, null, 1, 1); // drop the camera picture
 		((AddClothesActivity) add.get()).add_dialog.findViewById(R.id.add_del).performClick();
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();

@@ -137,7 +137,11 @@ public class TripTest extends Phone {
 
 		trip = (NewTripActivity) open(NewTripActivity.class);
 		run(300);
-		show = pickOutfit(trip, fill(trip));
+		String[] day = fill(trip);
+		TextView start = (TextView) trip.findViewById(R.id.trip_starttime);
+		start.performClick(); // one day, tomorrow: the start takes the wheel's day
+		assertEquals(day[1], start.getText().toString());
+		show = pickOutfit(trip, new String[] { day[1], day[1] });
 		View grid = show.findViewById(R.id.trip_gridview);
 		ListView list = (ListView) show.findViewById(R.id.newtriplist);
 		TextView title = (TextView) show.findViewById(R.id.home_title_right);
@@ -212,9 +216,11 @@ public class TripTest extends Phone {
 		JSONObject sevend = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETSEVENWEATHER, params("city_name", "三亚"), "utf-8"))
 				.getJSONObject("msg");
 		assertEquals(days(dates[0], dates[1]), days.getAdapter().getCount());
+		Calendar c = Calendar.getInstance();
+		int first = days(c.get(Calendar.YEAR) + "-" + (c.get(Calendar.MONTH) + 1) + "-" + c.get(Calendar.DAY_OF_MONTH), dates[0]) - 1;
 		for (int i = 0; i < days.getAdapter().getCount(); i++) {
 			View row = days.getAdapter().getView(i, null, days);
-			JSONObject d = sevend.getJSONObject("data" + i);
+			JSONObject d = sevend.getJSONObject("data" + (first + i));
 			assertEquals(d.getString("date"), text(row, R.id.neww_date));
 			assertEquals(d.getString("diwen") + "~" + d.getString("gaowen") + "℃", text(row, R.id.neww_tem));
 		}

@@ -1,7 +1,6 @@
 package com.fenviza;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -57,13 +55,18 @@ public class WardrobeTest extends Phone {
 		assertEquals(2, grid.getAdapter().getCount());
 	}
 
+	/** Deleting the only top empties its tab; the bottoms' tab, seen before, still shows its garment. */
 	@Test
 	public void viewAndDeleteRemovesTheGarment() throws Exception {
 		int uid = account(WOMAN);
 		garment(uid, "1041");
-		garment(uid, "1042");
+		garment(uid, "1052");
 		Activity main = wardrobe(uid);
 		GridView grid = (GridView) main.findViewById(R.id.ftragment2_grid);
+		main.findViewById(R.id.re_xiazhuang).performClick();
+		until(() -> grid.getAdapter().getCount() == 1);
+		main.findViewById(R.id.re_shangzhuang).performClick();
+		run(100);
 		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
 
 		grid.performItemClick(null, 0, 0);
@@ -72,15 +75,15 @@ public class WardrobeTest extends Phone {
 		photo.findViewById(R.id.photo_del).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		confirm.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		until(() -> photo.isFinishing() && grid.getAdapter().getCount() == 1);
+		until(() -> photo.isFinishing() && grid.getAdapter().getCount() == 0);
 
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(photo.isFinishing());
-		JSONArray left = wardrobeList(uid, "104");
-		assertEquals(1, left.length());
-		assertFalse(id.equals(left.getJSONObject(0).getString("id")));
+		assertEquals(0, wardrobeList(uid, "104").length());
+		assertEquals(0, grid.getAdapter().getCount());
+		main.findViewById(R.id.re_xiazhuang).performClick();
+		assertEquals(View.VISIBLE, grid.getVisibility());
 		assertEquals(1, grid.getAdapter().getCount());
-		assertEquals(left.getJSONObject(0).getString("id"), ((Wardrobe_list) grid.getAdapter().getItem(0)).getId());
 	}
 
 	/** A man (no skirt tab) turns his top into shoes: the server keeps the new tags and the shoes tab shows it. */

@@ -265,7 +265,7 @@ public class NewtripWeatherActivity extends BaseActivity implements
 								stopTime.indexOf("-") + 1).replace("-", "/");
 
 						// start and stop stay 0 when nothing matches. A later match overwrites an
-						// earlier one. A day equal to st is never taken as the stop.
+						// earlier one.
 						for (int u = 0; u < tem.size(); u++) {
 							Log.e("Tool.unicodeToString(tem.get(i).getDate())",
 									Tool.unicodeToString(tem.get(u).getDate()));
@@ -273,7 +273,8 @@ public class NewtripWeatherActivity extends BaseActivity implements
 							if (st.equals(Tool.unicodeToString(tem.get(u)
 									.getDate()))) {
 								start = u;
-							} else if (sp.equals(Tool.unicodeToString(tem.get(
+							}
+							if (sp.equals(Tool.unicodeToString(tem.get(
 									u).getDate()))) {
 								stop = u;
 							}

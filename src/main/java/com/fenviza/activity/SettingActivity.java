@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.fenviza.R;
 import com.fenviza.app.BvinApp;
+import com.fenviza.entity.User;
 import com.fenviza.net.Config;
 import com.fenviza.net.NetWork;
 import com.fenviza.tools.GetUri;
@@ -124,7 +125,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.clear().commit();
 						if (BvinApp.getInstance().getUser_2() != null) {
-							BvinApp.getInstance().setUser(null);
+							BvinApp.getInstance().setUser(new User());
 						}
 					    MainActivity.activity.removeFragment();
 					    MainActivity.activity.finish();

@@ -86,6 +86,7 @@ public class SplashActivity extends Activity {
 			   }else {
 				   //无网络 加载本地保存 用户信息
 				   SharedPreferences pre2 = getSharedPreferences(SHAREDPREFERENCES_NAME2, MODE_PRIVATE);
+				   BvinApp.getInstance().getUser_2().setUid(uid);
 				   BvinApp.getInstance().getUser_2().setUser_type(pre2.getString("user_type", null));
 					BvinApp.getInstance().getUser_2().setNickname(pre2.getString("nickname", null));
 					BvinApp.getInstance().getUser_2().setPhoto(pre2.getString("photo", null));

@@ -36,6 +36,7 @@ import com.fenviza.tools.IsHaveUser;
 import com.fenviza.tools.Tool;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -387,7 +388,8 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                             .getClothes().get(RecommendedActivity.frgIndex).getSubtype());
                     recommendItemBean.setType(RecommendedActivity.dataList.get(RecommendedActivity.nowSelect)
                             .getClothes().get(RecommendedActivity.frgIndex).getType());
-                    replace.put(RecommendedActivity.frgIndex+"",recommendItemBean);
+                    if (!replace.containsKey(RecommendedActivity.frgIndex+""))
+                        replace.put(RecommendedActivity.frgIndex+"",recommendItemBean);
                     RecommendedActivity.dataList.get(RecommendedActivity.nowSelect)
                             .getClothes().get(RecommendedActivity.frgIndex).setPic(item_list.get(arg2).getPic());
                     RecommendedActivity.dataList.get(RecommendedActivity.nowSelect)
@@ -578,6 +580,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
     }
 
     private void IsIndex(int selectIndex) {
+        ftragment2_grid.setVisibility(View.VISIBLE);
         switch (selectIndex) {
             case 0:
                 if (item.size() == 0 || item == null||isRef) {
@@ -842,6 +845,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                         }else {
                             isFresh = false;
                             ftragment2_grid.setVisibility(View.GONE);
+                            Arrays.asList(item, item1, item2, item3, item4, item5, item6).get(selectIndex).clear();
                         }
                     }
                 } else {

@@ -195,7 +195,7 @@ public class Main3Fragment extends Fragment {
 			public void onProgressChanged(SeekBar seekBar, int progress,
 					boolean fromUser) {
 
-				if (progress != 0) {
+				if (fromUser && progress != 0) {
 					//  滑动的非0
 					int nowProgress = getSeekNewProgress(progress, selected);
 					updata_weight.setText(nowProgress + "");

@@ -675,6 +675,8 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		rice_addclothes_labeltv.setText("");
 		rice_addclothes_colorim
 				.setBackgroundColor(android.graphics.Color.WHITE);
+		datafrom.setText("");
+		datafrom_param.setText("");
 	}
 
 	private void setShowAttribute(PicAttribute spicAttribute) {
