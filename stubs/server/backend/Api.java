@@ -72,7 +72,7 @@ final class Api {
 	static final Set<String> USER_PATHS = new HashSet<String>(Arrays.asList("user/info", "user/size_view",
 			"user/size_edit", "user/city_list", "user/city_edit", "user/wardrobe_list", "user/wardrobe_edit",
 			"user/wardrobe_info", "user/wardrobe_del", "wardrobe/like", "user/wardrobe_like", "user/wardrobe_wlist",
-			"user/wardrobe_glist", "user/wardrobe_wedit", "user/wardrobe_gdel", "user/jiepai_edit", "user/jiepai_list",
+			"user/wardrobe_glist", "user/wardrobe_wedit", "user/jiepai_edit", "user/jiepai_list",
 			"user/jiepai_info", "user/jiepai_del", "chuchai/edit", "chuchai/list"));
 
 	static final Map<String, String> codes = new HashMap<String, String>();
@@ -85,7 +85,6 @@ final class Api {
 	static final Map<Integer, Trip> trips = new HashMap<Integer, Trip>();
 	static final Map<String, Set<String>> served = new HashMap<String, Set<String>>();
 	static final Set<Integer> taobao = new HashSet<Integer>();
-	static final Map<String, Integer> devices = new HashMap<String, Integer>();
 	static final Random random = new Random();
 	static int seq, likeSeq;
 
@@ -100,7 +99,6 @@ final class Api {
 		trips.clear();
 		served.clear();
 		taobao.clear();
-		devices.clear();
 		seq = 0;
 		likeSeq = 0;
 		Backend.resetFiles();
@@ -133,14 +131,12 @@ final class Api {
 
 	/** Dispatches a path (without the api2/ or api3/ prefix); null for an unknown path. */
 	static Object handle(String path, Backend.Req r) throws Exception {
-		if (path.equals("user/regcode") || path.equals("user/passcode"))
-			return sendCode(r, path.equals("user/regcode"));
+		if (path.equals("user/regcode"))
+			return sendCode(r);
 		if (path.equals("user/reg"))
 			return register(r);
 		if (path.equals("user/login"))
 			return login(r);
-		if (path.equals("user/setpass"))
-			return setPass(r);
 		if (path.equals("city/list"))
 			return ok(Data.cities);
 		if (path.equals("request/weather"))
@@ -149,7 +145,7 @@ final class Api {
 			return sevenDays(r);
 		if (path.equals("request/clothestype")) {
 			Map<String, Object> m = new LinkedHashMap<String, Object>();
-			m.put("types", Data.types("male".equals(r.p("sex")) || "1".equals(r.p("sex")) ? "male" : "female"));
+			m.put("types", Data.types("male".equals(r.p("sex")) ? "male" : "female"));
 			return m;
 		}
 		if (path.equals("version/check")) {
@@ -160,8 +156,6 @@ final class Api {
 		}
 		if (path.equals("wardrobe/today"))
 			return today(r);
-		if (path.equals("request/initialize"))
-			return initialize(r);
 		if (path.equals("user/wardrobe_taobaologin")) {
 			taobao.add(r.i("uid", 0));
 			return Backend.html("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>淘宝登录</title></head>"
@@ -223,8 +217,8 @@ final class Api {
 			return comboBuild(u, r);
 		if (path.equals("user/wardrobe_glist"))
 			return comboList(u);
-		if (path.equals("user/wardrobe_wedit") || path.equals("user/wardrobe_gdel"))
-			return comboKeep(u, r, path.equals("user/wardrobe_wedit"));
+		if (path.equals("user/wardrobe_wedit"))
+			return comboKeep(u, r);
 		if (path.equals("user/jiepai_edit"))
 			return snapAdd(u, r);
 		if (path.equals("user/jiepai_list"))
@@ -252,15 +246,12 @@ final class Api {
 
 	// ---- accounts and profile ----
 
-	static Object sendCode(Backend.Req r, boolean reg) {
+	static Object sendCode(Backend.Req r) {
 		String mobile = r.p("mobile");
 		if (mobile == null || !mobile.matches("1\\d{10}"))
 			return fail("请输入正确的手机号");
-		boolean taken = byMobile(mobile) != null;
-		if (reg && taken)
+		if (byMobile(mobile) != null)
 			return fail("该手机号已注册");
-		if (!reg && !taken)
-			return fail("该手机号尚未注册");
 		String code = String.valueOf(100000 + random.nextInt(900000));
 		codes.put(mobile, code);
 		System.out.println("[backend] 验证码 " + mobile + ": " + code);
@@ -313,20 +304,6 @@ final class Api {
 		return ok(u.info);
 	}
 
-	static Object setPass(Backend.Req r) throws Exception {
-		String mobile = r.p("mobile");
-		User u = mobile == null ? null : byMobile(mobile);
-		if (u == null)
-			return fail("该手机号尚未注册");
-		if (r.p("code") == null || !r.p("code").equals(codes.get(mobile)))
-			return fail("验证码错误");
-		if (r.p("password") == null || r.p("password").length() < 6)
-			return fail("密码至少6位");
-		codes.remove(mobile);
-		u.password = hash(r.p("password"));
-		return ok(OK);
-	}
-
 	static String hash(String s) throws Exception {
 		StringBuilder sb = new StringBuilder();
 		for (byte b : MessageDigest.getInstance("SHA-256").digest(s.getBytes("UTF-8")))
@@ -353,23 +330,6 @@ final class Api {
 		if (photo != null)
 			u.info.put("photo", Backend.store("photo", String.valueOf(u.uid), photo));
 		return ok(OK);
-	}
-
-	static Object initialize(Backend.Req r) throws Exception {
-		if (r.p("device_token") != null)
-			devices.put(r.p("device_token"), r.i("uid", 0));
-		User u = users.get(r.i("uid", 0));
-		Map<String, String> m = new LinkedHashMap<String, String>();
-		m.put("user_info_md5", u == null ? "" : md5(Backend.GSON.toJson(u.info)));
-		m.put("category_info_md5", md5(Data.catalogText));
-		return ok(m);
-	}
-
-	static String md5(String s) throws Exception {
-		StringBuilder sb = new StringBuilder();
-		for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes("UTF-8")))
-			sb.append(String.format("%02x", b & 0xff));
-		return sb.toString();
 	}
 
 	// ---- weather ----
@@ -444,14 +404,12 @@ final class Api {
 		m.put("pic", it.get("pic"));
 		m.put("type", it.get("type"));
 		m.put("subtype", it.get("subtype"));
-		m.put("subType", it.get("subtype"));
 		m.put("subtype_name", s.name);
 		m.put("color", it.get("color"));
 		m.put("style", it.get("style"));
 		m.put("price", it.get("price"));
 		m.put("brand", it.get("brand"));
 		m.put("islike", it.get("islike"));
-		m.put("isLike", it.get("islike"));
 		m.put("buyonlie", it.get("buyonlie"));
 		m.put("element", it.get("element"));
 		m.put("datafrom", it.get("datafrom"));
@@ -706,7 +664,7 @@ final class Api {
 				return fail("请选择上衣、下衣和鞋子");
 			parts.add(list);
 		}
-		dropCombos(u.uid, null);
+		dropCombos(u.uid);
 		for (Item a : parts.get(0))
 			for (Item b : parts.get(1))
 				for (Item c : parts.get(2)) {
@@ -717,9 +675,9 @@ final class Api {
 		return ok(OK);
 	}
 
-	static void dropCombos(int uid, Set<Integer> only) {
+	static void dropCombos(int uid) {
 		for (Integer id : new ArrayList<Integer>(combos.keySet()))
-			if (comboOwner.get(id) == uid && (only == null || only.contains(id))) {
+			if (comboOwner.get(id) == uid) {
 				combos.remove(id);
 				comboOwner.remove(id);
 			}
@@ -741,32 +699,28 @@ final class Api {
 		return list.isEmpty() ? fail("暂无搭配") : ok(list);
 	}
 
-	/** wardrobe_wedit: the kept combinations (ids) become liked outfits, the rest are dropped; wardrobe_gdel: drop ids. */
-	static Object comboKeep(User u, Backend.Req r, boolean keep) {
+	/** wardrobe_wedit: the kept combinations (ids) become liked outfits, the rest are dropped. */
+	static Object comboKeep(User u, Backend.Req r) {
 		Set<Integer> ids = new HashSet<Integer>();
 		for (String id : r.p("ids", "").split(","))
 			if (id.trim().matches("\\d+"))
 				ids.add(Integer.parseInt(id.trim()));
-		if (keep) {
-			for (Integer id : ids) {
-				int[] c = combos.get(id);
-				if (c == null || comboOwner.get(id) != u.uid)
-					continue;
-				Outfit o = new Outfit();
-				for (int i = 0; i < 3; i++)
-					if (items.containsKey(c[i]))
-						o.clothes.add(cloth(items.get(c[i]), i + 1));
-				o.id = next();
-				o.uid = u.uid;
-				o.like = 1;
-				o.seq = ++likeSeq;
-				outfits.put(o.id, o);
-			}
-			dropCombos(u.uid, null);
-			return ok("保存成功");
+		for (Integer id : ids) {
+			int[] c = combos.get(id);
+			if (c == null || comboOwner.get(id) != u.uid)
+				continue;
+			Outfit o = new Outfit();
+			for (int i = 0; i < 3; i++)
+				if (items.containsKey(c[i]))
+					o.clothes.add(cloth(items.get(c[i]), i + 1));
+			o.id = next();
+			o.uid = u.uid;
+			o.like = 1;
+			o.seq = ++likeSeq;
+			outfits.put(o.id, o);
 		}
-		dropCombos(u.uid, ids);
-		return ok(OK);
+		dropCombos(u.uid);
+		return ok("保存成功");
 	}
 
 	// ---- street snaps ----
@@ -913,13 +867,9 @@ final class Api {
 		return ok(m);
 	}
 
-	/** wardrobe_taobaoinfo: details of one bought item (orderID and itemID, or id "orderID|itemID"). */
+	/** wardrobe_taobaoinfo: details of one bought item (orderID and itemID). */
 	static Object taobaoInfo(Backend.Req r) {
-		String order = r.p("orderID", r.p("order_id")), item = r.p("itemID", r.p("item_id"));
-		if (r.p("id") != null && r.p("id").contains("|")) {
-			order = r.p("id").substring(0, r.p("id").indexOf('|'));
-			item = r.p("id").substring(r.p("id").indexOf('|') + 1);
-		}
+		String order = r.p("orderID"), item = r.p("itemID");
 		for (Map<String, String> o : Data.orders) {
 			if (!o.get("itemID").equals(item) || (order != null && !o.get("orderID").equals(order)))
 				continue;

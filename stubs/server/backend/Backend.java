@@ -126,17 +126,11 @@ public class Backend {
 		}
 	}
 
-	/** The last registration or password code sent to a phone (there is no SMS: it is also printed). */
+	/** The last registration code sent to a phone (there is no SMS: it is also printed). */
 	public static String smsCode(String mobile) {
 		synchronized (Api.class) {
 			return Api.codes.get(mobile);
 		}
-	}
-
-	public static void main(String[] args) throws InterruptedException {
-		start();
-		System.out.println("backend replacement listening on http://127.0.0.1:80 (api.example)");
-		Thread.currentThread().join();
 	}
 
 	private static void serve(HttpExchange ex) {

@@ -26,7 +26,6 @@ final class Data {
 	}
 
 	static File dir;
-	static String catalogText = "";
 	static final List<String> cities = new ArrayList<String>();
 	static final Map<String, String[]> weather = new LinkedHashMap<String, String[]>();
 	static final Map<String, Sub> subs = new LinkedHashMap<String, Sub>();
@@ -62,7 +61,6 @@ final class Data {
 			subs.put(s.id, s);
 			roles.put(s.type, s.role);
 		}
-		catalogText = read("catalog.csv");
 		samples.addAll(csv("sample_wardrobe.csv"));
 		orders.addAll(csv("taobao_orders.csv"));
 		version = csv("version.csv").get(0);
