@@ -2,7 +2,7 @@ package cn.sharesdk.framework;
 
 /*
  * Stand-in for ShareSDK's Platform (one social platform), written from this app's callers.
- * share() remembers what was shared (in memory, and in the log) and reports ACTION_SHARE as done;
+ * share() logs what was shared and reports ACTION_SHARE as done;
  * authorize() binds a local account (PlatformDb: token, user id, nickname), after which isValid()
  * is true, and reports ACTION_AUTHORIZING as done. Reports reach the listener on the main thread,
  * after the call returns.
@@ -14,10 +14,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.UUID;
 
 public abstract class Platform {
@@ -31,9 +29,6 @@ public abstract class Platform {
 	public static final int ACTION_TIMELINE = 7;
 	public static final int ACTION_USER_INFOR = 8;
 	public static final int ACTION_SHARE = 9;
-
-	/** Everything shared since the process started, per platform name. */
-	private static final HashMap<String, List<ShareParams>> shared = new HashMap<String, List<ShareParams>>();
 
 	private final String name;
 	private final PlatformDb db;
@@ -58,14 +53,6 @@ public abstract class Platform {
 	}
 
 	public void share(ShareParams params) {
-		synchronized (shared) {
-			List<ShareParams> list = shared.get(name);
-			if (list == null) {
-				list = new ArrayList<ShareParams>();
-				shared.put(name, list);
-			}
-			list.add(params);
-		}
 		Log.i(ShareSDK.TAG, name + " share " + params.values);
 		report(ACTION_SHARE, new HashMap<String, Object>());
 	}

@@ -3,7 +3,7 @@ package cn.sharesdk.framework;
 /*
  * Stand-in for ShareSDK's ShareSDK entry class (social sharing and sign-in), written from this
  * app's callers. No network: the platforms it hands out report every share and authorisation
- * as done and remember them (see Platform, PlatformDb).
+ * as done, log the shares and remember the bindings (see Platform, PlatformDb).
  */
 
 import android.content.Context;
@@ -22,21 +22,15 @@ import java.util.HashMap;
 public class ShareSDK {
 	static final String TAG = "ShareSDK";
 
-	private static String appKey;
-	private static final HashMap<String, HashMap<String, Object>> devInfos = new HashMap<String, HashMap<String, Object>>();
-
 	public static void initSDK(Context context) {
 		Log.d(TAG, "initSDK");
 	}
 
 	public static void initSDK(Context context, String key) {
-		appKey = key;
 		Log.d(TAG, "initSDK " + key);
 	}
 
-	/** Keeps a copy of the platform's keys (the caller reuses its map). */
 	public static void setPlatformDevInfo(String platformName, HashMap<String, Object> info) {
-		devInfos.put(platformName, new HashMap<String, Object>(info));
 	}
 
 	/** A new platform object; its binding lives in the app's SharedPreferences. Unknown name: null. */
@@ -63,9 +57,6 @@ public class ShareSDK {
 		Log.d(TAG, "event " + type + (platform == null ? "" : " " + platform.getName()));
 	}
 
-	/** Forgets the app key and the dev infos; bindings stay. */
 	public static void stopSDK(Context context) {
-		appKey = null;
-		devInfos.clear();
 	}
 }
