@@ -22,10 +22,6 @@ public class Wardrobe_list {
 		this.id = id;
 	}
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
@@ -52,10 +48,6 @@ public class Wardrobe_list {
 
 	public void setSubtype(String subtype) {
 		this.subtype = subtype;
-	}
-
-	public String getSubtype_name() {
-		return subtype_name;
 	}
 
 	public void setSubtype_name(String subtype_name) {

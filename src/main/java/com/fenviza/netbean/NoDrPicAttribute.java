@@ -50,10 +50,6 @@ public class NoDrPicAttribute implements Serializable {
 		return subtype_name;
 	}
 
-	public void setSubtype_name(String subtype_name) {
-		this.subtype_name = subtype_name;
-	}
-
 	public String getColor() {
 		return color;
 	}
@@ -84,10 +80,6 @@ public class NoDrPicAttribute implements Serializable {
 
 	public void setBrand(String brand) {
 		this.brand = brand;
-	}
-
-	public String getKsName() {
-		return ksName;
 	}
 
 	public void setKsName(String ksName) {

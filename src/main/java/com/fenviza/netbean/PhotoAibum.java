@@ -28,24 +28,12 @@ public class PhotoAibum implements Serializable {
 		return count;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
-	}
-
 	public String getPath() {
 		return path;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
-	}
-
 	public List<PhotoItem> getBitList() {
 		return bitList;
-	}
-
-	public void setBitList(List<PhotoItem> bitList) {
-		this.bitList = bitList;
 	}
 
 	/** Adds an image; the first one becomes the cover, and count follows the list. */

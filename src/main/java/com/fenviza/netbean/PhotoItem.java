@@ -22,16 +22,8 @@ public class PhotoItem implements Serializable {
 		return photoID;
 	}
 
-	public void setPhotoID(int photoID) {
-		this.photoID = photoID;
-	}
-
 	public String getPath() {
 		return path;
-	}
-
-	public void setPath(String path) {
-		this.path = path;
 	}
 
 	public boolean isSelect() {

@@ -18,31 +18,15 @@ public class ProductTypeBean implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getName() {
 		return name;
-	}
-
-	public void setName(String name) {
-		this.name = name;
 	}
 
 	public String getPic() {
 		return pic;
 	}
 
-	public void setPic(String pic) {
-		this.pic = pic;
-	}
-
 	public String getTempreature() {
 		return tempreature;
-	}
-
-	public void setTempreature(String tempreature) {
-		this.tempreature = tempreature;
 	}
 }

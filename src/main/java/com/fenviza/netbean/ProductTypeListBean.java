@@ -17,15 +17,7 @@ public class ProductTypeListBean implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public List<ProductTypeBean> getSub_types() {
 		return sub_types;
-	}
-
-	public void setSub_types(List<ProductTypeBean> sub_types) {
-		this.sub_types = sub_types;
 	}
 }

@@ -34,10 +34,6 @@ public class RecommendItemBean implements Serializable {
 		this.pic = pic;
 	}
 
-	public String getPrice() {
-		return price;
-	}
-
 	public void setPrice(String price) {
 		this.price = price;
 	}
@@ -64,10 +60,6 @@ public class RecommendItemBean implements Serializable {
 
 	public void setSubtype_name(String subtype_name) {
 		this.subtype_name = subtype_name;
-	}
-
-	public String getDetail_url() {
-		return detail_url;
 	}
 
 	public void setDetail_url(String detail_url) {

@@ -20,40 +20,20 @@ public class TaoBaoItemBean implements Serializable {
 		return title;
 	}
 
-	public void setTitle(String title) {
-		this.title = title;
-	}
-
 	public String getPic() {
 		return pic;
-	}
-
-	public void setPic(String pic) {
-		this.pic = pic;
 	}
 
 	public int getIs_added() {
 		return is_added;
 	}
 
-	public void setIs_added(int is_added) {
-		this.is_added = is_added;
-	}
-
 	public String getOrderID() {
 		return orderID;
 	}
 
-	public void setOrderID(String orderID) {
-		this.orderID = orderID;
-	}
-
 	public String getItemID() {
 		return itemID;
-	}
-
-	public void setItemID(String itemID) {
-		this.itemID = itemID;
 	}
 
 	public boolean isSelect() {
