@@ -11,17 +11,14 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.SurfaceHolder;
@@ -34,14 +31,10 @@ import android.widget.GridView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenviza.activity.CameraActivity;
@@ -52,26 +45,6 @@ import com.fenviza.photoaibum.PhotoAlbumActivity;
 
 /** Issue 14: garments are photographed or picked from the album, tagged and uploaded to the wardrobe. */
 public class AddGarmentsTest extends Phone {
-
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
-
-	/** The phone: a back camera and a mounted SD card. */
-	@Before
-	public void device() {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		back.orientation = 90;
-		ShadowCamera.addCameraInfo(0, back);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** The user leaves: the screens this test opened are destroyed, as the phone does with closed screens. */
-	@After
-	public void close() {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			opened.get(i).pause().stop().destroy();
-		}
-	}
 
 	@Test
 	public void cameraPicturesComeIntoTheStrip() throws Exception {
@@ -299,21 +272,6 @@ public class AddGarmentsTest extends Phone {
 	private static void result(Activity caller, Activity picker) {
 		assertTrue(picker.isFinishing());
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
-	}
-
-	/** The next screen the app starts, shown (waiting for it; the home screen's first-run guide, which it starts in the background, is not followed). */
-	private ActivityController<? extends Activity> shown() throws Exception {
-		final Intent[] next = new Intent[1];
-		until(() -> {
-			do {
-				next[0] = shadowOf(app()).getNextStartedActivity();
-			} while (next[0] != null && next[0].getComponent().getClassName().endsWith(".GuideIndexActivity"));
-			return next[0] != null;
-		});
-		ActivityController<? extends Activity> c = Robolectric
-				.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
-		opened.add(c);
-		return c;
 	}
 
 	private static AdapterView<?> strip(ActivityController<? extends Activity> add) {

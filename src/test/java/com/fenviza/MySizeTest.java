@@ -10,7 +10,6 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
@@ -21,7 +20,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-import com.fenviza.activity.LoginActivity;
 import com.fenviza.activity.MainActivity;
 import com.fenviza.activity.ShareMySizeActivity;
 import com.fenviza.net.Config;
@@ -102,6 +100,7 @@ public class MySizeTest extends Phone {
 	@Test
 	public void guestGetsTheLoginToastInsteadOfASave() throws Exception {
 		Activity main = guest();
+		settle();
 		main.findViewById(R.id.main_ruler).performClick();
 		settle();
 		GridView grid = (GridView) main.findViewById(R.id.updata_gridview);
@@ -111,22 +110,6 @@ public class MySizeTest extends Phone {
 		main.findViewById(R.id.main_home).performClick();
 		settle();
 		assertEquals("请先登录哦!", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** Enters as a guest the way the login screen offers it: 游客, a sex, a style. */
-	private static Activity guest() throws Exception {
-		Activity login = launch(new Intent(app(), LoginActivity.class));
-		login.findViewById(R.id.login_tourists).performClick();
-		Activity sex = next();
-		sex.findViewById(R.id.sex_famale).performClick();
-		sex.findViewById(R.id.sex_next).performClick();
-		Activity style = next();
-		GridView styles = (GridView) style.findViewById(R.id.clothstytle_gridview);
-		styles.performItemClick(styles.getChildAt(0), 0, 0);
-		style.findViewById(R.id.cloth_stytle_next).performClick();
-		Activity main = next();
-		settle();
-		return main;
 	}
 
 	/** The root of the tab page that holds the view. */

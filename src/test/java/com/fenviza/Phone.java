@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import android.app.Activity;
 import android.app.Application;
@@ -12,16 +14,24 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
+import android.os.Environment;
 import android.view.View;
+import android.widget.GridView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import backend.Backend;
 
+import com.fenviza.activity.LoginActivity;
 import com.fenviza.net.Config;
 import com.fenviza.net.NetWork;
 
@@ -48,6 +58,26 @@ public abstract class Phone {
 			if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()) && f.get(null) instanceof String) {
 				f.set(null, ((String) f.get(null)).replaceFirst("^(http://.*?/api[23]/)(http://.*?/api[23]/)+", "$1"));
 			}
+		}
+	}
+
+	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
+
+	/** The phone: a back camera and a mounted SD card. */
+	@Before
+	public void device() {
+		Camera.CameraInfo back = new Camera.CameraInfo();
+		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
+		back.orientation = 90;
+		ShadowCamera.addCameraInfo(0, back);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	/** The user leaves: the screens shown() opened are destroyed, as the phone does with closed screens. */
+	@After
+	public void close() {
+		for (int i = opened.size() - 1; i >= 0; i--) {
+			opened.get(i).pause().stop().destroy();
 		}
 	}
 
@@ -100,6 +130,20 @@ public abstract class Phone {
 		signedIn(uid);
 		launch(launcher());
 		run(3000);
+		return next();
+	}
+
+	/** Enters as a guest the way the login screen offers it: 游客, a sex, a style. */
+	public static Activity guest() throws Exception {
+		Activity login = launch(new Intent(app(), LoginActivity.class));
+		login.findViewById(R.id.login_tourists).performClick();
+		Activity sex = next();
+		sex.findViewById(R.id.sex_famale).performClick();
+		sex.findViewById(R.id.sex_next).performClick();
+		Activity style = next();
+		GridView styles = (GridView) style.findViewById(R.id.clothstytle_gridview);
+		styles.performItemClick(styles.getChildAt(0), 0, 0);
+		style.findViewById(R.id.cloth_stytle_next).performClick();
 		return next();
 	}
 
@@ -162,6 +206,21 @@ public abstract class Phone {
 	public static Activity next() throws Exception {
 		Intent intent = shadowOf(app()).getNextStartedActivity();
 		return intent == null ? null : launch(intent);
+	}
+
+	/** The next screen the app starts, shown (waiting for it; the home screen's first-run guide, which it starts in the background, is not followed). */
+	public ActivityController<? extends Activity> shown() throws Exception {
+		final Intent[] next = new Intent[1];
+		until(() -> {
+			do {
+				next[0] = shadowOf(app()).getNextStartedActivity();
+			} while (next[0] != null && next[0].getComponent().getClassName().endsWith(".GuideIndexActivity"));
+			return next[0] != null;
+		});
+		ActivityController<? extends Activity> c = Robolectric
+				.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
+		opened.add(c);
+		return c;
 	}
 
 	/** Draws the activity's window into a PNG file. */

@@ -231,20 +231,6 @@ public class RecommendTest extends Phone {
 		settle();
 	}
 
-	/** Enters as a guest the way the login screen offers it: 游客, a sex, a style. */
-	private static Activity guest() throws Exception {
-		Activity login = launch(new Intent(app(), LoginActivity.class));
-		login.findViewById(R.id.login_tourists).performClick();
-		Activity sex = next();
-		sex.findViewById(R.id.sex_famale).performClick();
-		sex.findViewById(R.id.sex_next).performClick();
-		Activity style = next();
-		GridView styles = (GridView) style.findViewById(R.id.clothstytle_gridview);
-		styles.performItemClick(styles.getChildAt(0), 0, 0);
-		style.findViewById(R.id.cloth_stytle_next).performClick();
-		return next();
-	}
-
 	/** A signed-up woman with a garment of each given subtype in her wardrobe; the home screen finds her in 北京. */
 	private static int dresser(String... subtypes) throws Exception {
 		System.setProperty("fenviza.mock.city", "北京市");

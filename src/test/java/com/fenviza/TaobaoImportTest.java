@@ -11,14 +11,10 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.hardware.Camera;
-import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -31,14 +27,9 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenviza.app.Constants2;
@@ -51,25 +42,6 @@ import com.fenviza.netbean.TaoBaoItemBean;
 
 /** Issue 8: purchases from the shop (stubs/data/taobao_orders.csv) are listed, given a picture each and imported. */
 public class TaobaoImportTest extends Phone {
-
-	private final List<ActivityController<? extends Activity>> opened = new ArrayList<ActivityController<? extends Activity>>();
-
-	/** The phone: a back camera and a mounted SD card. */
-	@Before
-	public void device() {
-		Camera.CameraInfo back = new Camera.CameraInfo();
-		back.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-		ShadowCamera.addCameraInfo(0, back);
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-	}
-
-	/** The user leaves: the screens this test opened are destroyed. */
-	@After
-	public void close() {
-		for (int i = opened.size() - 1; i >= 0; i--) {
-			opened.get(i).pause().stop().destroy();
-		}
-	}
 
 	@Test
 	public void purchasesAreListedAfterSignInWithTheImportedBadge() throws Exception {
@@ -223,20 +195,5 @@ public class TaobaoImportTest extends Phone {
 		HashMap<String, String> files = new HashMap<String, String>();
 		files.put("imgFile", pic.getAbsolutePath());
 		assertEquals(0, new JSONObject(NetWork.formUpload(Config.BASEURL_UPDRESS2, text, files)).getInt("code"));
-	}
-
-	/** The next screen the app starts, shown (waiting for it; the home screen's first-run guide, which it starts in the background, is not followed). */
-	private ActivityController<? extends Activity> shown() throws Exception {
-		final Intent[] next = new Intent[1];
-		until(() -> {
-			do {
-				next[0] = shadowOf(app()).getNextStartedActivity();
-			} while (next[0] != null && next[0].getComponent().getClassName().endsWith(".GuideIndexActivity"));
-			return next[0] != null;
-		});
-		ActivityController<? extends Activity> c = Robolectric
-				.buildActivity(Class.forName(next[0].getComponent().getClassName()).asSubclass(Activity.class), next[0]).setup();
-		opened.add(c);
-		return c;
 	}
 }

@@ -67,7 +67,7 @@ public class WardrobeTest extends Phone {
 		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
 
 		grid.performItemClick(null, 0, 0);
-		UpDataPhoto photo = (UpDataPhoto) screen();
+		UpDataPhoto photo = (UpDataPhoto) shown().get();
 		assertEquals(id, photo.getIntent().getStringExtra("id"));
 		photo.findViewById(R.id.photo_del).performClick();
 		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -102,13 +102,13 @@ public class WardrobeTest extends Phone {
 		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
 
 		grid.performItemClick(null, 0, 0);
-		Activity photo = screen();
+		Activity photo = shown().get();
 		until(() -> !ShadowDialog.getLatestDialog().isShowing()); // 正在加载...
 		photo.findViewById(R.id.photo_updata).performClick();
-		NewpLoadActivity edit = (NewpLoadActivity) screen();
+		NewpLoadActivity edit = (NewpLoadActivity) shown().get();
 
 		edit.findViewById(R.id.newload_styletv).performClick();
-		WardrobeStyleActivity kinds = (WardrobeStyleActivity) screen();
+		WardrobeStyleActivity kinds = (WardrobeStyleActivity) shown().get();
 		until(() -> ((ViewGroup) kinds.findViewById(R.id.frame_content_clothes)).getChildCount() > 0);
 		kinds.findViewById(R.id.ward_xiezi).performClick();
 		run(200);
@@ -116,12 +116,12 @@ public class WardrobeTest extends Phone {
 		assertTrue(kinds.isFinishing());
 
 		edit.findViewById(R.id.newload_colorRl).performClick();
-		ChooseColor colours = (ChooseColor) screen();
+		ChooseColor colours = (ChooseColor) shown().get();
 		colours.findViewById(R.id.hei).performClick();
 		result(edit, colours);
 
 		edit.findViewById(R.id.newload_ustyletv).performClick();
-		ChooseGalleryActivity styles = (ChooseGalleryActivity) screen();
+		ChooseGalleryActivity styles = (ChooseGalleryActivity) shown().get();
 		styles.findViewById(R.id.shangwu).performClick();
 		result(edit, styles);
 
@@ -154,18 +154,6 @@ public class WardrobeTest extends Phone {
 		until(() -> ((GridView) main.findViewById(R.id.ftragment2_grid)).getAdapter().getCount() > 0);
 		run(1000); // the page's first load and its resume's refresh both answer
 		return main;
-	}
-
-	/** The next screen the app starts, launched (waiting for it; the home screen's first-run guide, which it starts in the background, is not followed). */
-	private static Activity screen() throws Exception {
-		final Intent[] next = new Intent[1];
-		until(() -> {
-			do {
-				next[0] = shadowOf(app()).getNextStartedActivity();
-			} while (next[0] != null && next[0].getComponent().getClassName().endsWith(".GuideIndexActivity"));
-			return next[0] != null;
-		});
-		return launch(next[0]);
 	}
 
 	/** Adds a garment of the subtype with a picture on the server, as an upload does. */
