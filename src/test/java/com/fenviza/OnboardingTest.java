@@ -123,6 +123,7 @@ public class OnboardingTest extends Phone {
 		int uid = account("sex", "1", "birthday", "1988-11-30");
 		Activity blood = returning(uid);
 		assertEquals(ChoiceBloodActivity.class, blood.getClass());
+		assertEquals("1", app().getSharedPreferences("userinfo", 0).getString("sex", null));
 		blood.findViewById(R.id.blood_b).performClick();
 		Activity com = tap(blood, R.id.blood_next);
 		com.findViewById(R.id.fuse_huang).performClick();

@@ -172,13 +172,6 @@ public class SignInTest extends Phone {
 	}
 
 	@Test
-	public void returningUserGoesToFirstEmptyStepAndKeepsUserinfo() throws Exception {
-		Activity screen = returning(account("sex", "1"));
-		assertEquals(ChoiceBirthActivity.class, screen.getClass());
-		assertEquals("1", app().getSharedPreferences("userinfo", 0).getString("sex", null));
-	}
-
-	@Test
 	public void returningUserWithoutNetworkRoutesFromSavedUserinfo() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
