@@ -374,9 +374,17 @@ final class Api {
 
 	// ---- weather ----
 
+	/** The failure reply for a city name that is missing or in no row of the weather table; null for a city with a row. */
+	static Map<String, Object> noWeather(String city) {
+		if (city == null)
+			return fail("请选择城市");
+		return Data.cityKey(city) == null ? fail("暂无该城市的天气") : null;
+	}
+
 	static Object weather(Backend.Req r) {
-		if (r.p("city_name") == null) // ShareActivity posts its SNS binding here
-			return ok(OK);
+		Map<String, Object> no = noWeather(r.p("city_name")); // also ShareActivity's SNS binding, posted here
+		if (no != null)
+			return no;
 		Map<String, String> d = Data.day(r.p("city_name"), Calendar.getInstance());
 		Map<String, String> m = new LinkedHashMap<String, String>();
 		m.put("dwendu", d.get("dwendu"));
@@ -392,8 +400,9 @@ final class Api {
 	}
 
 	static Object sevenDays(Backend.Req r) {
-		if (r.p("city_name") == null)
-			return fail("请选择城市");
+		Map<String, Object> no = noWeather(r.p("city_name"));
+		if (no != null)
+			return no;
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		Calendar c = Calendar.getInstance();
 		for (int i = 0; i < 7; i++) {
@@ -855,6 +864,9 @@ final class Api {
 		Trip t = trips.get(u.uid);
 		if (t == null)
 			return fail("您还没有出差旅游行程");
+		Map<String, Object> no = noWeather(t.city);
+		if (no != null)
+			return no;
 		List<Item> all = userItems(u.uid);
 		List<Object> days = new ArrayList<Object>();
 		for (int d = 0; d < t.days.size(); d++) {

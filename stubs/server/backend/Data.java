@@ -141,7 +141,7 @@ final class Data {
 
 	// ---- weather ----
 
-	/** The weather table key for a city name as the app sends it (北京市.海淀区, 北京市, 北京). */
+	/** The weather table key for a city name as the app sends it (北京市.海淀区, 北京市, 北京); null for a name in no row. */
 	static String cityKey(String name) {
 		String n = name == null ? "" : name.trim();
 		int dot = n.indexOf('.');
@@ -154,7 +154,7 @@ final class Data {
 		for (String k : weather.keySet())
 			if (n.contains(k))
 				return k;
-		return weather.keySet().iterator().next();
+		return null;
 	}
 
 	static int hash(String s) {

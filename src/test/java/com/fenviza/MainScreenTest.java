@@ -1,6 +1,7 @@
 package com.fenviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -37,6 +38,7 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
@@ -152,6 +154,10 @@ public class MainScreenTest extends Phone {
 		assertEquals(today.getString("tianqi"), first.getString("tianqi", null));
 		assertEquals(week.getJSONObject("data6").getString("date"), first.getString("date6", null));
 		assertEquals("北京市.海淀区", first.getString("hasCity", null));
+		// a hot-grid city the table lacked (郑州) has its own row, not 北京's; a name in no row gets the failure reply
+		assertNotEquals(get(Config.BASEURL_GETSEVENWEATHER, "北京").toString(), get(Config.BASEURL_GETSEVENWEATHER, "郑州").toString());
+		JSONObject none = new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETTODAYWEATHER, params("city_name", "null.null"), "utf-8"));
+		assertTrue(none + "", none.getInt("code") != 0 && none.getString("msg").length() > 0);
 		List<String> shown = texts(main.findViewById(R.id.main_viewpager), R.id.home_weather_now);
 		assertTrue(shown + "", shown.contains(today.getString("dwendu")));
 
@@ -166,6 +172,8 @@ public class MainScreenTest extends Phone {
 
 	@Test
 	public void withoutAFixHomeShowsTheFailedFixAsTheCodeBuildsIt() throws Exception {
+		// "null.null" gets no weather, so the outfit card flips for ever: frames come as time passes
+		ShadowChoreographer.setPaused(true);
 		MainActivity main = home(account(WOMAN), null, null);
 		assertEquals("null.null", app().getSharedPreferences("first_pref", 0).getString("hasCity", null));
 		assertEquals("今天·null", ((TextView) main.findViewById(R.id.home_title_mid)).getText().toString());

@@ -32,15 +32,17 @@ import com.fenviza.net.NetWork;
 public abstract class Phone {
 
 	/** Each test's BvinApp prefixes Config's paths again (Config.changeUrl), while the class and its
-	 *  statics live on in Robolectric's sandbox: keep one prefix. Each test starts without a mock
-	 *  position (the fenviza.mock.* settings of the location stand-in) and with MainActivity's page
-	 *  requests cleared. */
+	 *  statics live on in Robolectric's sandbox: keep one prefix. Each test starts with the location
+	 *  stand-in (the fenviza.mock.* settings) at 北京市.海淀区, no street, since a home screen without a
+	 *  fix gets no weather and flips its outfit card for ever; and with MainActivity's page requests cleared. */
 	@Before
 	public void boot() throws Exception {
 		Backend.start();
 		for (String k : new String[] { "city", "district", "street", "streetnumber" }) {
 			System.clearProperty("fenviza.mock." + k);
 		}
+		System.setProperty("fenviza.mock.city", "北京市");
+		System.setProperty("fenviza.mock.district", "海淀区");
 		// the page other screens ask MainActivity to show, as on a new start of the app
 		com.fenviza.activity.MainActivity.frament = 0;
 		com.fenviza.activity.MainActivity.selectIndex = 0;

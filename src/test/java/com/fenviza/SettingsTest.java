@@ -148,12 +148,11 @@ public class SettingsTest extends Phone {
 		assertEquals(R.drawable.switch_r1_c1, image(share, R.id.share_sina));
 		assertEquals(R.drawable.switch_r4_c2, image(share, R.id.share_qq));
 		assertEquals(R.drawable.switch_r4_c2, image(share, R.id.share_zone));
-		// a bound account reports the binding to the server, which takes it (no toast)
-		int toasts = ShadowToast.shownToastCount();
+		// a bound account reports the binding to request/weather (the code's URL), which answers without a city as a failure: toasted
 		share.findViewById(R.id.share_sina).performClick();
 		run(800);
 		assertEquals(R.drawable.switch_r1_c1, image(share, R.id.share_sina));
-		assertEquals(toasts, ShadowToast.shownToastCount());
+		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

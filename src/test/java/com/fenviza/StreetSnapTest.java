@@ -134,6 +134,7 @@ public class StreetSnapTest extends PersonalCentrePhone {
 	@Test
 	public void withoutAFixThePlaceSaysSo() throws Exception {
 		home(account(WOMAN));
+		System.clearProperty("fenviza.mock.city");
 		Activity sns = launch(new Intent(app(), SendSnsActivity.class).putExtra("imageURL", "none.jpg").putExtra("jiepai", 1));
 		go(1500);
 		assertEquals("获取地理位置失败", text(sns, R.id.sns_loction));

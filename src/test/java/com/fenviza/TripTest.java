@@ -157,6 +157,7 @@ public class TripTest extends Phone {
 	/** Home of a returning user standing in 哈尔滨, then 地点选择 (which loads the city list), 出差旅游 and its add button. */
 	private static NewTripActivity newTrip(int uid) throws Exception {
 		System.setProperty("fenviza.mock.city", "哈尔滨市");
+		System.clearProperty("fenviza.mock.district");
 		Activity main = returning(uid);
 		menu(main, 0);
 		Activity location = open(ChoiceLocationActivity.class);
