@@ -6,11 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
-import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -143,20 +140,5 @@ public class MySizeTest extends Phone {
 	private static String cell(GridView grid, int position) {
 		View v = grid.getChildAt(position - grid.getFirstVisiblePosition());
 		return ((TextView) v.findViewById(R.id.item_num)).getText().toString();
-	}
-
-	/** Lets the app's requests finish: AsyncTasks run one after another, so a mark queued behind them
-	 *  runs when they are done; then their replies reach the screen, which may start the next ones. */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 5; i++) {
-			final CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-				public void run() {
-					done.countDown();
-				}
-			});
-			assertTrue(done.await(30, TimeUnit.SECONDS));
-			run(300);
-		}
 	}
 }

@@ -195,6 +195,21 @@ public abstract class Phone {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
+	/** Lets the app's requests finish: AsyncTasks run one after another, so a mark queued behind them
+	 *  runs when they are done; then their replies reach the screen, which may start the next ones. */
+	public static void settle() throws Exception {
+		for (int i = 0; i < 5; i++) {
+			final java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
+			android.os.AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+				public void run() {
+					done.countDown();
+				}
+			});
+			org.junit.Assert.assertTrue(done.await(30, java.util.concurrent.TimeUnit.SECONDS));
+			run(300);
+		}
+	}
+
 	/** Lets app time pass until the condition holds (at most about 20 s, also of real time, for the
 	 *  requests that run on real threads). */
 	public static void until(java.util.function.BooleanSupplier done) throws InterruptedException {

@@ -10,13 +10,10 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.List;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.content.SharedPreferences;
 import android.os.Parcel;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -277,20 +274,5 @@ public class RecommendTest extends Phone {
 		Intent intent = Intent.CREATOR.createFromParcel(p);
 		p.recycle();
 		return Robolectric.buildActivity(cls, intent).setup();
-	}
-
-	/** Lets the app's requests finish: AsyncTasks run one after another, so a mark queued behind them
-	 *  runs when they are done; then their replies reach the screen, which may start the next ones. */
-	private static void settle() throws Exception {
-		for (int i = 0; i < 5; i++) {
-			final CountDownLatch done = new CountDownLatch(1);
-			AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-				public void run() {
-					done.countDown();
-				}
-			});
-			assertTrue(done.await(30, TimeUnit.SECONDS));
-			run(300);
-		}
 	}
 }
