@@ -84,12 +84,14 @@ public class Backend {
 	static final Map<String, byte[]> stored = new HashMap<String, byte[]>();
 	private static int fileSeq;
 
-	/** Starts the server once per JVM, on port 80 of the address stubs/hosts gives api.example; later calls do nothing. */
+	/** Starts the server once per JVM, on port 80 of the address stubs/hosts gives api.example; later calls do nothing
+	 *  while it runs. */
 	public static synchronized void start() {
 		if (server != null)
 			return;
 		try {
-			Data.load(new File("stubs/data"));
+			if (Data.dir == null)
+				Data.load(new File("stubs/data"));
 			final HttpServer s = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("api.example"), 80), 50);
 			s.createContext("/", new HttpHandler() {
 				public void handle(HttpExchange ex) {
@@ -115,6 +117,14 @@ public class Backend {
 			server = s;
 		} catch (Exception e) {
 			throw new RuntimeException("backend replacement could not start on api.example:80 (stubs/hosts)", e);
+		}
+	}
+
+	/** Stops the server, as when the phone's network is down; the next start() serves the same state again. */
+	public static synchronized void stop() {
+		if (server != null) {
+			server.stop(0);
+			server = null;
 		}
 	}
 

@@ -24,7 +24,6 @@ import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Typeface;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -171,12 +170,17 @@ public class MainScreenTest extends Phone {
 	}
 
 	@Test
-	public void withoutAFixHomeShowsTheFailedFixAsTheCodeBuildsIt() throws Exception {
-		// "null.null" gets no weather, so the outfit card flips for ever: frames come as time passes
+	public void withoutAFixHomeKeepsNoCityAndTakesTheFixWhenItComes() throws Exception {
+		// no city yet, so no weather: the outfit card flips while it waits, frames come as time passes
 		ShadowChoreographer.setPaused(true);
-		MainActivity main = home(account(WOMAN), null, null);
-		assertEquals("null.null", app().getSharedPreferences("first_pref", 0).getString("hasCity", null));
-		assertEquals("今天·null", ((TextView) main.findViewById(R.id.home_title_mid)).getText().toString());
+		int uid = account(WOMAN);
+		MainActivity main = home(uid, null, null);
+		assertEquals(null, app().getSharedPreferences("first_pref", 0).getString("hasCity", null));
+		assertTrue(cities(uid).isEmpty());
+		place("北京市", "海淀区");
+		run(1500);
+		assertEquals("北京市.海淀区", app().getSharedPreferences("first_pref", 0).getString("hasCity", null));
+		assertEquals("今天·海淀区", ((TextView) main.findViewById(R.id.home_title_mid)).getText().toString());
 	}
 
 	@Test
@@ -381,21 +385,6 @@ public class MainScreenTest extends Phone {
 			out.add(list.get(i));
 		}
 		return out;
-	}
-
-	/** Holds back the app's requests (AsyncTask's serial queue) until the latch is counted down. */
-	private static CountDownLatch slowNetwork() {
-		final CountDownLatch latch = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
-			public void run() {
-				try {
-					latch.await();
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-			}
-		});
-		return latch;
 	}
 
 	/** A returning user's main screen, with the location stand-in at city and district (null: no fix). */

@@ -149,6 +149,36 @@ public abstract class Phone {
 		return next();
 	}
 
+	/** Holds back the app's requests (AsyncTask's serial queue) until the latch is counted down. */
+	public static java.util.concurrent.CountDownLatch slowNetwork() {
+		final java.util.concurrent.CountDownLatch latch = new java.util.concurrent.CountDownLatch(1);
+		android.os.AsyncTask.SERIAL_EXECUTOR.execute(new Runnable() {
+			public void run() {
+				try {
+					latch.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+			}
+		});
+		return latch;
+	}
+
+	/** A step of a test that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with the phone's network down (the backend replacement stopped), then brings it back. */
+	public static void offline(Step step) throws Exception {
+		Backend.stop();
+		try {
+			step.run();
+		} finally {
+			Backend.start();
+		}
+	}
+
 	/** Request parameters from key, value pairs. */
 	public static java.util.HashMap<String, String> params(String... kv) {
 		java.util.HashMap<String, String> m = new java.util.HashMap<String, String>();

@@ -150,7 +150,7 @@ public class LocationCity {
 			
 			String cityname = location.getCity() + "."
 					+ location.getDistrict();
-			if (!"".equals(cityname)) {
+			if (!TextUtils.isEmpty(location.getCity())) {
 				BvinApp.getInstance().cityname = cityname;
 				
 				uploadcity(cityname);

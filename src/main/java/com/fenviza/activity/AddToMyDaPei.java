@@ -349,6 +349,8 @@ public class AddToMyDaPei extends BaseActivity implements View.OnClickListener {
 					Toast.makeText(AddToMyDaPei.this, Tool.unicodeToString(msg), 0).show();
 
 				}
+			} else {
+				Toast.makeText(AddToMyDaPei.this, "请检查网络", 0).show();
 			}
 		}
 

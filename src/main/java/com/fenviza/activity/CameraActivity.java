@@ -278,6 +278,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 					Toast.makeText(this,
 							"无法获取摄像头数据，请先授权！", Toast.LENGTH_LONG).show();
 					finish();
+					break;
 				}
 
 				parameters = camera.getParameters();
@@ -293,11 +294,12 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 
 				camera.setPreviewDisplay(holder);// 设置预览显示
 
-			} catch (IOException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 				Toast.makeText(this,
 						"无法获取摄像头数据，请先授权！", Toast.LENGTH_LONG).show();
 				finish();
+				break;
 			}
 
 			camera.startPreview();
@@ -624,8 +626,8 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 
 		/**
 		 * Picks the last supported preview size and picture size whose height/width is exactly
-		 * 0.6, such as 800x480 or 1280x768. If none matches, the width and height stay 0. The
-		 * sizes only take effect when autofocus succeeds.
+		 * 0.6, such as 800x480 or 1280x768. If none matches, the camera's current size stays. The
+		 * sizes only take effect when autofocus succeeds; without a camera nothing is set.
 		 */
 		public void surfaceChanged(SurfaceHolder holder, int format, int width,
 				int height) {
@@ -634,7 +636,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 			try {
 				parameters = camera.getParameters();
 			} catch (Exception e) {
-				
+				return;
 			}
 			parameters.setPictureFormat(ImageFormat.JPEG); // 设置图片格式
 			List<Size> sizeList = parameters.getSupportedPreviewSizes();
@@ -659,8 +661,10 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 					picHeight = cur.height;
 					}
 				}
+			if (bestWidth > 0)
 			parameters.setPreviewSize(
 			bestWidth, bestHeight); //设置相机预览尺寸
+			if (picWidth > 0)
 			parameters.setPictureSize(picWidth,picHeight);//照片保存尺寸
 			parameters.setJpegQuality(100);// 照片质量
 			camera.autoFocus(new AutoFocusCallback() {
@@ -818,17 +822,17 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 		return false;
 	}
 	/**
-	 * The file is decoded into memory before it is deleted, because the rotated bitmap is written
-	 * back to the same path.
+	 * The file is decoded into memory, and its orientation read, before it is deleted, because the
+	 * rotated bitmap is written back to the same path.
 	 */
 	public void getImageFormBundle(String imageURL) {
 		File file = new File(imageURL);
 		if (file.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imageURL);// 读取刚保存的本地图片
+				int degree=readPictureDegree(file.getAbsolutePath());
 			if (file.exists()) {
 				file.delete();
 			}
-				int degree=readPictureDegree(file.getAbsolutePath());
 				rotaingImageView(degree, bitmap,file);
 		}
 

@@ -429,6 +429,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 				}
 				break;
 			case 3:
+				choice_choice.setVisibility(View.GONE);
 				for (int i = 0; i < selectId.size(); i++) {
 					if (selectId.get(i) == position) {
 						choice_choice.setVisibility(View.VISIBLE);

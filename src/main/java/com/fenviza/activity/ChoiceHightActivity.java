@@ -27,7 +27,7 @@ public class ChoiceHightActivity extends BaseActivity {
 	private MySeekBar height_seekbar;
 	private TextView height_text;
 	private TextView height_next;
-	private int lastHight = 150;
+	private int lastHight = 175;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -147,6 +147,9 @@ public class ChoiceHightActivity extends BaseActivity {
 							Tool.unicodeToString(msg), Toast.LENGTH_SHORT)
 							.show();
 				}
+			} else {
+				Toast.makeText(ChoiceHightActivity.this, "请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 

@@ -27,7 +27,7 @@ public class ChoiceWeightActivity extends BaseActivity{
 	private MySeekBar weight_seekbar;
 	private TextView weight_text;
 	private TextView weight_next;
-	private int lastWight=40;
+	private int lastWight=95;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -138,6 +138,8 @@ public class ChoiceWeightActivity extends BaseActivity{
 					}
 					break;
 				}
+			}else{
+				Toast.makeText(ChoiceWeightActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}

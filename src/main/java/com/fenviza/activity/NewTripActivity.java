@@ -215,13 +215,13 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 							 month.setAdapter(madapter);
 							 month.setLabel("月");
 							 month.setCyclic(false);
-							 curMinutes = curMinutes + 1;
+							 curMinutes = c.get(Calendar.MONTH) + 1 + month.getCurrentItem();
 						}else{
 							 madapter = new NumericWheelAdapter(1, 12, "%02d");
 							 month.setAdapter(madapter);
 							 month.setLabel("月");
 							 month.setCyclic(false);
-							 curMinutes = curMinutes + 1;
+							 curMinutes = month.getCurrentItem() + 1;
 						}
 			           
 			       
@@ -264,13 +264,13 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 								 month.setAdapter(madapter);
 								 month.setLabel("月");
 								 month.setCyclic(false);
-								 curMinutes = curMinutes + 1;
+								 curMinutes = c.get(Calendar.MONTH) + 1 + month.getCurrentItem();
 							}else{
 							   madapter = new NumericWheelAdapter(1, 12, "%02d");
 							   month.setAdapter(madapter);
 							   month.setLabel("月");
 							   month.setCyclic(false);
-							   curMinutes = curMinutes + 1;
+							   curMinutes = month.getCurrentItem() + 1;
 							}
 	                		 if (year.getCurrentItem()+c.get(Calendar.YEAR) == curyear && (month.getCurrentItem()+c.get(Calendar.MONTH)==c.get(Calendar.MONTH))) {
 	                			 dayNum= setwheelDay(curyear,curMinutes);
@@ -279,7 +279,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 	                        	 day.setLabel("日");
 	                        	 day.setCyclic(false);
 	                       }else {
-	                    	   dayNum= setwheelDay(curyear,curMinutes);
+	                    	   dayNum= setwheelDay(y,curMinutes);
 			        	         dadapter = new NumericWheelAdapter(1, dayNum , "%02d");
 			        	      day.setAdapter(dadapter);
 			        	       day.setLabel("日");
@@ -306,6 +306,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 	                		
 	                	}else if (wheel.getId() == R.id.month) {
 	                		m=month.getCurrentItem()+c.get(Calendar.MONTH)+1;
+	                		curMinutes = (year.getCurrentItem()+c.get(Calendar.YEAR) == curyear ? c.get(Calendar.MONTH) : 0) + month.getCurrentItem() + 1;
 	                		dayNum= setwheelDay(year.getCurrentItem()+poor,month.getCurrentItem()+ 1);
 	                		System.out.println("dddddddddddddddddddddddd"+dayNum);
 	                		 day.setAdapter(new NumericWheelAdapter(1, dayNum, "%02d"));
@@ -318,7 +319,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 	                			day.setCyclic(false);
 		                        d=c.get(Calendar.DAY_OF_MONTH);
 		                       }else {
-		                    	    dayNum= setwheelDay(curyear,curMinutes);
+		                    	    dayNum= setwheelDay(y,curMinutes);
 		                    	    dadapter = new NumericWheelAdapter(1, dayNum , "%02d");
 		                    	    day.setAdapter(dadapter);
 		                    	    day.setLabel("日");

@@ -211,6 +211,10 @@ public class RegisterActivity extends BaseActivity implements
 							.show();
 					register_send.setText("发送验证码");
 				}
+			} else {
+				Toast.makeText(RegisterActivity.this, "请检查网络",
+						Toast.LENGTH_SHORT).show();
+				register_send.setText("发送验证码");
 			}
 		}
 
@@ -319,7 +323,14 @@ public class RegisterActivity extends BaseActivity implements
 							Tool.unicodeToString(msg), Toast.LENGTH_SHORT)
 							.show();
 					isFirst(RegisterActivity.this);
+				} else {
+					Toast.makeText(RegisterActivity.this,
+							Tool.unicodeToString(msg), Toast.LENGTH_SHORT)
+							.show();
 				}
+			} else {
+				Toast.makeText(RegisterActivity.this, "请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 	
 		}

@@ -92,6 +92,12 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		mLocationClient.stop();
+		super.onDestroy();
+	}
+
 	@SuppressLint("NewApi")
 	@Override
 	public void initViews() {
@@ -420,6 +426,9 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 							Tool.unicodeToString(msg), Toast.LENGTH_SHORT)
 							.show();
 				}
+			} else {
+				Toast.makeText(SendSnsActivity.this, "请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 

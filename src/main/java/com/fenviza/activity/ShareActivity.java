@@ -109,6 +109,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onComplete(Platform arg0, int arg1,
 						HashMap<String, Object> arg2) {
+					sinaWeibotext = sinaWeibo.isValid();
 					if (sinaWeibotext) {
 						share_sina.setImageResource(R.drawable.switch_r1_c1);
 						String accessToken = sinaWeibo.getDb().getToken();  // 获取授权token
@@ -147,6 +148,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onComplete(Platform arg0, int arg1,
 						HashMap<String, Object> arg2) {
+					tencentWeibotext = tencentWeibo.isValid();
 					if (tencentWeibotext) {
 						share_qq.setImageResource(R.drawable.switch_r1_c1);
 						String accessToken = tencentWeibo.getDb().getToken();  // 获取授权token
@@ -184,6 +186,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onComplete(Platform arg0, int arg1,
 						HashMap<String, Object> arg2) {
+					qZonetext = qZone.isValid();
 					if (qZonetext) {
 						share_zone.setImageResource(R.drawable.switch_r1_c1);
 						String accessToken = qZone.getDb().getToken();  // 获取授权token
@@ -256,6 +259,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 					Toast.makeText(ShareActivity.this, Tool.unicodeToString(msgstr),
 							Toast.LENGTH_SHORT).show();
 				}
+			} else {
+				Toast.makeText(ShareActivity.this, "请检查网络",
+						Toast.LENGTH_SHORT).show();
 			}
 		}
 

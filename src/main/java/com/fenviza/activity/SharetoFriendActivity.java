@@ -354,7 +354,6 @@ public class SharetoFriendActivity extends BaseActivity implements
 		case 1: {
 			// 成功分享
 			text = "分享成功";
-			InfoMessage.showMessage(this, text);
 		}
 		break;
 		case 2: {

@@ -29,9 +29,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SplashActivity extends Activity {
-	private static final int sleepTime = 2000;// 闪屏界面的停留时间
-	
-	private static final long SPLASH_DELAY_MILLIS = 2000;
+	private static final long SPLASH_DELAY_MILLIS = 2000;// 闪屏界面的停留时间
 	
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 	private static final String SHAREDPREFERENCES_NAME2 = "userinfo";
@@ -104,7 +102,7 @@ public class SplashActivity extends Activity {
 					
 					BvinApp.getInstance().userIsLoad=-2;
 			
-					goOther();
+					mHandler.sendEmptyMessageDelayed(GO_GUIDE, SPLASH_DELAY_MILLIS);
 			   }
 			
 			}
@@ -123,20 +121,11 @@ public class SplashActivity extends Activity {
 	 * 跳转到...
 	 */
 	private void goOther() {	
+		// 闪屏的停留时间已由 mHandler 的延时等过，这里不再让主线程睡眠
 		if (EMChat.getInstance().isLoggedIn()) {
-			long start = System.currentTimeMillis();
 			// 免登陆情况 加载所有本地群和会话
 
 			EMChatManager.getInstance().loadAllConversations();
-			long costTime = System.currentTimeMillis() - start;
-			// 等待sleeptime时长
-			if (sleepTime - costTime > 0) {
-				try {
-					Thread.sleep(sleepTime - costTime);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-			}
 			
 			if (BvinApp.getInstance().userIsLoad==-1) {
 				Toast.makeText(this, "获取用户信息失败", Toast.LENGTH_SHORT).show();
@@ -202,10 +191,6 @@ public class SplashActivity extends Activity {
 		
 
 		} else {
-			try {
-				Thread.sleep(sleepTime);
-			} catch (InterruptedException e) {
-			}
 			SharedPreferences pre = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 			SharedPreferences.Editor prefEditor = pre.edit();
 			prefEditor.clear().commit();

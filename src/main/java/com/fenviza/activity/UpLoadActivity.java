@@ -207,6 +207,15 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		home_title_right = (ImageView) findViewById(R.id.home_title_right);
 		home_title_right.setOnClickListener(this);
 		home_title_right.setImageResource(R.drawable.home_title_icon_ok);
+		upload_color = (CustomHScrollView) findViewById(R.id.upload_color);
+		upload_first = (CustomHScrollView) findViewById(R.id.upload_first);
+		upload_second = (CustomHScrollView) findViewById(R.id.upload_second);
+		upload_kinds = (GridView) findViewById(R.id.upload_kinds);
+		upload_image = (ImageView) findViewById(R.id.upload_image);
+		upload_low = (TextView) findViewById(R.id.upload_low);
+		upload_high = (TextView) findViewById(R.id.upload_high);
+		layout = (LinearLayout) findViewById(R.id.layout);
+		main_title_ll = (LinearLayout) findViewById(R.id.main_title_ll);
 		colorAdapter = new MyColorAdapter();
 		upload_color.setAdapter(colorAdapter);
 		textAdapter = new MyGridAdapter();
@@ -434,7 +443,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 			UpLoadActivity.this.finish();
 			break;
 		case R.id.home_title_right:
-			// only the first tap starts an upload
+			// only the first tap starts an upload; a failed one can be sent again
 			if (touch == 0) {
 				uploadData();
 				touch++;
@@ -537,7 +546,11 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 					UpLoadActivity.this.finish();
 				} else {
 					Toast.makeText(UpLoadActivity.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
+					touch = 0;
 				}
+			} else {
+				Toast.makeText(UpLoadActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+				touch = 0;
 			}
 		}
 
@@ -838,6 +851,9 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 						e.printStackTrace();
 					}
 				}
+			} else {
+				Toast.makeText(UpLoadActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+				UpLoadActivity.this.finish();
 			}
 		}
 

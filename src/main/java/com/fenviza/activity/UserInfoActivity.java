@@ -288,8 +288,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			year.setAdapter(yadapter);
 			year.setLabel("年");
 			year.setCyclic(false);
-			int uy = Integer.parseInt(BvinApp
-					.getInstance().getUser_2().getBirth_year());
+			int uy = y;
 			int yearIndex = uy - 1950;
 			year.setCurrentItem(yearIndex);
 
@@ -298,8 +297,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			month.setAdapter(madapter);
 			month.setLabel("月");
 			month.setCyclic(false);
-			int um = Integer.parseInt(BvinApp
-					.getInstance().getUser_2().getBirth_month());
+			int um = m;
 			int monthIndex = um - 1;
 			month.setCurrentItem(monthIndex);
 
@@ -309,8 +307,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			day.setAdapter(dadapter);
 			day.setLabel("日");
 			day.setCyclic(false);
-			int ud = Integer.parseInt(BvinApp
-					.getInstance().getUser_2().getBirth_day());
+			int ud = d;
 			day.setCurrentItem(ud - 1);
 
 			addChangingListener(month, "月");
@@ -541,6 +538,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						break;
 					}
 				}
+			} else {
+				Toast.makeText(UserInfoActivity.this, "请检查网络", 0).show();
 			}
 		}
 

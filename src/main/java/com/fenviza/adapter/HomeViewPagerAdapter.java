@@ -157,7 +157,11 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 	private int getWeatherIcon(String pic) {
 		int weatherIcon = R.drawable.home_sun;
 		
-		if(pic.contains("晴")){
+		if(pic.contains("晴转多云")){
+			weatherIcon = R.drawable.home_cleartoovercast;
+		}else if(pic.contains("雨转阴")){
+			weatherIcon = R.drawable.home_turntherain;
+		}else if(pic.contains("晴")){
 			weatherIcon = R.drawable.home_sun;
 		}else if(pic.contains("多云")){
 			weatherIcon = R.drawable.home_cloudy;
@@ -183,12 +187,8 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 			weatherIcon = R.drawable.home_duststorm;
 		}else if(pic.contains("雾霾")){
 			weatherIcon = R.drawable.home_haze;
-		}else if(pic.contains("晴转多云")){
-			weatherIcon = R.drawable.home_cleartoovercast;
 		}else if(pic.contains("阴")){
 			weatherIcon = R.drawable.home_cloudytoovercast;
-		}else if(pic.contains("雨转阴")){
-			weatherIcon = R.drawable.home_turntherain;
 		}
 		
 		return weatherIcon;

@@ -101,6 +101,9 @@ public class Main4XlistViewAdapter extends BaseAdapter {
 			holder.reLyout[i].setVisibility(View.VISIBLE);
 			Constants2.imageLoader.displayImage(collocationBean.getPic().get(i), holder.rv[i], Constants2.image_display_options4);
 		}
+		for (int i = collocationBean.getPic().size(); i < holder.reLyout.length; i++) {
+			holder.reLyout[i].setVisibility(View.GONE);
+		}
 		
 		
 		holder.item_iamgview6.setOnClickListener(new View.OnClickListener() {

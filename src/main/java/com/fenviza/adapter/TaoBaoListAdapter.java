@@ -64,6 +64,8 @@ public class TaoBaoListAdapter extends BaseAdapter {
 			if (items.get(position).getTitle() != null
 					&& !items.get(position).getTitle().equals("null")) {
 				holder.product_textview.setText(items.get(position).getTitle());
+			} else {
+				holder.product_textview.setText("");
 			}
 
 			if (items.get(position).getPic() != null

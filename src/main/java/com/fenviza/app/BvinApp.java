@@ -423,6 +423,7 @@ public class BvinApp extends Application {
 						Toast.LENGTH_SHORT).show();
 			} else {
 				HashMap<String, String> data = new HashMap<String, String>();
+				uid = getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getInt("uid", -1);
 				String token = Tool.getMD5(uid + "YOUR_TOKEN_SALT"
 						+ "user/info");
 				data.put("token", token);

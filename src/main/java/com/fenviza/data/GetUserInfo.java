@@ -108,7 +108,7 @@ public class GetUserInfo {
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 
-			Log.e("getget",result);
+			Log.e("getget",result+"");
 			 if(!TextUtils.isEmpty(result)){
 				 try {
 					JSONObject jobj = new JSONObject(result);

@@ -189,7 +189,11 @@ public class FgFiveRecommend extends Fragment implements View.OnClickListener {
 		private int getWeatherIcon(String weather) {
 			int resId = R.drawable.home_sun;
 			// 更改晴天预览图标
-			if (weather.contains("晴")) {
+			if (weather.contains("晴转多云")) {
+				resId = R.drawable.home_cleartoovercast;
+			} else if (weather.contains("雨转阴")) {
+				resId = R.drawable.home_turntherain;
+			} else if (weather.contains("晴")) {
 				resId = R.drawable.home_sun;
 			} else if (weather.contains("多云")) {
 				resId = R.drawable.home_cloudy;
@@ -215,12 +219,8 @@ public class FgFiveRecommend extends Fragment implements View.OnClickListener {
 				resId = R.drawable.home_duststorm;
 			} else if (weather.contains("雾霾")) {
 				resId = R.drawable.home_haze;
-			} else if (weather.contains("晴转多云")) {
-				resId = R.drawable.home_cleartoovercast;
 			} else if (weather.contains("阴")) {
 				resId = R.drawable.home_cloudytoovercast;
-			} else if (weather.contains("雨转阴")) {
-				resId = R.drawable.home_turntherain;
 			}
 			return resId;
 		}

@@ -213,7 +213,11 @@ public class FgFourRecommend extends Fragment implements View.OnClickListener {
         int iconId = R.drawable.rice_sun_boy;
         if (sex.equals("1")) {
             recommend_tq_tv.setTextColor(Color.BLACK);
-            if (weather.contains("\u6674")) {
+            if (weather.contains("\u6674\u8f6c\u591a\u4e91")) {
+                iconId = R.drawable.rice_cleartoovercast_boy;
+            } else if (weather.contains("\u96e8\u8f6c\u9634")) {
+                iconId = R.drawable.rice_turntherain_boy;
+            } else if (weather.contains("\u6674")) {
                 iconId = R.drawable.rice_sun_boy;
             } else if (weather.contains("\u591a\u4e91")) {
                 iconId = R.drawable.rice_cloudy_boy;
@@ -239,15 +243,15 @@ public class FgFourRecommend extends Fragment implements View.OnClickListener {
                 iconId = R.drawable.rice_duststorm_boy;
             } else if (weather.contains("\u96fe\u973e")) {
                 iconId = R.drawable.rice_haze_boy;
-            } else if (weather.contains("\u6674\u8f6c\u591a\u4e91")) {
-                iconId = R.drawable.rice_cleartoovercast_boy;
             } else if (weather.contains("\u9634")) {
                 iconId = R.drawable.rice_cloudytoovercast_boy;
-            } else if (weather.contains("\u96e8\u8f6c\u9634")) {
-                iconId = R.drawable.rice_turntherain_boy;
             }
         } else if (sex.equals("2")) {
-            if (weather.contains("\u6674")) {
+            if (weather.contains("\u6674\u8f6c\u591a\u4e91")) {
+                iconId = R.drawable.rice_cleartoovercast;
+            } else if (weather.contains("\u96e8\u8f6c\u9634")) {
+                iconId = R.drawable.rice_turntherain;
+            } else if (weather.contains("\u6674")) {
                 iconId = R.drawable.rice_sun;
             } else if (weather.contains("\u591a\u4e91")) {
                 iconId = R.drawable.rice_cloudy;
@@ -273,12 +277,8 @@ public class FgFourRecommend extends Fragment implements View.OnClickListener {
                 iconId = R.drawable.rice_duststorm;
             } else if (weather.contains("\u96fe\u973e")) {
                 iconId = R.drawable.rice_haze;
-            } else if (weather.contains("\u6674\u8f6c\u591a\u4e91")) {
-                iconId = R.drawable.rice_cleartoovercast;
             } else if (weather.contains("\u9634")) {
                 iconId = R.drawable.rice_cloudytoovercast;
-            } else if (weather.contains("\u96e8\u8f6c\u9634")) {
-                iconId = R.drawable.rice_turntherain;
             } else {
                 iconId = R.drawable.rice_sun;
             }

@@ -243,7 +243,11 @@ public class FgSixRecommend extends Fragment implements View.OnClickListener {
 		int rId = R.drawable.rice_sun_boy;
 		if (xsex.equals("1")) {
 			recommend_tq_tv.setTextColor(0xff000000);
-			if (xtype.contains("晴")) {
+			if (xtype.contains("晴转多云")) {
+				rId = R.drawable.rice_cleartoovercast_boy;
+			} else if (xtype.contains("雨转阴")) {
+				rId = R.drawable.rice_turntherain_boy;
+			} else if (xtype.contains("晴")) {
 				rId = R.drawable.rice_sun_boy;
 			} else if (xtype.contains("多云")) {
 				rId = R.drawable.rice_cloudy_boy;
@@ -269,15 +273,15 @@ public class FgSixRecommend extends Fragment implements View.OnClickListener {
 				rId = R.drawable.rice_duststorm_boy;
 			} else if (xtype.contains("雾霾")) {
 				rId = R.drawable.rice_haze_boy;
-			} else if (xtype.contains("晴转多云")) {
-				rId = R.drawable.rice_cleartoovercast_boy;
 			} else if (xtype.contains("阴")) {
 				rId = R.drawable.rice_cloudytoovercast_boy;
-			} else if (xtype.contains("雨转阴")) {
-				rId = R.drawable.rice_turntherain_boy;
 			}
 		} else if (xsex.equals("2")) {
-			if (xtype.contains("晴")) {
+			if (xtype.contains("晴转多云")) {
+				rId = R.drawable.rice_cleartoovercast;
+			} else if (xtype.contains("雨转阴")) {
+				rId = R.drawable.rice_turntherain;
+			} else if (xtype.contains("晴")) {
 				rId = R.drawable.rice_sun;
 			} else if (xtype.contains("多云")) {
 				rId = R.drawable.rice_cloudy;
@@ -303,12 +307,8 @@ public class FgSixRecommend extends Fragment implements View.OnClickListener {
 				rId = R.drawable.rice_duststorm;
 			} else if (xtype.contains("雾霾")) {
 				rId = R.drawable.rice_haze;
-			} else if (xtype.contains("晴转多云")) {
-				rId = R.drawable.rice_cleartoovercast;
 			} else if (xtype.contains("阴")) {
 				rId = R.drawable.rice_cloudytoovercast;
-			} else if (xtype.contains("雨转阴")) {
-				rId = R.drawable.rice_turntherain;
 			} else {
 				rId = R.drawable.rice_sun;
 			}

@@ -502,7 +502,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 							RecommendBean recommendBeangetSvae = new RecommendBean();
 			     			recommendBeangetSvae.setIs_like(preferencesSavatoday.getInt("is_like"+istoday, 0));
 							recommendBeangetSvae.setMatch_id(preferencesSavatoday.getString("match_id"+istoday, ""));
- 			     			String clothLists = preferencesSavatoday.getString("clothes"+0, "");
+ 			     			String clothLists = preferencesSavatoday.getString("clothes"+istoday, "");
   			     			String[] clothList = clothLists.substring(0, clothLists.length() - 1).split("\\|");
 							List<RecommendItemBean> rbitembeamlsit = new ArrayList<RecommendItemBean>();
  							for(int j=0;j<clothList.length;j++){
@@ -638,9 +638,9 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.e("tttttqqqqqqqq", result+"+");
+			int code = 1000;
+			String msg = "";
   		    if (!TextUtils.isEmpty(result)) { 
-				int code = 1000;
-				String msg = "";
 				try {
 					JSONObject jobj = new JSONObject(result);
 					code = jobj.getInt("code");
@@ -689,6 +689,13 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 							.execute(new String[] { Config.BASEURL_GETSEVENWEATHER });
  				 	}
 
+			}
+			if (code != 0) {// 没有天气：停止等待动画
+				handler.removeCallbacks(countRun);
+				main_pro_rela.setVisibility(View.GONE);
+				MainActivity.main_progress_bottomrl.setVisibility(View.GONE);
+				isProgress = false;
+				Toast.makeText(context, TextUtils.isEmpty(result) ? "请检查网络" : Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 			}
 
 		}

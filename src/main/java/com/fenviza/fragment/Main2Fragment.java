@@ -713,6 +713,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
     class httpGetTask extends AsyncTask<String, Integer, String> {
 
         HashMap<String, String> data = new HashMap<String, String>();
+        private int tab = selectIndex;// 请求时的分类，切换分类后结果仍归它
 
         private httpGetTask(HashMap<String, String> data) {
             this.data = data;
@@ -767,7 +768,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                                     .getString("subtype_name"));
                             listItem.add(listitem);
                         }
-                        switch (selectIndex) {
+                        switch (tab) {
                             case 0:
                                 if (pageNum == 1) {
                                     if (item.size() > 0) {
@@ -845,7 +846,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                         }else {
                             isFresh = false;
                             ftragment2_grid.setVisibility(View.GONE);
-                            Arrays.asList(item, item1, item2, item3, item4, item5, item6).get(selectIndex).clear();
+                            Arrays.asList(item, item1, item2, item3, item4, item5, item6).get(tab).clear();
                         }
                     }
                 } else {

@@ -404,9 +404,18 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 							Toast.makeText(context, "请先登录哦!", 3000).show();
 						}
 					} else {
-						Toast.makeText(context, getResources().getString(R.string.footer_nomore), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.footer_nomore), 0).show();
 					}
 				}
+			} else {
+				if (pageNum == 1) {
+					refresh.onHeaderRefreshComplete();
+					refresh.setFooterEnable(true);
+				} else {
+					refresh.onFooterRefreshComplete();
+					refresh.setHeaderEnable(true);
+				}
+				Toast.makeText(context, "请检查网络", 0).show();
 			}
 		}
 	}
@@ -447,7 +456,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 		@Override
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
-			if (isShow) {
+			if (isShow && isAdded()) {
 				boolean isf = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean("4", true);
 				if (isf) {
 					Intent intent1 = new Intent(context, GuideIndexActivity.class);
@@ -510,6 +519,15 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else {
+					if (dppage == 1) {
+						slideCutListView_add2.stopRefresh();
+						slideCutListView_add2.setPullLoadEnable(true);
+					} else {
+						slideCutListView_add2.stopLoadMore();
+						slideCutListView_add2.setPullRefreshEnable(true);
+					}
+					Toast.makeText(context, "请检查网络", 0).show();
 				}
 			}
 
@@ -585,6 +603,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 			if (intent.getAction().equals("cn.dress.action.getjiepai")) {
 				if (index != -1) {
 					item.remove(index);
+					index = -1;
 					pullToRefreshGridViewAdapter.notifyDataSetChanged();
 				}
 				boolean isjiepai = intent.getBooleanExtra("isjiepai", false);

@@ -358,7 +358,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 			 */
 		case R.id.rice_addclothes_completeRe:
 		case R.id.rice_addclothes_completetv:
-			if (paths == null || paths.size() < 1)
+			if (paths == null || paths.size() < 2)// 最后一项是添加图片的占位
 				break;
 			isAdd = true;
 			if (rice_addclothes_styletv.getText() == null
@@ -401,6 +401,8 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 				}
                       setCountpic();
                       isMoreAdd=true;
+                      lodertj=true;
+                      count=0;
                       plCount=picList.size();
                       pathsMap.clear();
    				for (int mapi = 0; mapi < paths.size()-1; mapi++) {
@@ -445,6 +447,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 				           		finish();
 				           }   
 					}).create().show();  
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -889,9 +892,16 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 						uploadData();
 					}
 				}
-				else
+				else {
 					Toast.makeText(AddClothesActivity.this, Tool.unicodeToString(msg), 0).show();
+					xh_pDialog.dismiss();
+					isMoreAdd=false;
+				}
 
+			} else {
+				Toast.makeText(AddClothesActivity.this, "请检查网络", 0).show();
+				xh_pDialog.dismiss();
+				isMoreAdd=false;
 			}
 		}
 

@@ -514,9 +514,13 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 		}
 		if (newload_pricetv.getText().length()>0) {
 			picAttribute.setPrice(newload_pricetv.getText().toString().trim());
+		} else {
+			picAttribute.setPrice("");
 		}
 		if (newload_brandtv.getText().toString().trim().length()>0) {
 			picAttribute.setBrand(newload_brandtv.getText().toString().trim());
+		} else {
+			picAttribute.setBrand("");
 		}
 		if (newload_styletv.getText().toString().trim().length()>0) {
 			 picAttribute.setKsName(newload_styletv.getText().toString().trim());
@@ -533,6 +537,8 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 		}
 		if (newload_labeltv.getText().toString().trim().length()>0) {
 			picAttribute.setElement(newload_labeltv.getText().toString().trim());
+		} else {
+			picAttribute.setElement("");
 		}
 	}
 	

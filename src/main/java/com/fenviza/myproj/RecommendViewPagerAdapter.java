@@ -111,7 +111,11 @@ public class RecommendViewPagerAdapter extends PagerAdapter {
 	 */
 	private int getWeatherIcon(String weather) {
 		int id = R.drawable.home_sun;		
-		if(weather.contains("晴")){
+		if(weather.contains("晴转多云")){
+			id = R.drawable.home_cleartoovercast;
+		} else if(weather.contains("雨转阴")){
+			id = R.drawable.home_turntherain;
+		} else if(weather.contains("晴")){
 			id = R.drawable.home_sun;
 		} else if(weather.contains("多云")){
 			id = R.drawable.home_cloudy;
@@ -137,12 +141,8 @@ public class RecommendViewPagerAdapter extends PagerAdapter {
 			id = R.drawable.home_duststorm;
 		} else if(weather.contains("雾霾")){
 			id = R.drawable.home_haze;
-		} else if(weather.contains("晴转多云")){
-			id = R.drawable.home_cleartoovercast;
 		} else if(weather.contains("阴")){
 			id = R.drawable.home_cloudytoovercast;
-		} else if(weather.contains("雨转阴")){
-			id = R.drawable.home_turntherain;
 		} 		
 		return id;
 	}

@@ -523,7 +523,11 @@ public class RecommendedActivity extends FragmentActivity implements
 
 		int id = 0;
 		if (sex.equals("1")) {
-			if (t.contains("晴")) {
+			if (t.contains("晴转多云")) {
+				id = R.drawable.rice_cleartoovercast_boy;
+			} else if (t.contains("雨转阴")) {
+				id = R.drawable.rice_turntherain_boy;
+			} else if (t.contains("晴")) {
 				id = R.drawable.rice_sun_boy;
 			} else if (t.contains("多云")) {
 				id = R.drawable.rice_cloudy_boy;
@@ -549,17 +553,17 @@ public class RecommendedActivity extends FragmentActivity implements
 				id = R.drawable.rice_duststorm_boy;
 			} else if (t.contains("雾霾")) {
 				id = R.drawable.rice_haze_boy;
-			} else if (t.contains("晴转多云")) {
-				id = R.drawable.rice_cleartoovercast_boy;
 			} else if (t.contains("阴")) {
 				id = R.drawable.rice_cloudytoovercast_boy;
-			} else if (t.contains("雨转阴")) {
-				id = R.drawable.rice_turntherain_boy;
 			} else {
 				id = R.drawable.rice_sun_boy;
 			}
 		} else if (sex.equals("2")) {
-			if (t.contains("晴")) {
+			if (t.contains("晴转多云")) {
+				id = R.drawable.rice_cleartoovercast;
+			} else if (t.contains("雨转阴")) {
+				id = R.drawable.rice_turntherain;
+			} else if (t.contains("晴")) {
 				id = R.drawable.rice_sun;
 			} else if (t.contains("多云")) {
 				id = R.drawable.rice_cloudy;
@@ -585,12 +589,8 @@ public class RecommendedActivity extends FragmentActivity implements
 				id = R.drawable.rice_duststorm;
 			} else if (t.contains("雾霾")) {
 				id = R.drawable.rice_haze;
-			} else if (t.contains("晴转多云")) {
-				id = R.drawable.rice_cleartoovercast;
 			} else if (t.contains("阴")) {
 				id = R.drawable.rice_cloudytoovercast;
-			} else if (t.contains("雨转阴")) {
-				id = R.drawable.rice_turntherain;
 			} else {
 				id = R.drawable.rice_sun;
 			}
@@ -708,7 +708,8 @@ public class RecommendedActivity extends FragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		if (!isChoose) {
+		// 只在离开本页时整理、缓存；打开登录、引导等页面后还会回来，页面与 dataList 须保持一致
+		if (!isChoose && isFinishing()) {
 			if (nextIsLike != islike) {
 				isCloseA = true;
 				setNetIsLike();
@@ -1376,6 +1377,7 @@ public class RecommendedActivity extends FragmentActivity implements
 			if(isHaveTj){
 				if (re_pro_rela.getVisibility() == View.GONE) {
 					setShoewPro();
+					initTodayDress(wenTj);
 				}
 			}else{
 				Toast.makeText(context, "休息一会，今天操作很频繁哦！",

@@ -29,13 +29,14 @@ public class WardrobeActivity extends FragmentActivity implements ActivityInit,
 		initViews();
 		// Resets the main tab index before the fragment is added.
 		MainActivity.selectIndex=0;
-		initData();
+		if (savedInstanceState == null)// 重建时系统已恢复原来的 fragment
+			initData();
 	}
 
 	@Override
 	public void initData() {
 		fragmentTransaction = getSupportFragmentManager().beginTransaction();
-		// Adds and shows the wardrobe fragment in the container; runs on each onCreate.
+		// Adds and shows the wardrobe fragment in the container; runs on a first onCreate only.
 		fragmentTransaction.add(R.id.wardrobe_fragment, page2).show(page2).commit();
 	}
 

@@ -32,6 +32,7 @@ import com.fenviza.net.GetHttp;
 import com.fenviza.netbean.ProductTypeListBean;
 import com.fenviza.netbean.TypeListBean;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
@@ -145,8 +146,8 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 
 	@Override
 	public void callback() {
-		// isadd is false after onPause, so a late result neither fills the beans nor adds the coat
-		// fragment.
+		// isadd is false while paused, so a late result neither fills the beans nor adds the coat
+		// fragment until onResume.
 		if (!isadd)
 			return;
 
@@ -221,6 +222,12 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 暂停时丢下的分类结果，回来时补上
+		if (!isadd) {
+			isadd = true;
+			if (!fragmentCoat.isAdded())
+				callback();
+		}
 	}
 
 	@Override
@@ -338,7 +345,11 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 					Type type = new TypeToken<TypeListBean>() {
 					}.getType();
 					Gson gson = new Gson();
-					typeListBean = gson.fromJson(cname, type);
+					try {
+						typeListBean = gson.fromJson(cname, type);
+					} catch (JsonSyntaxException e) {
+						return;// 不是分类数据（如错误页）：与没有响应一样
+					}
 
 					SharedPreferences ordercache = context
 							.getSharedPreferences("secondcache",
@@ -404,7 +415,7 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 
 	@Override
 	protected void onPause() {
-		// isadd is never set back to true in this class, so results after a pause are dropped.
+		// Results that arrive while paused are held back; onResume shows them.
 		isadd = false;
 		super.onPause();
 	}

@@ -168,7 +168,11 @@ public class WeatherShowActivity extends Activity implements ActivityInit,
 	 * unmatched text falls back to the sun icon.
 	 */
 	private int getWeatherIcon(String tianqi) {
-		if (tianqi.contains("晴"))
+		if (tianqi.contains("晴转多云"))
+			return R.drawable.home_cleartoovercast;// 晴转多云
+		else if (tianqi.contains("雨转阴"))
+			return R.drawable.home_turntherain;// 雨转阴
+		else if (tianqi.contains("晴"))
 			return R.drawable.home_sun;// 晴
 		else if (tianqi.contains("多云"))
 			return R.drawable.home_cloudy;// 多云
@@ -194,12 +198,8 @@ public class WeatherShowActivity extends Activity implements ActivityInit,
 			return R.drawable.home_duststorm;// 沙尘暴
 		else if (tianqi.contains("雾霾"))
 			return R.drawable.home_haze;// 雾霾
-		else if (tianqi.contains("晴转多云"))
-			return R.drawable.home_cleartoovercast;// 晴转多云
 		else if (tianqi.contains("阴"))
 			return R.drawable.home_cloudytoovercast;// 阴
-		else if (tianqi.contains("雨转阴"))
-			return R.drawable.home_turntherain;// 雨转阴
 		else
 			// 不确定
 			return R.drawable.home_sun;// 晴

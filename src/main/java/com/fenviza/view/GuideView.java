@@ -110,7 +110,8 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 
 			} else {
 				((Activity) mContext).finish();
-				bg.recycle();
+				if (bg != null)
+					bg.recycle();
 			}
 
 		}
@@ -170,7 +171,8 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 		// This compares the parameter, not the field incremented above.
 		if (step == arrayPoints.length()) {
 			((Activity) mContext).finish();
-			bg.recycle();
+			if (bg != null)
+				bg.recycle();
 		}
 	}
 }

@@ -53,9 +53,11 @@ public class ChoicCityLxAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// A null or empty entry keeps the text left over from the recycled view.
+		// A null or empty entry shows blank, not the text left over from the recycled view.
 		if(citydatalist.get(position) != null && !citydatalist.get(position).equals("")){
 			holder.cityName.setText(citydatalist.get(position));			
+		} else {
+			holder.cityName.setText("");
 		}
 
 		return convertView;

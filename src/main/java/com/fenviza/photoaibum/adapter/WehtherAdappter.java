@@ -88,7 +88,11 @@ public class WehtherAdappter extends BaseAdapter {
      */
     private int getWeatherIcon(String w_name) {
         int result_id = R.drawable.home_sun;
-        if (w_name.contains("晴"))
+        if (w_name.contains("晴转多云"))
+            result_id = R.drawable.home_cleartoovercast;
+        else if (w_name.contains("雨转阴"))
+            result_id = R.drawable.home_turntherain;
+        else if (w_name.contains("晴"))
             result_id = R.drawable.home_sun;
         else if (w_name.contains("多云"))
             result_id = R.drawable.home_cloudy;
@@ -114,12 +118,8 @@ public class WehtherAdappter extends BaseAdapter {
             result_id = R.drawable.home_duststorm;
         else if (w_name.contains("雾霾"))
             result_id = R.drawable.home_haze;
-        else if (w_name.contains("晴转多云"))
-            result_id = R.drawable.home_cleartoovercast;
         else if (w_name.contains("阴"))
             result_id = R.drawable.home_cloudytoovercast;
-        else if (w_name.contains("雨转阴"))
-            result_id = R.drawable.home_turntherain;
         return result_id;
     }
 
