@@ -2,6 +2,7 @@ package com.fenviza;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,23 +13,30 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.CountDownLatch;
 
 import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,11 +47,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.fenviza.activity.CameraActivity;
 import com.fenviza.activity.OpenDoorActivity;
 import com.fenviza.myproj.AddClothesActivity;
+import com.fenviza.myproj.WardrobeStyleActivity;
 import com.fenviza.photoaibum.PhotoActivity;
 import com.fenviza.photoaibum.PhotoAlbumActivity;
 
@@ -203,11 +214,138 @@ public class AddGarmentsTest extends Phone {
 		assertEquals(0, wardrobeList(uid, "104").length());
 	}
 
+	/** Back asks before leaving and the screen stays until 确定; 完成 with every picture removed sends nothing. */
+	@Test
+	public void backAsksBeforeLeavingAndAnEmptiedStripIsNotSent() throws Exception {
+		ActivityController<? extends Activity> add = addClothes(1);
+		pressBack(add.get());
+		AlertDialog ask = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("衣服还没有保存，确定要退出吗？", shadowOf(ask).getMessage().toString());
+		assertFalse(add.get().isFinishing());
+		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // 取消
+		run(100);
+
+		AdapterView<?> strip = strip(add);
+		strip.getOnItemLongClickListener().onItemLongClick(strip, null, 0, 0);
+		((AddClothesActivity) add.get()).add_dialog.findViewById(R.id.add_del).performClick();
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		run(100);
+		assertEquals(1, strip.getAdapter().getCount()); // only the add cell
+		add.get().findViewById(R.id.rice_addclothes_completeRe).performClick();
+		run(200);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing()); // no spinner
+		assertFalse(add.get().isFinishing());
+
+		pressBack(add.get());
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // 确定
+		run(100);
+		assertTrue(add.get().isFinishing());
+	}
+
+	/** A batch cancelled with back on its spinner keeps what was sent; 完成 again sends all the rest and closes. */
+	@Test
+	public void aCancelledBatchCanBeSentAgain() throws Exception {
+		int uid = account(WOMAN);
+		ActivityController<? extends Activity> add = addClothes(uid, 3);
+		for (int i = 0; i < 3; i++) {
+			strip(add).performItemClick(null, i, i);
+			tag(add, R.id.ward_shangyi, 0, R.id.hei, R.id.xiuxian, "99", "优品");
+		}
+		// the last picture stays selected
+		CountDownLatch held = slowNetwork();
+		add.get().findViewById(R.id.rice_addclothes_completeRe).performClick();
+		Dialog spinner = ShadowDialog.getLatestDialog();
+		assertTrue(spinner.isShowing());
+		pressBack(spinner);
+		assertFalse(spinner.isShowing());
+		held.countDown();
+		settle();
+		assertEquals(1, wardrobeList(uid, "104").length()); // the picture on its way when cancelled
+		assertEquals(3, strip(add).getAdapter().getCount());
+
+		add.get().findViewById(R.id.rice_addclothes_completeRe).performClick();
+		until(add.get()::isFinishing);
+		assertTrue(add.get().isFinishing());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(3, wardrobeList(uid, "104").length());
+	}
+
+	/** A failed upload (no network; the server refusing an empty picture file) says so and closes its spinner; 完成 then sends again. */
+	@Test
+	public void aFailedUploadCanBeSentAgain() throws Exception {
+		final int uid = account(WOMAN);
+		final ActivityController<? extends Activity> add = addClothes(uid, 1);
+		tag(add, R.id.ward_shangyi, 0, R.id.hei, R.id.xiuxian, "99", "优品");
+		offline(() -> {
+			add.get().findViewById(R.id.rice_addclothes_completeRe).performClick();
+			settle();
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		File picture = new File((String) strip(add).getAdapter().getItem(0));
+		byte[] photo = Files.readAllBytes(picture.toPath());
+		Files.write(picture.toPath(), new byte[0]);
+		add.get().findViewById(R.id.rice_addclothes_completeRe).performClick();
+		settle();
+		assertEquals("请选择衣服图片", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, wardrobeList(uid, "104").length());
+
+		Files.write(picture.toPath(), photo);
+		add.get().findViewById(R.id.rice_addclothes_completeRe).performClick();
+		until(add.get()::isFinishing);
+		assertTrue(add.get().isFinishing());
+		assertEquals(1, wardrobeList(uid, "104").length());
+	}
+
+	/** The kinds picker left before its catalog arrived shows the catalog when the user comes back. */
+	@Test
+	public void kindsArrivingWhileThePickerIsLeftShowOnReturn() throws Exception {
+		ActivityController<? extends Activity> add = addClothes(1);
+		add.get().findViewById(R.id.rice_addclothes_styletv).performClick();
+		add.pause();
+		Intent open = shadowOf(app()).getNextStartedActivity();
+		assertEquals(WardrobeStyleActivity.class.getName(), open.getComponent().getClassName());
+		// shown and left at once (the looper has not run yet), before the catalog comes
+		ActivityController<WardrobeStyleActivity> kinds = Robolectric.buildActivity(WardrobeStyleActivity.class, open).create().start()
+				.postCreate(null).resume();
+		kinds.pause();
+		until(() -> app().getSharedPreferences("secondcache", 0).contains("female")); // the catalog came
+		run(500);
+		kinds.resume();
+		final ViewGroup frame = (ViewGroup) kinds.get().findViewById(R.id.frame_content_clothes);
+		until(() -> frame.getChildCount() > 0);
+		assertTrue(frame.getChildCount() > 0);
+		kinds.pause().stop().destroy();
+	}
+
+	/** The preview keeps the back camera's own sizes when none of them is 3:5 (the camera's are 4:3). */
+	@Test
+	public void cameraWithoutA3to5SizeKeepsItsOwnSizes() throws Exception {
+		returning(account(WOMAN)).findViewById(R.id.main_mid).performClick();
+		Activity camera = camera();
+		SurfaceView surface = (SurfaceView) camera.findViewById(R.id.camera_suf);
+		for (SurfaceHolder.Callback c : new ArrayList<SurfaceHolder.Callback>(shadowOf(surface).getFakeSurfaceHolder().getCallbacks())) {
+			c.surfaceChanged(surface.getHolder(), PixelFormat.RGBA_8888, 480, 800);
+		}
+		Camera back = ReflectionHelpers.getField(camera, "camera");
+		shadowOf(back).invokeAutoFocusCallback(true, back); // focused: the sizes are applied
+		Camera.Parameters p = back.getParameters();
+		assertEquals("640x480", p.getPreviewSize().width + "x" + p.getPreviewSize().height);
+		assertEquals("1280x960", p.getPictureSize().width + "x" + p.getPictureSize().height);
+	}
+
 	// ---- helpers ----
 
 	/** A returning woman's add-garments screen with n camera pictures in its strip. */
 	private ActivityController<? extends Activity> addClothes(int n) throws Exception {
-		returning(account(WOMAN)).findViewById(R.id.main_mid).performClick();
+		return addClothes(account(WOMAN), n);
+	}
+
+	/** The add-garments screen of the returning user uid, with n camera pictures in its strip. */
+	private ActivityController<? extends Activity> addClothes(int uid, int n) throws Exception {
+		returning(uid).findViewById(R.id.main_mid).performClick();
 		return cameraToAdd(n);
 	}
 
@@ -281,6 +419,12 @@ public class AddGarmentsTest extends Phone {
 	private static void result(Activity caller, Activity picker) {
 		assertTrue(picker.isFinishing());
 		shadowOf(caller).receiveResult(picker.getIntent(), shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+	}
+
+	/** The back key, pressed and released, on a screen or a dialog. */
+	private static void pressBack(Window.Callback target) {
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static AdapterView<?> strip(ActivityController<? extends Activity> add) {

@@ -183,6 +183,31 @@ public class MainScreenTest extends Phone {
 		assertEquals("今天·海淀区", ((TextView) main.findViewById(R.id.home_title_mid)).getText().toString());
 	}
 
+	/** The home's weather request that gets no reply, or a failure for a city the server has no weather
+	 *  for, stops the waiting outfit card and says so. */
+	@Test
+	public void failedWeatherStopsTheWaitingCardAndSaysSo() throws Exception {
+		// while it waits the outfit card flips: frames come as time passes
+		ShadowChoreographer.setPaused(true);
+		int uid = account(WOMAN);
+		place("北京市", "海淀区");
+		signedIn(uid);
+		launch(launcher());
+		run(3000);
+		CountDownLatch network = slowNetwork();
+		MainActivity main = (MainActivity) next();
+		offline(() -> {
+			network.countDown();
+			settle();
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, main.findViewById(R.id.main_pro_rela).getVisibility());
+
+		main = home(uid, "拉萨市", "城关区");
+		assertEquals("暂无该城市的天气", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, main.findViewById(R.id.main_pro_rela).getVisibility());
+	}
+
 	@Test
 	public void homeCardShowsTheDaysOutfitFromTheWardrobeFlipsWhileWaitingAndOpensRecommendations() throws Exception {
 		int uid = account(WOMAN);

@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenviza.activity.ChoiceBloodActivity;
+import com.fenviza.activity.ChoiceHightActivity;
+import com.fenviza.activity.ChoiceWeightActivity;
 import com.fenviza.activity.ChoiceSexActivity;
 import com.fenviza.activity.ChoicecomActivity;
 import com.fenviza.activity.LoginActivity;
@@ -54,6 +56,31 @@ public class OnboardingTest extends Phone {
 		HashMap<String, String> data = new HashMap<String, String>();
 		data.put("uid", uid + "");
 		return new JSONObject(NetWork.sendGetRequest(Config.BASEURL_GETUSERINFO2, data, "utf-8")).getJSONObject("msg");
+	}
+
+	/** The other version's 身高 and 体重 steps (nothing starts them): next without moving the slider sends
+	 *  the 175 cm and 95 kg shown; a post that gets no reply says so. */
+	@Test
+	public void heightAndWeightStepsSendTheValuesShown() throws Exception {
+		int uid = account();
+		returning(uid);
+		final Activity height = launch(new Intent(app(), ChoiceHightActivity.class));
+		assertEquals("175cm", ((TextView) height.findViewById(R.id.height_text)).getText().toString());
+		offline(() -> {
+			height.findViewById(R.id.height_next).performClick();
+			settle();
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		height.findViewById(R.id.height_next).performClick();
+		settle();
+		assertEquals("175", serverInfo(uid).getString("height"));
+		Activity weight = next();
+		assertEquals(ChoiceWeightActivity.class, weight.getClass());
+		assertEquals("95kg", ((TextView) weight.findViewById(R.id.weight_text)).getText().toString());
+		weight.findViewById(R.id.weight_next).performClick();
+		settle();
+		assertEquals("95", serverInfo(uid).getString("weight"));
+		assertEquals(ChoiceBloodActivity.class, next().getClass());
 	}
 
 	@Test

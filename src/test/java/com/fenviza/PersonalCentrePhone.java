@@ -46,11 +46,13 @@ public abstract class PersonalCentrePhone extends Phone {
 	static void go(long ms) throws InterruptedException {
 		org.robolectric.shadows.ShadowLooper main = shadowOf(android.os.Looper.getMainLooper());
 		for (long t = 0; t < ms; t += 10) {
-			while (!main.isIdle()) {
-				main.runOneTask();
+			while (true) {
 				for (ActivityController<? extends Activity> c : screens)
 					if (c.get().isFinishing() && !c.get().isDestroyed())
 						c.pause().stop().destroy();
+				if (main.isIdle())
+					break;
+				main.runOneTask();
 			}
 			org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(10));
 			Thread.sleep(5);

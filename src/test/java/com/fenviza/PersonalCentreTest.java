@@ -1,6 +1,7 @@
 package com.fenviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,7 @@ import com.fenviza.activity.MainActivity;
 import com.fenviza.activity.OpenDoorActivity;
 import com.fenviza.activity.UserInfoActivity;
 import com.fenviza.app.BvinApp;
+import com.fenviza.entity.User;
 import com.fenviza.myproj.ClothStyle;
 import com.fenviza.activity.ChoiceSexActivity;
 import com.fenviza.net.Config;
@@ -207,6 +209,107 @@ public class PersonalCentreTest extends PersonalCentrePhone {
 		home.pause().stop().restart().start().resume();
 		go(1500);
 		assertEquals(1, rows((ListView) home.get().findViewById(R.id.slideCutListView_add2)));
+	}
+
+	/** A profile without a birth date (null, "null" or empty fields) opens. */
+	@Test
+	public void profileWithoutABirthDateOpens() throws Exception {
+		Activity main = personal(home(account(WOMAN)));
+		User user = BvinApp.getInstance().getUser_2(); // as the app holds a user the server never had a birth date for
+		user.setBirth_year(null);
+		user.setBirth_month("null");
+		user.setBirth_day("");
+		main.findViewById(R.id.person_head).performClick();
+		Activity info = open(UserInfoActivity.class).get();
+		assertEquals(user.getNickname(), text(info, R.id.info_name));
+	}
+
+	/** Profile changes posted on leaving without network say so; the header keeps the old name. */
+	@Test
+	public void profileChangesThatCannotBeSentSaySo() throws Exception {
+		int uid = account(WOMAN);
+		Activity main = personal(home(uid));
+		main.findViewById(R.id.person_head).performClick();
+		Activity info = open(UserInfoActivity.class).get();
+		((EditText) info.findViewById(R.id.info_name)).setText("小美");
+		offline(() -> {
+			info.findViewById(R.id.home_title_left).performClick();
+			go(1500);
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(info(uid).getString("nickname"), text(main, R.id.person_name));
+	}
+
+	/** Replies that come after the user left the personal centre neither crash nor use up its first-visit guide. */
+	@Test
+	public void repliesAfterLeavingThePersonalCentreAreDropped() throws Exception {
+		ActivityController<? extends Activity> home = home(account(WOMAN));
+		java.util.concurrent.CountDownLatch network = slowNetwork();
+		home.get().findViewById(R.id.main_individual).performClick(); // its outfits are asked for
+		go(300);
+		home.get().findViewById(R.id.person_jiepai).performClick(); // and its snaps (there are none)
+		home.pause().stop().destroy();
+		network.countDown();
+		go(1500);
+		assertFalse(app().getSharedPreferences("choiceweight", 0).contains("4"));
+		assertEquals(app().getString(R.string.footer_nomore), ShadowToast.getTextOfLatestToast());
+	}
+
+	/** A row reused for an outfit of fewer pictures shows only that outfit's pictures. */
+	@Test
+	public void reusedOutfitRowShowsOnlyItsPictures() throws Exception {
+		int uid = account(WOMAN);
+		String top = item(uid, "104", "1041"), bottom = item(uid, "105", "1052"), shoes = item(uid, "103", "1033");
+		NetWork.sendGetRequest(Config.BASEURL_ISLIKE2, params("uid", uid + "", "ids", top + "," + bottom + "," + shoes, "like_type", "1"), "utf-8");
+		NetWork.sendGetRequest(Config.BASEURL_ISLIKE2, params("uid", uid + "", "ids", top + "," + shoes, "like_type", "1"), "utf-8");
+		ListView list = (ListView) personal(home(uid)).findViewById(R.id.slideCutListView_add2);
+		View row = list.getAdapter().getView(2, null, list); // the older outfit, of three pictures
+		assertEquals(View.VISIBLE, row.findViewById(R.id.item_iamgview2_re).getVisibility());
+		list.getAdapter().getView(1, row, list); // reused for the newer one, of two
+		assertEquals(View.GONE, row.findViewById(R.id.item_iamgview2_re).getVisibility());
+	}
+
+	/** Saved outfits refreshed or loaded further without network say so and stop loading. */
+	@Test
+	public void savedOutfitsWithoutNetworkSaySoAndStopLoading() throws Exception {
+		int uid = account(WOMAN);
+		NetWork.sendGetRequest(Config.BASEURL_ISLIKE2, params("uid", uid + "", "ids", item(uid, "104", "1041") + "," + item(uid, "103", "1033"), "like_type", "1"), "utf-8");
+		ListView list = (ListView) personal(home(uid)).findViewById(R.id.slideCutListView_add2);
+		offline(() -> {
+			pull(list, 300);
+			go(1500);
+			assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+			assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_header_progressbar).getVisibility());
+			assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_footer_content).getVisibility()); // loading further is offered again
+			list.getAdapter().getView(list.getCount() - 1, null, list).performClick(); // the "load more" footer
+			go(1500);
+			assertEquals(View.INVISIBLE, list.findViewById(R.id.xlistview_footer_progressbar).getVisibility());
+			assertEquals(View.VISIBLE, list.findViewById(R.id.xlistview_header_content).getVisibility()); // and refreshing
+		});
+	}
+
+	/** An outfit made by hand that cannot be saved for want of network says so and stays. */
+	@Test
+	public void outfitByHandThatCannotBeSavedSaysSo() throws Exception {
+		int uid = account(WOMAN);
+		for (String[] garment : new String[][] { { "104", "1041" }, { "105", "1052" }, { "103", "1033" } })
+			item(uid, garment[0], garment[1]); // a top, a bottom, shoes
+		home(uid);
+		Activity page = launch(new Intent(app(), ChoiceDressActivity.class));
+		for (int i = 0; i < 3; i++) {
+			go(1000);
+			tap(page, 0);
+			page.findViewById(R.id.home_title_right).performClick();
+			page = open(i < 2 ? ChoiceDressActivity.class : AddToMyDaPei.class).get();
+		}
+		go(1500);
+		Activity add = page;
+		offline(() -> {
+			add.findViewById(R.id.add_text).performClick();
+			go(1500);
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(add.isFinishing());
 	}
 
 	@Test

@@ -11,14 +11,21 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -80,6 +87,19 @@ public class RecommendTest extends Phone {
 		assertEquals("休息一会，今天操作很频繁哦！", ShadowToast.getTextOfLatestToast());
 	}
 
+	/** The system rebuilding the screen (a process restore) gives it pages for its outfits again, not a crash. */
+	@Test
+	public void rebuiltScreenShowsItsOutfits() throws Exception {
+		int uid = dresser("1041", "1041", "1041", "1052", "1033", "1021", "1014");
+		hintsSeen();
+		ActivityController<RecommendedActivity> c = fromHomeCard(returning(uid));
+		c.recreate();
+		settle();
+		FragmentPagerAdapter pages = (FragmentPagerAdapter) ((ViewPager) c.get().findViewById(R.id.recommend_viewpager)).getAdapter();
+		assertEquals(RecommendedActivity.dataList.size(), pages.getCount());
+		assertNotNull(pages.getItem(0).getView());
+	}
+
 	@Test
 	public void ratingsAreSentWhenLeavingThePageAndTheServerKeepsThem() throws Exception {
 		int uid = dresser("1041", "1041", "1052", "1033", "1021", "1014");
@@ -129,6 +149,7 @@ public class RecommendTest extends Phone {
 		assertEquals(2, ((ViewPager) c.get().findViewById(R.id.recommend_viewpager)).getAdapter().getCount());
 	}
 
+	/** 替换 picks from the wardrobe screen (also when the system rebuilds it); 取消 restores, 保存 stores a new outfit. */
 	@Test
 	public void replacingAnItemPicksFromTheWardrobeCancelRestoresAndSaveStoresANewOutfit() throws Exception {
 		int uid = dresser("1041", "1041", "1052", "1033", "1021", "1014", "1015");
@@ -153,6 +174,7 @@ public class RecommendTest extends Phone {
 		assertEquals(picked.getPic(), stored.getJSONArray("pic").getString(0));
 	}
 
+	/** A guest's 喜欢, 不喜欢 and 替换 ask to log in; back from the login screen, the pages and the outfits still agree. */
 	@Test
 	public void guestIsAskedToLogInToRateOrReplace() throws Exception {
 		System.setProperty("fenviza.mock.city", "北京市");
@@ -168,6 +190,51 @@ public class RecommendTest extends Phone {
 		}
 		assertEquals(0, RecommendedActivity.dataList.get(0).getIs_like());
 		assertEquals(View.GONE, a.findViewById(R.id.recommend_replacelayout).getVisibility());
+
+		// the login screen covers the outfits; back on them, pages and outfits still agree
+		ViewPager pager = (ViewPager) a.findViewById(R.id.recommend_viewpager);
+		int pages = pager.getAdapter().getCount();
+		c.pause().stop().restart().resume();
+		assertEquals(pages, pager.getAdapter().getCount());
+		assertEquals(pages, RecommendedActivity.dataList.size());
+	}
+
+	/** Swiping past the last page asks again when the request made on arriving there failed: the loading overlay goes. */
+	@Test
+	public void swipingPastTheLastPageRetriesAfterAFailedRequest() throws Exception {
+		int uid = dresser("1041", "1041", "1041", "1052", "1033", "1021", "1014");
+		hintsSeen();
+		ActivityController<RecommendedActivity> c = fromHomeCard(returning(uid));
+		ViewPager pager = (ViewPager) c.get().findViewById(R.id.recommend_viewpager);
+		offline(() -> {
+			pager.setCurrentItem(1);
+			settle();
+		});
+		assertEquals(2, pager.getAdapter().getCount());
+
+		swipeLeft(pager);
+		View loading = c.get().findViewById(R.id.re_pro_rela);
+		assertEquals(View.VISIBLE, loading.getVisibility());
+		CountDownLatch requests = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(requests::countDown);
+		assertTrue(requests.await(30, TimeUnit.SECONDS));
+		// the overlay's animation runs on while it shows (the main thread never idles): take steps
+		for (int i = 0; i < 2000 && loading.getVisibility() == View.VISIBLE; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertEquals(View.GONE, loading.getVisibility());
+		settle();
+		assertEquals(3, pager.getAdapter().getCount());
+	}
+
+	/** A finger drawn leftward across the pager. */
+	private static void swipeLeft(View pager) {
+		float w = pager.getWidth(), y = pager.getHeight() / 2;
+		long t = SystemClock.uptimeMillis();
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, w * 0.8f, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, w * 0.5f, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, w * 0.2f, y, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, w * 0.2f, y, 0));
 	}
 
 	/** 替换, a tap on the first item of the page, and in the wardrobe that opens the other garment of its
@@ -179,6 +246,9 @@ public class RecommendTest extends Phone {
 		c.pause();
 		ActivityController<WardrobeActivity> w = open(WardrobeActivity.class);
 		settle();
+		w.recreate(); // the system rebuilds the shown screen (the phone turned): one wardrobe list still
+		settle();
+		assertEquals(1, ((ViewGroup) w.get().findViewById(R.id.wardrobe_fragment)).getChildCount());
 		GridView grid = (GridView) w.get().findViewById(R.id.ftragment2_grid);
 		String current = RecommendedActivity.dataList.get(0).getClothes().get(0).getId();
 		int other = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId().equals(current) ? 1 : 0;

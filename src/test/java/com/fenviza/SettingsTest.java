@@ -153,20 +153,26 @@ public class SettingsTest extends Phone {
 		Activity share = launch(new Intent(app(), ShareActivity.class));
 		for (int id : new int[] { R.id.share_sina, R.id.share_qq, R.id.share_zone }) {
 			assertEquals(R.drawable.switch_r4_c2, image(share, id));
+			// the first authorisation binds at once: the switch shows bound and the binding is reported to
+			// request/weather (the code's URL), which answers without a city as a failure: toasted
+			ShadowToast.reset();
+			share.findViewById(id).performClick();
+			settle();
+			assertEquals(R.drawable.switch_r1_c1, image(share, id));
+			assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
 		}
-		share.findViewById(R.id.share_sina).performClick();
-		run(300);
 		share.finish();
 
-		share = launch(new Intent(app(), ShareActivity.class));
-		assertEquals(R.drawable.switch_r1_c1, image(share, R.id.share_sina));
-		assertEquals(R.drawable.switch_r4_c2, image(share, R.id.share_qq));
-		assertEquals(R.drawable.switch_r4_c2, image(share, R.id.share_zone));
-		// a bound account reports the binding to request/weather (the code's URL), which answers without a city as a failure: toasted
-		share.findViewById(R.id.share_sina).performClick();
-		run(800);
-		assertEquals(R.drawable.switch_r1_c1, image(share, R.id.share_sina));
-		assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+		final Activity again = launch(new Intent(app(), ShareActivity.class));
+		for (int id : new int[] { R.id.share_sina, R.id.share_qq, R.id.share_zone }) {
+			assertEquals(R.drawable.switch_r1_c1, image(again, id));
+		}
+		// a report that gets no reply says so
+		offline(() -> {
+			again.findViewById(R.id.share_sina).performClick();
+			settle();
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -270,6 +276,11 @@ public class SettingsTest extends Phone {
 		main.findViewById(R.id.main_ruler).performClick();
 		run(1000);
 		assertNull(find(GuideIndexActivity.class));
+
+		// a guide without a step closes at the first touch
+		guide = launch(new Intent(app(), GuideIndexActivity.class).putExtra("ArrayPoints", "[]"));
+		touch(guide);
+		assertTrue(guide.isFinishing());
 	}
 
 	// ---- helpers ----

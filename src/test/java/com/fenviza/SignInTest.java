@@ -128,6 +128,40 @@ public class SignInTest extends Phone {
 		assertEquals("发送验证码", ((TextView) reg.findViewById(R.id.register_send)).getText().toString());
 	}
 
+	/** Sign-up requests that fail say so and can be sent again: no reply to the code request or to the
+	 *  registration, and a wrong code. */
+	@Test
+	public void registerFailuresAreShown() throws Exception {
+		final Activity reg = launch(new Intent(app(), RegisterActivity.class));
+		final String phone = phone();
+		type(reg, R.id.register_name, "小红");
+		type(reg, R.id.register_phone, phone);
+		type(reg, R.id.register_psw, "secret9");
+		offline(() -> {
+			reg.findViewById(R.id.register_send).performClick();
+			settle();
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals("发送验证码", ((TextView) reg.findViewById(R.id.register_send)).getText().toString());
+		reg.findViewById(R.id.register_send).performClick();
+		settle();
+		String code = Backend.smsCode(phone);
+		type(reg, R.id.register_verification, code.substring(0, code.length() - 1) + (code.endsWith("0") ? "1" : "0"));
+		reg.findViewById(R.id.titlebar_right).performClick();
+		settle();
+		assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+		type(reg, R.id.register_verification, code);
+		offline(() -> {
+			reg.findViewById(R.id.titlebar_right).performClick();
+			settle();
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertEquals(-1, savedUid());
+		reg.findViewById(R.id.titlebar_right).performClick();
+		settle();
+		assertEquals(0, login(phone, "secret9").getInt("code"));
+	}
+
 	@Test
 	public void loginGoesToFirstMissingProfileStep() throws Exception {
 		String phone = phone();

@@ -1,6 +1,7 @@
 package com.fenviza;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -131,13 +132,56 @@ public class StreetSnapTest extends PersonalCentrePhone {
 		assertEquals(0, grid.getCount());
 	}
 
+	/** Without a fix the place says so; the closed screen stops looking (a later fix leaves it be). */
 	@Test
 	public void withoutAFixThePlaceSaysSo() throws Exception {
 		home(account(WOMAN));
 		System.clearProperty("fenviza.mock.city");
-		Activity sns = launch(new Intent(app(), SendSnsActivity.class).putExtra("imageURL", "none.jpg").putExtra("jiepai", 1));
+		Activity sns = add(Robolectric.buildActivity(SendSnsActivity.class, new Intent(app(), SendSnsActivity.class).putExtra("imageURL", "none.jpg").putExtra("jiepai", 1)).setup()).get();
 		go(1500);
 		assertEquals("获取地理位置失败", text(sns, R.id.sns_loction));
+		sns.findViewById(R.id.home_title_left).performClick();
+		go(100);
+		assertTrue(sns.isDestroyed());
+		System.setProperty("fenviza.mock.city", "北京市"); // a fix comes
+		go(2500);
+		assertEquals("获取地理位置失败", text(sns, R.id.sns_loction));
+	}
+
+	/** A snap sent without network says so, and its screen stays. */
+	@Test
+	public void snapThatCannotBeSentSaysSo() throws Exception {
+		home(account(WOMAN));
+		File picture = File.createTempFile("snap", ".png");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(5, 7, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		Activity sns = launch(new Intent(app(), SendSnsActivity.class).putExtra("imageURL", picture.getPath()).putExtra("jiepai", 1));
+		go(1500);
+		offline(() -> {
+			sns.findViewById(R.id.home_title_right).performClick();
+			go(1500);
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		assertFalse(sns.isFinishing());
+	}
+
+	/** Without network the snaps tab, its refresh and its next page say so and stop refreshing. */
+	@Test
+	public void snapsWithoutNetworkSaySoAndStopRefreshing() throws Exception {
+		Activity main = home(account(WOMAN)).get();
+		main.findViewById(R.id.main_individual).performClick();
+		go(1500);
+		View refresh = main.findViewById(R.id.pullToRe_frament4);
+		offline(() -> {
+			main.findViewById(R.id.person_jiepai).performClick();
+			go(1500);
+			assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+			pull(refresh, 400);
+			go(1500);
+			assertEquals(View.GONE, refresh.findViewById(R.id.header_progressBar).getVisibility());
+			pull(refresh, -400);
+			go(1500);
+			assertEquals(View.GONE, refresh.findViewById(R.id.footer_progressBar).getVisibility());
+		});
 	}
 
 	// ---- helpers ----

@@ -11,6 +11,9 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.fenviza.app.Constants2;
 import com.fenviza.myproj.AddClothesActivity;
@@ -118,6 +122,27 @@ public class TaobaoImportTest extends Phone {
 		InputStream in = new URL(info.getString("pic")).openStream();
 		assertTrue(java.util.Arrays.equals(Files.readAllBytes(new File(picture).toPath()), in.readAllBytes()));
 		in.close();
+	}
+
+	/** A purchase the shop sends without a title ("null") shows no title, also on a row that showed another purchase. */
+	@Test
+	public void aPurchaseWithoutTitleShowsNone() throws Exception {
+		List<Map<String, String>> orders = ReflectionHelpers.getStaticField(Class.forName("backend.Data"), "orders");
+		Map<String, String> untitled = new LinkedHashMap<String, String>(orders.get(0));
+		untitled.put("orderID", "T2015010101");
+		untitled.put("itemID", "I3099");
+		untitled.put("title", "null");
+		orders.add(untitled);
+		try {
+			ListView list = (ListView) shop(addClothes(account(WOMAN))).findViewById(R.id.tb_listview);
+			assertEquals(7, list.getAdapter().getCount());
+			View row = list.getAdapter().getView(0, null, list);
+			assertEquals("纯棉圆领短袖T恤", ((TextView) row.findViewById(R.id.product_textview)).getText().toString());
+			row = list.getAdapter().getView(6, row, list); // the row scrolled out comes back for the last purchase
+			assertEquals("", ((TextView) row.findViewById(R.id.product_textview)).getText().toString());
+		} finally {
+			orders.remove(untitled);
+		}
 	}
 
 	// ---- helpers ----

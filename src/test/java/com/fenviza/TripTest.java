@@ -156,6 +156,20 @@ public class TripTest extends Phone {
 		assertEquals(View.GONE, list.getVisibility());
 	}
 
+	/** The day wheel counts the days of the month and year turned to: February of next year. */
+	@Test
+	public void dayWheelCountsTheDaysOfTheChosenMonth() throws Exception {
+		NewTripActivity trip = newTrip(account(WOMAN));
+		TextView start = (TextView) trip.findViewById(R.id.trip_starttime);
+		start.performClick();
+		View wheels = shadowOf(app()).getLatestPopupWindow().getContentView();
+		drag(wheels.findViewById(R.id.year), 1);
+		drag(wheels.findViewById(R.id.month), 1);
+		drag(wheels.findViewById(R.id.day), 40); // to its last day
+		int next = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		assertEquals(next + "-2-" + java.time.YearMonth.of(next, 2).lengthOfMonth(), start.getText().toString());
+	}
+
 	// ---- helpers ----
 
 	/** Home of a returning user standing in 哈尔滨, then 地点选择 (which loads the city list), 出差旅游 and its add button. */
@@ -233,7 +247,16 @@ public class TripTest extends Phone {
 			run(800);
 			page.findViewById(R.id.home_title_right).performClick();
 			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
-			((AdapterView<?>) page.findViewById(R.id.choice_grid)).performItemClick(null, 0, 0);
+			AdapterView<?> grid = (AdapterView<?>) page.findViewById(R.id.choice_grid);
+			if (i == 2) { // shoes tapped and tapped again: the cell shows them unpicked
+				grid.performItemClick(grid.getChildAt(0), 0, 0);
+				run(100);
+				assertEquals(View.VISIBLE, grid.getChildAt(0).findViewById(R.id.choice_choice).getVisibility());
+				grid.performItemClick(grid.getChildAt(0), 0, 0);
+				run(100);
+				assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.choice_choice).getVisibility());
+			}
+			grid.performItemClick(null, 0, 0);
 			page.findViewById(R.id.home_title_right).performClick();
 		}
 		TripShowActivity show = (TripShowActivity) open(TripShowActivity.class);

@@ -4,9 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+
+import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -14,9 +19,11 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -24,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.fenviza.activity.UpDataPhoto;
+import com.fenviza.activity.UpLoadActivity;
 import com.fenviza.entity.Wardrobe_list;
 import com.fenviza.myproj.ChooseColor;
 import com.fenviza.myproj.ChooseGalleryActivity;
@@ -104,11 +112,7 @@ public class WardrobeTest extends Phone {
 		run(100);
 		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
 
-		grid.performItemClick(null, 0, 0);
-		Activity photo = shown().get();
-		until(() -> !ShadowDialog.getLatestDialog().isShowing()); // 正在加载...
-		photo.findViewById(R.id.photo_updata).performClick();
-		NewpLoadActivity edit = (NewpLoadActivity) shown().get();
+		NewpLoadActivity edit = editFirst(grid);
 
 		edit.findViewById(R.id.newload_styletv).performClick();
 		WardrobeStyleActivity kinds = (WardrobeStyleActivity) shown().get();
@@ -130,11 +134,7 @@ public class WardrobeTest extends Phone {
 
 		((EditText) edit.findViewById(R.id.newload_pricetv)).setText("399");
 		((EditText) edit.findViewById(R.id.newload_brandtv)).setText("步行者");
-		edit.findViewById(R.id.newload_completeRe).performClick();
-		until(edit::isFinishing);
-
-		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		JSONObject info = wardrobeInfo(uid, id);
+		JSONObject info = save(edit, uid, id);
 		assertEquals("2", info.getString("type"));
 		assertEquals("22", info.getString("subtype"));
 		assertEquals("黑色", info.getString("color"));
@@ -145,6 +145,86 @@ public class WardrobeTest extends Phone {
 		main.findViewById(R.id.re_xiezi).performClick();
 		until(() -> grid.getAdapter().getCount() == 2);
 		assertEquals(2, grid.getAdapter().getCount());
+	}
+
+	/** Tops asked for before the user turns to the bottoms' tab land in the tops' tab, not the bottoms'. */
+	@Test
+	public void switchingTabsWhileLoadingKeepsEachCategoryInItsTab() throws Exception {
+		int uid = account(WOMAN);
+		garment(uid, "1041");
+		garment(uid, "1052");
+		Activity main = returning(uid);
+		settle();
+		CountDownLatch held = slowNetwork();
+		main.findViewById(R.id.main_wardrobe).performClick();
+		run(200);
+		main.findViewById(R.id.re_xiazhuang).performClick();
+		held.countDown();
+		settle();
+		GridView grid = (GridView) main.findViewById(R.id.ftragment2_grid);
+		assertEquals("[1052]", subtypes(grid));
+
+		held = slowNetwork();
+		main.findViewById(R.id.re_shangzhuang).performClick();
+		run(100);
+		String tops = subtypes(grid); // before the tab's own refresh answers
+		held.countDown();
+		settle();
+		assertEquals("[1041]", tops);
+	}
+
+	/** Clearing a garment's price, brand and label and saving clears them on the server. */
+	@Test
+	public void editClearsPriceBrandAndLabel() throws Exception {
+		int uid = account(WOMAN);
+		garment(uid, "1041", "price", "199", "brand", "优衣库", "element", "条纹");
+		Activity main = wardrobe(uid);
+		GridView grid = (GridView) main.findViewById(R.id.ftragment2_grid);
+		String id = ((Wardrobe_list) grid.getAdapter().getItem(0)).getId();
+		NewpLoadActivity edit = editFirst(grid);
+		EditText brand = (EditText) edit.findViewById(R.id.newload_brandtv);
+		assertEquals("优衣库", brand.getText().toString());
+
+		((EditText) edit.findViewById(R.id.newload_pricetv)).setText("");
+		brand.setText("");
+		((EditText) edit.findViewById(R.id.newload_labeltv)).setText("");
+		JSONObject info = save(edit, uid, id);
+		assertEquals("", info.getString("price"));
+		assertEquals("", info.getString("brand"));
+		assertEquals("", info.getString("element"));
+	}
+
+	/** The old upload screen opens; a failed upload (no network, refused) can be sent again; a garment it cannot load closes it. */
+	@Test
+	public void oldUploadScreenSendsAgainAfterAFailure() throws Exception {
+		int uid = account(WOMAN);
+		returning(uid);
+		settle();
+		Intent open = new Intent(app(), UpLoadActivity.class).putExtra("imageURL", picture().getAbsolutePath()).putExtra("select", 0);
+		Activity upload = launch(new Intent(open).putExtra("id", "0"));
+		offline(() -> {
+			upload.findViewById(R.id.home_title_right).performClick();
+			settle();
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
+		upload.findViewById(R.id.home_title_right).performClick(); // no subtype chosen: 1040
+		settle();
+		assertEquals("请选择款式", ShadowToast.getTextOfLatestToast());
+		((AdapterView<?>) upload.findViewById(R.id.upload_second)).performItemClick(null, 1, 1); // 1041
+		upload.findViewById(R.id.home_title_right).performClick();
+		settle();
+		assertEquals("上传图片成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(upload.isFinishing());
+		JSONArray tops = wardrobeList(uid, "104");
+		assertEquals(1, tops.length());
+		assertEquals("1041", tops.getJSONObject(0).getString("subtype"));
+
+		offline(() -> {
+			Activity edit = launch(new Intent(open).putExtra("id", tops.getJSONObject(0).getString("id")));
+			settle();
+			assertTrue(edit.isFinishing());
+		});
+		assertEquals("请检查网络", ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---- helpers ----
@@ -159,19 +239,50 @@ public class WardrobeTest extends Phone {
 		return main;
 	}
 
-	/** Adds a garment of the subtype with a picture on the server, as an upload does. */
-	private static void garment(int uid, String subtype) throws Exception {
-		File pic = File.createTempFile("garment", ".jpg");
-		Files.write(pic.toPath(), new byte[] { (byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9 });
-		HashMap<String, String> text = new HashMap<String, String>();
+	/** Adds a garment of the subtype with a picture on the server, as an upload does (more: further key, value pairs). */
+	private static void garment(int uid, String subtype, String... more) throws Exception {
+		HashMap<String, String> text = params(more);
 		text.put("uid", uid + "");
 		text.put("id", "0");
 		text.put("subtype", subtype);
 		text.put("color", "白色");
 		text.put("style", "休闲");
 		HashMap<String, String> files = new HashMap<String, String>();
-		files.put("imgFile", pic.getAbsolutePath());
+		files.put("imgFile", picture().getAbsolutePath());
 		assertEquals(0, new JSONObject(NetWork.formUpload(Config.BASEURL_UPDRESS2, text, files)).getInt("code"));
+	}
+
+	/** Opens the edit screen of the grid's first garment: a tap, its details loaded, 编辑. */
+	private NewpLoadActivity editFirst(GridView grid) throws Exception {
+		grid.performItemClick(null, 0, 0);
+		Activity photo = shown().get();
+		until(() -> !ShadowDialog.getLatestDialog().isShowing()); // 正在加载...
+		photo.findViewById(R.id.photo_updata).performClick();
+		return (NewpLoadActivity) shown().get();
+	}
+
+	/** Saves the edit screen and returns the garment's details on the server. */
+	private static JSONObject save(NewpLoadActivity edit, int uid, String id) throws Exception {
+		edit.findViewById(R.id.newload_completeRe).performClick();
+		until(edit::isFinishing);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+		return wardrobeInfo(uid, id);
+	}
+
+	/** The subtypes of the garments the grid shows. */
+	private static String subtypes(GridView grid) {
+		List<String> subtypes = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			subtypes.add(((Wardrobe_list) grid.getAdapter().getItem(i)).getSubtype());
+		}
+		return subtypes.toString();
+	}
+
+	/** A picture file, as the camera leaves one. */
+	private static File picture() throws Exception {
+		File pic = File.createTempFile("garment", ".jpg");
+		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", pic);
+		return pic;
 	}
 
 	/** The picture of subtype cell i in the subtype grid now shown. */

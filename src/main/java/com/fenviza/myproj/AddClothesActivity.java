@@ -876,6 +876,12 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 					
 					picList.remove(paths.get(0));
 					paths.remove(0);
+					// 选中的图片随列表前移（选中的刚上传时改选现在的第一张），完成时才不会把它的属性记到别的图片上
+					if (index > 0)
+						index--;
+					horizontalListViewAdapter.setSelectIndex(index);
+					if (picList.get(paths.get(index)) != null)
+						setShowAttribute(picList.get(paths.get(index)));
 					horizontalListViewAdapter.notifyDataSetChanged();
 					if (count==plCount-1) {
 						isMoreAdd=false;

@@ -223,7 +223,8 @@ public class RecommendedActivity extends FragmentActivity implements
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// 页面由 initData 按搭配重建，不让系统恢复旧的页面（FgFour/Five/SixRecommend 只能由本页带着衣服创建）
+		super.onCreate(null);
 		setContentView(R.layout.activity_recommend);
 		context = this;
 
