@@ -164,6 +164,13 @@ public abstract class Phone {
 		return latch;
 	}
 
+	/** A picture file, as the camera leaves one. */
+	public static File picture() throws Exception {
+		File pic = File.createTempFile("picture", ".jpg");
+		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(4, 4, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", pic);
+		return pic;
+	}
+
 	/** A step of a test that may throw. */
 	public interface Step {
 		void run() throws Exception;

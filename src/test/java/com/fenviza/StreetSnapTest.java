@@ -152,8 +152,7 @@ public class StreetSnapTest extends PersonalCentrePhone {
 	@Test
 	public void snapThatCannotBeSentSaysSo() throws Exception {
 		home(account(WOMAN));
-		File picture = File.createTempFile("snap", ".png");
-		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(5, 7, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", picture);
+		File picture = picture();
 		Activity sns = launch(new Intent(app(), SendSnsActivity.class).putExtra("imageURL", picture.getPath()).putExtra("jiepai", 1));
 		go(1500);
 		offline(() -> {

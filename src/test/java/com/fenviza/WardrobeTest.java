@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import javax.imageio.ImageIO;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -278,12 +275,6 @@ public class WardrobeTest extends Phone {
 		return subtypes.toString();
 	}
 
-	/** A picture file, as the camera leaves one. */
-	private static File picture() throws Exception {
-		File pic = File.createTempFile("garment", ".jpg");
-		ImageIO.write(new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB), "jpg", pic);
-		return pic;
-	}
 
 	/** The picture of subtype cell i in the subtype grid now shown. */
 	private static View shownSubtypes(Activity kinds, int i) {
