@@ -93,7 +93,7 @@ public class BvinApp extends Application {
 		InitLocation();
 		activitys = new ArrayList<ChoiceDressActivity>();
 		mVibrator = (Vibrator) getApplicationContext().getSystemService(Context.VIBRATOR_SERVICE);
-		deployVer = dePloy(Config.DeployVer.Official); 
+		deployVer = deploy(Config.DeployVer.Official); 
 		Config.changeUrl();
 		
 		instance = this;
@@ -194,7 +194,7 @@ public class BvinApp extends Application {
 	public Config.DeployVer deployVer ;
 	public String downloadApkUrl;
 	
-	private Config.DeployVer dePloy(Config.DeployVer ver){
+	private Config.DeployVer deploy(Config.DeployVer ver){
 		switch(ver){
 			case Official:
 				Config.BASEURL = "http://api.example/api2/";
