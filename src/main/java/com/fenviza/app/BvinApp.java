@@ -201,8 +201,8 @@ public class BvinApp extends Application {
 				Config.BASEURL2 = "http://api.example/api3/";
 				break;
 			case Test:
-				Config.BASEURL = "http://203.0.113.10:8080/api2/";
-				Config.BASEURL2 = "http://203.0.113.10:8080/api3/";
+				Config.BASEURL = Config.BASEURL_TEST;
+				Config.BASEURL2 = Config.BASEURL_TEST2;
 				break;
 		}
 		return ver;
