@@ -91,14 +91,14 @@ public class LocationCity {
 		@Override
 		protected String doInBackground(String... params) {
 
-			String data2 = null;
+			String result = null;
 			try {
-				data2 = NetWork.submitPostData(data, "utf-8", params[0]);
+				result = NetWork.submitPostData(data, "utf-8", params[0]);
 			} catch (Exception e) {
 
 			}
 
-			return data2;
+			return result;
 		}
 
 		@Override
@@ -135,7 +135,7 @@ public class LocationCity {
 	 */
 	private void setHasCity(String cityname) {
 		SharedPreferences sp = context.getSharedPreferences(
-				SHAREDPREFERENCES_NAME, 0);
+				SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = sp.edit();
 		editor.putString("hasCity", cityname);
 		editor.commit();
