@@ -59,8 +59,7 @@ public class GetUserInfo {
 			@Override
 			public void run() {
 				// 先判断网络是否连接
-				boolean b = AppUtils.checkNetWork(context);
-				if (b) {
+				if (AppUtils.checkNetWork(context)) {
 					handler.sendEmptyMessage(1);
 					// http获取
 					HashMap<String, String> data = new HashMap<String, String>();

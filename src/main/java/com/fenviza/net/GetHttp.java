@@ -4,7 +4,6 @@ import java.io.BufferedInputStream;
 import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.apache.http.util.ByteArrayBuffer;
 import org.apache.http.util.EncodingUtils;
@@ -14,9 +13,7 @@ public class GetHttp {
 		String str = "";
 		try {
 			URL url = new URL(Url);
-			URLConnection conn = null;
-			conn = url.openConnection();
-			HttpURLConnection http_conn = (HttpURLConnection) conn;
+			HttpURLConnection http_conn = (HttpURLConnection) url.openConnection();
 			BufferedInputStream bis = new BufferedInputStream(
 					http_conn.getInputStream());
 
