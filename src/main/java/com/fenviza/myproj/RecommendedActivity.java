@@ -70,7 +70,7 @@ import org.json.JSONObject;
  */
 public class RecommendedActivity extends FragmentActivity implements
 		ActivityInit, ViewPager.OnPageChangeListener, View.OnClickListener,
-		FragmentCallback.Callback, CustomViewPager.VpCallbake {
+		FragmentCallback.Callback, CustomViewPager.VpCallback {
 	/**
 	 * 上下文
 	 */

@@ -11,15 +11,15 @@ import android.view.MotionEvent;
 public class CustomViewPager extends ViewPager {
 	private boolean enabled = true;
 
-	private VpCallbake callback;
+	private VpCallback callback;
 
-	private float startX, endx;
+	private float startX, endX;
 
 	public CustomViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}
 
-	public void setCallback(VpCallbake callback) {
+	public void setCallback(VpCallback callback) {
 		this.callback = callback;
 	}
 
@@ -29,11 +29,11 @@ public class CustomViewPager extends ViewPager {
 		// still reach ViewPager.
 		if (this.enabled) {
 			if (ev.getAction() == MotionEvent.ACTION_UP) {
-				endx = ev.getX();
+				endX = ev.getX();
 				// a leftward swipe of more than 20px notifies the callback
-				if (startX - endx > 20) {
+				if (startX - endX > 20) {
 					// The callback must be set before a swipe can reach here; e.g. startX 300,
-					// endx 250 gives 50, which fires it.
+					// endX 250 gives 50, which fires it.
 					callback.viewpageback();
 				}
 			}
@@ -76,7 +76,7 @@ public class CustomViewPager extends ViewPager {
 		this.enabled = enabled;
 	}
 
-	public interface VpCallbake {
+	public interface VpCallback {
 		void viewpageback();
 	}
 }

@@ -30,12 +30,12 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 
 	private float bgH, bgW;
 
-	private int ScreenWidth, ScreenHeight;
+	private int screenWidth, screenHeight;
 
 	private int step = 0;
 	private JSONArray arrayPoints;
-	private boolean flag = false;
-	private String[] num;
+	private boolean pointsSet = false;
+	private String[] picIds;
 
 	class Point {
 		int x;
@@ -52,8 +52,8 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 
 		Display mDisplay = ((Activity) context).getWindowManager()
 				.getDefaultDisplay();
-		ScreenWidth = mDisplay.getWidth();
-		ScreenHeight = mDisplay.getHeight();
+		screenWidth = mDisplay.getWidth();
+		screenHeight = mDisplay.getHeight();
 
 		holder.addCallback(this);
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
@@ -66,8 +66,8 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 
 		Display mDisplay = ((Activity) context).getWindowManager()
 				.getDefaultDisplay();
-		ScreenWidth = mDisplay.getWidth();
-		ScreenHeight = mDisplay.getHeight();
+		screenWidth = mDisplay.getWidth();
+		screenHeight = mDisplay.getHeight();
 
 		holder.addCallback(this);
 		getHolder().setFormat(PixelFormat.TRANSLUCENT);
@@ -76,9 +76,9 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 	public void setArrayPoint(JSONArray arrayPoints) {
 		this.setVisibility(View.VISIBLE);
 		this.arrayPoints = arrayPoints;
-		// flag gates drawing; until points are set, neither surface creation nor touches draw
+		// pointsSet gates drawing; until points are set, neither surface creation nor touches draw
 		// anything.
-		this.flag = true;
+		this.pointsSet = true;
 		invalidate();
 	}
 
@@ -90,7 +90,7 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public void surfaceCreated(SurfaceHolder holder) {
-		if (flag)
+		if (pointsSet)
 			doDraw(step);
 	}
 
@@ -101,7 +101,7 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (flag) {
+		if (pointsSet) {
 			// With 3 entries, touches draw steps 0, 1 and 2; step 3 clears the canvas and
 			// finishes.
 			if (step <= arrayPoints.length()) {
@@ -124,27 +124,27 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		if (step < arrayPoints.length()) {
 			Point point = new Point();
-			JSONObject objArray;
+			JSONObject entry;
 			int up = 0;
 			try {
-				objArray = arrayPoints.getJSONObject(step);
-				String pic = objArray.getString("list");
+				entry = arrayPoints.getJSONObject(step);
+				String pic = entry.getString("list");
 				// Keeps the text between the first '[' and the last ']' and splits it on commas;
 				// e.g. "[12,34]" gives {"12","34"}, each of which must parse as a resource id.
 				pic = pic.substring(pic.indexOf("[") + 1, pic.lastIndexOf("]"));
 				if (pic.contains(",")) {
-					num = pic.split(",");
+					picIds = pic.split(",");
 				} else {
-					num = new String[1];
-					num[0] = pic;
+					picIds = new String[1];
+					picIds[0] = pic;
 				}
 				bg = BitmapFactory.decodeResource(getResources(),
-						Integer.valueOf(num[step]));
+						Integer.valueOf(picIds[step]));
 				bgH = bg.getHeight();
 				bgW = bg.getWidth();
-				point.x = objArray.getInt("x");
-				point.y = objArray.getInt("y");
-				up = objArray.getInt("up");
+				point.x = entry.getInt("x");
+				point.y = entry.getInt("y");
+				up = entry.getInt("up");
 			} catch (JSONException e1) {
 				// up is read last, so any missing key leaves it 0 and nothing is drawn.
 				e1.printStackTrace();
@@ -152,10 +152,10 @@ public class GuideView extends SurfaceView implements SurfaceHolder.Callback {
 			// Both cases centre horizontally; up 1 puts the top 1.5 heights above point.y (bgH
 			// 100, y 500 gives 350), up 2 puts the top at point.y.
 			if (up == 1)
-				canvas.drawBitmap(bg, ScreenWidth / 2 - bgW / 2, point.y
+				canvas.drawBitmap(bg, screenWidth / 2 - bgW / 2, point.y
 						- (bgH * 3) / 2, null);
 			else if (up == 2)
-				canvas.drawBitmap(bg, ScreenWidth / 2 - bgW / 2, point.y, null);
+				canvas.drawBitmap(bg, screenWidth / 2 - bgW / 2, point.y, null);
 			switch (step) {
 			case 0:
 
