@@ -92,7 +92,7 @@ public class HomeViewPagerAdapter extends PagerAdapter {
 		}
 		
 		if (position == 0) {
-			BvinApp.getInstance().todayT = tem.get(position).getDiwen() +" "+ tem.get(position).getTianqi();;
+			BvinApp.getInstance().todayT = tem.get(position).getDiwen() +" "+ tem.get(position).getTianqi();
 			// 温度
 			home_weather_now.setText(tem.get(position).getDwendu());
 			// 空气质量:

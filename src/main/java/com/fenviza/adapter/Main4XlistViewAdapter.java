@@ -82,11 +82,11 @@ public class Main4XlistViewAdapter extends BaseAdapter {
 			holder.item_iamgview4_re = (RelativeLayout) convertView.findViewById(R.id.item_iamgview4_re);
 			holder.item_iamgview5_re = (RelativeLayout) convertView.findViewById(R.id.item_iamgview5_re);
 			
-			holder.rv = new ClickLoadImageView[]{holder.item_iamgview0,holder.item_iamgview1,
+			holder.imageViews = new ClickLoadImageView[]{holder.item_iamgview0,holder.item_iamgview1,
 					holder.item_iamgview2,holder.item_iamgview3,
 					holder.item_iamgview4,holder.item_iamgview5};
 			
-			holder.reLyout = new RelativeLayout[]{holder.item_iamgview0_re,holder.item_iamgview1_re,
+			holder.imageLayouts = new RelativeLayout[]{holder.item_iamgview0_re,holder.item_iamgview1_re,
 					holder.item_iamgview2_re,holder.item_iamgview3_re,
 					holder.item_iamgview4_re,holder.item_iamgview5_re};
 			
@@ -98,11 +98,11 @@ public class Main4XlistViewAdapter extends BaseAdapter {
 		final CollocationBean collocationBean = dataList.get(position);  
 		
 		for (int i = 0; i < collocationBean.getPic().size(); i++) {
-			holder.reLyout[i].setVisibility(View.VISIBLE);
-			Constants2.imageLoader.displayImage(collocationBean.getPic().get(i), holder.rv[i], Constants2.image_display_options4);
+			holder.imageLayouts[i].setVisibility(View.VISIBLE);
+			Constants2.imageLoader.displayImage(collocationBean.getPic().get(i), holder.imageViews[i], Constants2.image_display_options4);
 		}
-		for (int i = collocationBean.getPic().size(); i < holder.reLyout.length; i++) {
-			holder.reLyout[i].setVisibility(View.GONE);
+		for (int i = collocationBean.getPic().size(); i < holder.imageLayouts.length; i++) {
+			holder.imageLayouts[i].setVisibility(View.GONE);
 		}
 		
 		
@@ -153,9 +153,9 @@ public class Main4XlistViewAdapter extends BaseAdapter {
 		private RelativeLayout item_iamgview4_re;
 		private RelativeLayout item_iamgview5_re;
 		
-		private ClickLoadImageView[] rv;
+		private ClickLoadImageView[] imageViews;
 		
-		private RelativeLayout[] reLyout;
+		private RelativeLayout[] imageLayouts;
 	
 	}
 	

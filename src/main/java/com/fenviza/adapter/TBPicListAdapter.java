@@ -88,15 +88,15 @@ public class TBPicListAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	private List<Boolean> setTrue(int dataListValue) {
+	private List<Boolean> unselectedFlags(int position) {
 
-		List<Boolean> isTrue = new ArrayList<Boolean>();
+		List<Boolean> flags = new ArrayList<Boolean>();
 
-		for (int i = 0; i < dataList.get(dataListValue).getImages().size(); i++) {
-			isTrue.add(false);
+		for (int i = 0; i < dataList.get(position).getImages().size(); i++) {
+			flags.add(false);
 		}
 
-		return isTrue;
+		return flags;
 	}
 
 	static class ViewHolder {

@@ -15,7 +15,7 @@ import com.fenviza.view.ExpandGridView;
 public class TBPicListItemGridAdapter extends BaseAdapter {
 
 	private Context context;
-	private TBInfoItemBean images;
+	private TBInfoItemBean item;
 
 	private ViewHolder holder;
 
@@ -23,20 +23,20 @@ public class TBPicListItemGridAdapter extends BaseAdapter {
 	
 	private ExpandGridView gridview;
 
-	public TBPicListItemGridAdapter(Context context, TBInfoItemBean images,ExpandGridView gridview) {
+	public TBPicListItemGridAdapter(Context context, TBInfoItemBean item,ExpandGridView gridview) {
 		this.context = context;
-		this.images = images;
+		this.item = item;
 		this.gridview = gridview;
 	}
 
 	@Override
 	public int getCount() {
-		return images.getImages().size();
+		return item.getImages().size();
 	}
 
 	@Override
 	public String getItem(int position) {
-		return images.getImages().get(position);
+		return item.getImages().get(position);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class TBPicListItemGridAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		Constants2.imageLoader.displayImage(images.getImages().get(position), holder.iv, Constants2.image_display_options);
+		Constants2.imageLoader.displayImage(item.getImages().get(position), holder.iv, Constants2.image_display_options);
 		
 		if(position == selectIndex){
 			holder.iv2.setBackgroundResource(R.drawable.rice_add_pic);

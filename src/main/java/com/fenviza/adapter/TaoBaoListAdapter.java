@@ -34,7 +34,7 @@ public class TaoBaoListAdapter extends BaseAdapter {
 	}
 
 	public long getItemId(int position) {
-		return (long) position;
+		return position;
 	}
 
 	public View getView(final int position, View convertView, ViewGroup parent) {
