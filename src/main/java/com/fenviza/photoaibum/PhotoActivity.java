@@ -135,8 +135,8 @@ public class PhotoActivity extends Activity {
 								// 传过去的是图片的名称
 								String filename = format.format(date) + i;
 								// 传进去的是带文件名的完整路径
-								String filnames = mpic.setCanvasBackgroud(paths.get(i), filename);
-								newpaths.add(filnames);
+								String newPath = mpic.setCanvasBackgroud(paths.get(i), filename);
+								newpaths.add(newPath);
 								mpic.delBitMap();
 							}
 
@@ -170,14 +170,14 @@ public class PhotoActivity extends Activity {
 					ids.remove(aibum.getBitList().get(position).getPhotoID()+"");
 					gl_arr.remove(aibum.getBitList().get(position));
 					chooseNum --;				
-					inite(aibum.getBitList().get(position),aibum.getBitList().get(position).isSelect());
+					refreshBottomStrip(aibum.getBitList().get(position),aibum.getBitList().get(position).isSelect());
 				}else{
 					aibum.getBitList().get(position).setSelect(true);
 					ids.add(aibum.getBitList().get(position).getPhotoID() + "");					
 					paths.add(aibum.getBitList().get(position).getPath());
 					gl_arr.add(aibum.getBitList().get(position));
 					chooseNum ++;
-					inite(aibum.getBitList().get(position),aibum.getBitList().get(position).isSelect());
+					refreshBottomStrip(aibum.getBitList().get(position),aibum.getBitList().get(position).isSelect());
 					// In replace mode the render runs on the main thread and always uses the first
 					// entry of paths.
 					if(replace == 1){
@@ -188,8 +188,8 @@ public class PhotoActivity extends Activity {
 						// 传过去的是图片的名称
 						String filename = format.format(date) + 0;
 						// 传进去的是带文件名的完整路径
-						String filnames = mpic.setCanvasBackgroud(paths.get(0), filename);
-						newpaths.add(filnames);
+						String newPath = mpic.setCanvasBackgroud(paths.get(0), filename);
+						newpaths.add(newPath);
 						mpic.delBitMap();
 						setBean();
 					}
@@ -206,7 +206,7 @@ public class PhotoActivity extends Activity {
 	/**
 	 * Refreshes the bottom strip after gl_arr has changed.
 	 */
-	private void inite(PhotoItem item,boolean isSelect){
+	private void refreshBottomStrip(PhotoItem item,boolean isSelect){
 		gl_adapter.notifyDataSetChanged();
 	}
 	

@@ -9,8 +9,8 @@ public class Util {
 	 */
 	public static String getDir(String url) {
 		// A url with no '/' makes lastIndexOf return -1, and substring then throws.
-		String dir1 = url.substring(0, url.lastIndexOf('/'));
-		return dir1.substring(dir1.lastIndexOf('/') + 1,dir1.length());
+		String dir = url.substring(0, url.lastIndexOf('/'));
+		return dir.substring(dir.lastIndexOf('/') + 1,dir.length());
 		
 	}
 }

@@ -42,7 +42,7 @@ public class PhotoAdappterT extends BaseAdapter {
 	@Override
 	public PhotoItem getItem(int position) {
 		if(gl_arr==null)
-			return (PhotoItem) aibum.getBitList().get(position);
+			return aibum.getBitList().get(position);
 		return gl_arr.get(position);
 	}
 
@@ -67,9 +67,9 @@ public class PhotoAdappterT extends BaseAdapter {
 		// image_display_options5 and leave iv2 untouched.
 		if(gl_arr==null)
 		{
-			Constants2.imageLoader.displayImage("file://"+((PhotoItem) aibum.getBitList().get(position)).getPath(),holder.iv, Constants2.image_display_options2);
-			boolean flag=((PhotoItem) aibum.getBitList().get(position)).isSelect();
-			if(flag)
+			Constants2.imageLoader.displayImage("file://"+aibum.getBitList().get(position).getPath(),holder.iv, Constants2.image_display_options2);
+			boolean selected=aibum.getBitList().get(position).isSelect();
+			if(selected)
 				holder.iv2.setVisibility(View.VISIBLE);
 			else
 				holder.iv2.setVisibility(View.GONE);
