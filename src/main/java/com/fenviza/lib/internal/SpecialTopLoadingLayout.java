@@ -2,7 +2,6 @@ package com.fenviza.lib.internal;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.fenviza.R;
 
@@ -21,7 +20,7 @@ public class SpecialTopLoadingLayout extends BaseLoadingLayout {
 				pullLabel1, refreshingLabel);
 
 		// Passing this as the root attaches the inflated layout to this header.
-		ViewGroup header = (ViewGroup) LayoutInflater.from(context).inflate(
+		LayoutInflater.from(context).inflate(
 				R.layout.pull_to_refresh_header_special, this);
 
 	}

@@ -2,7 +2,6 @@ package com.fenviza.lib.internal;
 
 import android.content.Context;
 import android.view.LayoutInflater;
-import android.view.ViewGroup;
 
 import com.fenviza.R;
 
@@ -20,7 +19,7 @@ public class SpecialTopNoPicUpAndDown extends BaseLoadingLayout{
 		super(context, mode, releaseLabel, releaseLabel1, pullLabel,
 				pullLabel1, refreshingLabel);
 		// Passing this as the root attaches the inflated layout to this header.
-		ViewGroup header = (ViewGroup) LayoutInflater.from(context).inflate(
+		LayoutInflater.from(context).inflate(
 				R.layout.pull_to_refresh_header_special_nopic_up_down, this);
 	}
 
