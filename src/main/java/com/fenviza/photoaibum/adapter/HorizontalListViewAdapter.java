@@ -35,16 +35,16 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 	 * has to call notifyDataSetChanged.
 	 */
 	private int selectIndex = -1;
-	private Map<String, PicAttribute> hashpicat;
+	private Map<String, PicAttribute> picAttributes;
 	Bitmap iconBitmap;
 	
 	private net.tsz.afinal.FinalBitmap finalBitmap;
 	
 	public HorizontalListViewAdapter(Context context,
-			ArrayList<String> gl_arr, Map<String, PicAttribute> hashpicat) {
+			ArrayList<String> gl_arr, Map<String, PicAttribute> picAttributes) {
 		mContext = context;
 		this.gl_arr = gl_arr;
-		this.hashpicat = hashpicat;
+		this.picAttributes = picAttributes;
 		mInflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
@@ -118,12 +118,12 @@ public class HorizontalListViewAdapter extends BaseAdapter {
 				}
 			});
 			
-			// hashpicat is keyed by path. A missing entry or a null name clears the label, so a
+			// picAttributes is keyed by path. A missing entry or a null name clears the label, so a
 			// recycled row never shows another picture's category.
-			if (hashpicat.get(gl_arr.get(position)) != null) {
-				if(hashpicat.get(gl_arr.get(position))
+			if (picAttributes.get(gl_arr.get(position)) != null) {
+				if(picAttributes.get(gl_arr.get(position))
 						.getKsName() != null){
-					holder.fenlei.setText(hashpicat.get(gl_arr.get(position))
+					holder.fenlei.setText(picAttributes.get(gl_arr.get(position))
 						.getKsName());
 				}else{
 					holder.fenlei.setText("");
