@@ -201,7 +201,7 @@ public class AddToMyDaPei extends BaseActivity implements View.OnClickListener {
 							.execute(new String[] { Config.BASEURL_GETWODALIST });
 
 				} else {
-					Toast.makeText(AddToMyDaPei.this, Tool.unicodeToString(msg), 0).show();
+					Toast.makeText(AddToMyDaPei.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 
 				}
 			}
@@ -285,7 +285,7 @@ public class AddToMyDaPei extends BaseActivity implements View.OnClickListener {
 					}
 
 				} else {
-					Toast.makeText(AddToMyDaPei.this, Tool.unicodeToString(msg), 0).show();
+					Toast.makeText(AddToMyDaPei.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 
 				}
 			}
@@ -346,11 +346,11 @@ public class AddToMyDaPei extends BaseActivity implements View.OnClickListener {
 						BvinApp.activitys.get(i).finish();
 					}
 				} else {
-					Toast.makeText(AddToMyDaPei.this, Tool.unicodeToString(msg), 0).show();
+					Toast.makeText(AddToMyDaPei.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 
 				}
 			} else {
-				Toast.makeText(AddToMyDaPei.this, "请检查网络", 0).show();
+				Toast.makeText(AddToMyDaPei.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 

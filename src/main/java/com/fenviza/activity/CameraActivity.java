@@ -618,7 +618,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 				preview = true;
 
 			} catch (Exception e) {
-				Toast.makeText(CameraActivity.this, "无法启用摄像头，请在授权管理软件中启用拍照权限！", 1).show(); 
+				Toast.makeText(CameraActivity.this, "无法启用摄像头，请在授权管理软件中启用拍照权限！", Toast.LENGTH_LONG).show(); 
 				CameraActivity.this.finish();
 				
 			}

@@ -224,7 +224,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 			switch (whichPage) {
 			case 1:
 				if (selected == -1) {
-					Toast.makeText(this, " 请选择一件上衣", 0).show();
+					Toast.makeText(this, " 请选择一件上衣", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!"".equals(startTime) && startTime != null) {
 						Intent intent = new Intent(this,
@@ -269,7 +269,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 				break;
 			case 2:
 				if (selected == -1) {
-					Toast.makeText(this, " 请选择至少一件下衣", 0).show();
+					Toast.makeText(this, " 请选择至少一件下衣", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(this, ChoiceDressActivity.class);
 					String name = "";
@@ -299,7 +299,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 				break;
 			case 3:
 				if (selected == -1) {
-					Toast.makeText(this, " 请选择至少一双鞋", 0).show();
+					Toast.makeText(this, " 请选择至少一双鞋", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!"".equals(startTime) && startTime != null) {
 						String name = "";
@@ -401,17 +401,17 @@ public class ChoiceDressActivity extends BaseActivity implements
 						if (selectId.get(i) == position) {
 							count++;
 
-							choice_choice.setVisibility(0);
+							choice_choice.setVisibility(View.VISIBLE);
 						}
 					}
 					if (count == 0) {
-						choice_choice.setVisibility(8);
+						choice_choice.setVisibility(View.GONE);
 					}
 				}else {
 					if (selected == position) {
-						choice_choice.setVisibility(0);
+						choice_choice.setVisibility(View.VISIBLE);
 					} else {
-						choice_choice.setVisibility(8);
+						choice_choice.setVisibility(View.GONE);
 					}
 				}
 				break;
@@ -421,11 +421,11 @@ public class ChoiceDressActivity extends BaseActivity implements
 					if (selectId.get(i) == position) {
 						count++;
 
-						choice_choice.setVisibility(0);
+						choice_choice.setVisibility(View.VISIBLE);
 					}
 				}
 				if (count == 0) {
-					choice_choice.setVisibility(8);
+					choice_choice.setVisibility(View.GONE);
 				}
 				break;
 			case 3:
@@ -447,7 +447,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 	}
 
 	private void setHasCity() {
-		SharedPreferences sp = this.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences sp = this.getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("shangyipic", selectShangpic);
 		edit.putString("xiayipic", selectXiapic);

@@ -177,7 +177,7 @@ public class JiePaiInfoActivity extends BaseActivity {
 				if (null != progressDialog && progressDialog.isShowing()) {
 					progressDialog.dismiss();
 				}
-				Toast.makeText(JiePaiInfoActivity.this, "连接失败", 0).show();
+				Toast.makeText(JiePaiInfoActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -227,7 +227,7 @@ public class JiePaiInfoActivity extends BaseActivity {
 
 				} else {
 					Toast.makeText(JiePaiInfoActivity.this,
-							Tool.unicodeToString(msg), 0).show();
+							Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -281,7 +281,7 @@ public class JiePaiInfoActivity extends BaseActivity {
 					sendBroadcast(intent);
 				} else {
 					Toast.makeText(JiePaiInfoActivity.this,
-							Tool.unicodeToString(msg), 0).show();
+							Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -550,12 +550,12 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	private void setHasCity(){
-	  	SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+	  	SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
  	    Editor editor = preferences.edit();
     	editor.commit();
 	}
 	private void saveTrip(String city_name,String start_date,String end_date){
-		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString("city_name", city_name);
     	editor.putString("start_date", start_date);
@@ -563,7 +563,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
     	editor.commit();
 	}
 	private void setHasCity(String cityname){
-		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString("hasCity", cityname);
 		editor.commit();
