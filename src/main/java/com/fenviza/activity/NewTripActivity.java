@@ -569,16 +569,16 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 		editor.commit();
 	}	
 	// number of days in the given month of the given year
-	private int setwheelDay(int year,int mut){
+	private int setwheelDay(int year,int month){
 		int dayNums=31;
-		if (mut==2) {
+		if (month==2) {
 			if ((year % 4 == 0 && year % 100 != 0) | year % 400 == 0) {
 				dayNums = 29;
 			}else {
 				dayNums = 28;
 			}
 		}
-		if (mut==4||mut==6||mut==9||mut==11) {
+		if (month==4||month==6||month==9||month==11) {
 			dayNums = 30;
 		}
 		return dayNums;
