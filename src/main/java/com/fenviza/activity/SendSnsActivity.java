@@ -53,9 +53,9 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 	private TextView sns_loction;
 	private ImageView sns_share_sina;
 	private ImageView sns_share_tent;
-	private String dress;
+	private String address;
 	private String city;
-	private String weather;
+	private String temperature;
 	private String tianqi;
 	private String imageURL;
 	private boolean sinaSelect;
@@ -63,8 +63,8 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 	private Platform sinaWeibo;
 	private Platform tencentWeibo;
 
-	private boolean sinaWeibotext;
-	private boolean tencentWeibotext;
+	private boolean sinaWeiboValid;
+	private boolean tencentWeiboValid;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -80,8 +80,8 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 		mLocationClient.start();
 		sinaWeibo = ShareSDK.getPlatform(this, SinaWeibo.NAME);
 		tencentWeibo = ShareSDK.getPlatform(this, TencentWeibo.NAME);
-		sinaWeibotext = sinaWeibo.isValid();
-		tencentWeibotext = tencentWeibo.isValid();
+		sinaWeiboValid = sinaWeibo.isValid();
+		tencentWeiboValid = tencentWeibo.isValid();
 		initData();
 		initViews();
 	}
@@ -153,10 +153,10 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 			data.put("token", token);
 			data.put("text", sns_text.getText().toString());
 			files.put("imgFile", imageURL);
-			data.put("temp", weather);
+			data.put("temp", temperature);
 			data.put("weather", tianqi);
 			data.put("city", city);
-			data.put("address", dress);
+			data.put("address", address);
 			new httpGetTask2(data, files).execute(Config.BASEURL_UPJIEPAI);
 			if (sinaSelect) {
 				SinaWeibo.ShareParams sp = new SinaWeibo.ShareParams();
@@ -296,7 +296,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 		public void onReceiveLocation(BDLocation location) {
 			if (!TextUtils.isEmpty(location.getCity())) {
 				city = location.getCity();
-				dress = location.getDistrict() + location.getStreet()
+				address = location.getDistrict() + location.getStreet()
 						+ location.getStreetNumber();
 				sns_loction.setText(location.getCity() + "."
 						+ location.getDistrict() + location.getStreet()
@@ -357,7 +357,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 												.getString("tianqi")));
 						tianqi = Tool.unicodeToString(userInfo
 								.getString("tianqi"));
-						weather = userInfo.getString("dwendu");
+						temperature = userInfo.getString("dwendu");
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
