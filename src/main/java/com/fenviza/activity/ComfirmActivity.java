@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class ComfirmActivity extends BaseActivity implements View.OnClickListener {
 
 	private ImageView del, save;
-	private CropImageView CropImageView;
+	private CropImageView cropImageView;
 	private String head;
 	private int cameraId;
 	private int whichpage;
@@ -108,7 +108,7 @@ public class ComfirmActivity extends BaseActivity implements View.OnClickListene
 		num = getIntent().getStringExtra("num");
 		cameraId = getIntent().getIntExtra("cameraId", 100);// 1代表前置，0代表后置
 		selectindex = getIntent().getIntExtra("select", 0);
-		CropImageView = (CropImageView) findViewById(R.id.CropImageView);
+		cropImageView = (CropImageView) findViewById(R.id.CropImageView);
 
 		getImageFormBundle();
 	}
@@ -126,14 +126,14 @@ public class ComfirmActivity extends BaseActivity implements View.OnClickListene
 			}else if(cameraId==1){
 				bitmap=rotaingImageView(270, bitmap);
 			}
-			CropImageView.setFixedAspectRatio(true);
+			cropImageView.setFixedAspectRatio(true);
 			if ("head".equals(head)) {
-				CropImageView.setAspectRatio(3, 3);
+				cropImageView.setAspectRatio(3, 3);
 			} else {
-				CropImageView.setAspectRatio(3, 5);
+				cropImageView.setAspectRatio(3, 5);
 			}
-			CropImageView.setGuidelines(0);
-			CropImageView.setImageBitmap(bitmap);
+			cropImageView.setGuidelines(0);
+			cropImageView.setImageBitmap(bitmap);
 		}
 
 	}
@@ -199,7 +199,7 @@ public class ComfirmActivity extends BaseActivity implements View.OnClickListene
 							@Override
 							public void run() {
 
-								Bitmap bitmap = CropImageView.getCroppedImage();
+								Bitmap bitmap = cropImageView.getCroppedImage();
 								File jpgFile = new File(imageURL);
 								try {
 									jpgFile.createNewFile();
@@ -239,7 +239,7 @@ public class ComfirmActivity extends BaseActivity implements View.OnClickListene
 							@Override
 							public void run() {
 
-								Bitmap bitmap = CropImageView.getCroppedImage();
+								Bitmap bitmap = cropImageView.getCroppedImage();
 								File jpgFile = new File(imageURL);
 								try {
 									jpgFile.createNewFile();
@@ -349,10 +349,10 @@ public class ComfirmActivity extends BaseActivity implements View.OnClickListene
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
-				result = NetWork.formUpload(arg0[0], data, files);
+				result = NetWork.formUpload(params[0], data, files);
 			} catch (Exception e) {
 			}
 			return result;
