@@ -168,26 +168,26 @@ public class ChoiceDressActivity extends BaseActivity implements
 		choice_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				selected = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				selected = position;
 				switch (whichPage) {
 				case 1:
 					if (!"".equals(startTime) && startTime != null) {
 						int count = 0;
 						for (int i = 0; i < selectId.size(); i++) {
-							if (selectId.get(i) == arg2) {
+							if (selectId.get(i) == position) {
 								count++;
 								selectId.remove(i);
 								select.remove(i);
 							}
 						}
 						if (count == 0) { // 点击时候的状态原本没有被选择
-							select.add(item.get(arg2));
-							selectId.add(arg2);
+							select.add(item.get(position));
+							selectId.add(position);
 						}
 					} else {
-						select.add(item.get(arg2));
+						select.add(item.get(position));
 					}
 
 					break;
@@ -195,15 +195,15 @@ public class ChoiceDressActivity extends BaseActivity implements
 				case 3:
 					int count = 0;
 					for (int i = 0; i < selectId.size(); i++) {
-						if (selectId.get(i) == arg2) {
+						if (selectId.get(i) == position) {
 							count++;
 							selectId.remove(i);
 							select.remove(i);
 						}
 					}
 					if (count == 0) { // 点击时候的状态原本没有被选择
-						select.add(item.get(arg2));
-						selectId.add(arg2);
+						select.add(item.get(position));
+						selectId.add(position);
 					}
 					break;
 				default:
@@ -215,8 +215,8 @@ public class ChoiceDressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.home_title_left:
 			finish();
 			break;
@@ -366,17 +366,17 @@ public class ChoiceDressActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return item.get(arg0);
+		public Object getItem(int position) {
+			return item.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View view = convertView;
 			if (view == null) {
