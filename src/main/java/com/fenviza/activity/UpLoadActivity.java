@@ -365,7 +365,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		});
 
 		seekBar.setNotifyWhileDragging(true);
-		layout.addView((View) seekBar);
+		layout.addView(seekBar);
 
 		if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
 			switch (MainActivity.selectIndex) {
