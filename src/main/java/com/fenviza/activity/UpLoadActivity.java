@@ -241,8 +241,8 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 
 		upload_kinds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				textPosition = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				textPosition = position;
 				textAdapter.notifyDataSetChanged();
 			}
 
@@ -260,13 +260,13 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		upload_first.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				firstPostion = arg2;
-				MainActivity.selectIndex = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				firstPostion = position;
+				MainActivity.selectIndex = position;
 				firstAdapter.notifyDataSetChanged();
 				secondPostion = 0;
 				if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
-					switch (arg2) {
+					switch (position) {
 					case 0:
 						secondAdapter = new MySecondAdapter(famalesecondcode, famalesecondcodeSelect);
 						upload_second.setAdapter(secondAdapter);
@@ -297,7 +297,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 						break;
 					}
 				} else {
-					switch (arg2) {
+					switch (position) {
 					case 0:
 						secondAdapter = new MySecondAdapter(malesecondcode, malesecondcodeSelect);
 						upload_second.setAdapter(secondAdapter);
@@ -331,8 +331,8 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		upload_color.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				colorPostion = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				colorPostion = position;
 				colorAdapter.notifyDataSetChanged();
 				firstAdapter.notifyDataSetChanged();
 				secondAdapter.notifyDataSetChanged();
