@@ -604,22 +604,22 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	class MyfirstAdapter extends BaseAdapter {
-		private int[] malefirst;
-		private int[] malefirstselect;
+		private int[] icons;
+		private int[] selectedIcons;
 
-		public MyfirstAdapter(int[] malefirst, int[] malefirstselect) {
-			this.malefirst = malefirst;
-			this.malefirstselect = malefirstselect;
+		public MyfirstAdapter(int[] icons, int[] selectedIcons) {
+			this.icons = icons;
+			this.selectedIcons = selectedIcons;
 		}
 
 		@Override
 		public int getCount() {
-			return malefirst.length;
+			return icons.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return malefirst[position];
+			return icons[position];
 		}
 
 		@Override
@@ -642,12 +642,12 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			if (firstPostion == position) {
-				holder.img.setImageResource(malefirstselect[position]);
+				holder.img.setImageResource(selectedIcons[position]);
 
 				GradientDrawable myGrad = (GradientDrawable) holder.img.getBackground();
 				myGrad.setColor(getResources().getColor(colorInt[colorPostion]));
 			} else {
-				holder.img.setImageResource(malefirst[position]);
+				holder.img.setImageResource(icons[position]);
 				holder.img.setBackgroundResource(R.drawable.dipan);
 			}
 
@@ -656,22 +656,22 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	class MySecondAdapter extends BaseAdapter {
-		private int[] malefirst;
-		private int[] malefirstselect;
+		private int[] icons;
+		private int[] selectedIcons;
 
-		public MySecondAdapter(int[] malefirst, int[] malefirstselect) {
-			this.malefirst = malefirst;
-			this.malefirstselect = malefirstselect;
+		public MySecondAdapter(int[] icons, int[] selectedIcons) {
+			this.icons = icons;
+			this.selectedIcons = selectedIcons;
 		}
 
 		@Override
 		public int getCount() {
-			return malefirst.length;
+			return icons.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return malefirst[position];
+			return icons[position];
 		}
 
 		@Override
@@ -685,11 +685,11 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 			View myView = LayoutInflater.from(UpLoadActivity.this).inflate(R.layout.upload_first_item_layout, null);
 			ImageView img = (ImageView) myView.findViewById(R.id.upload_dress_img);
 			if (secondPostion == position) {
-				img.setImageResource(malefirstselect[position]);
+				img.setImageResource(selectedIcons[position]);
 				GradientDrawable myGrad = (GradientDrawable) img.getBackground();
 				myGrad.setColor(getResources().getColor(colorInt[colorPostion]));
 			} else {
-				img.setImageResource(malefirst[position]);
+				img.setImageResource(icons[position]);
 				img.setBackgroundResource(R.drawable.dipan);
 			}
 
