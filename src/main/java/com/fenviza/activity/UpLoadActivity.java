@@ -832,10 +832,10 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 						seekmax = Integer.valueOf(dressInfo.getString("temperature_end"));
 						finalBitmap.display(upload_image, dressInfo.getString("pic"));
 						pic = dressInfo.getString("pic");
-						firstPostion = setfirstSelect(dressInfo.getString("type"));
+						firstPostion = firstIndexOf(dressInfo.getString("type"));
 						textPosition = Integer.valueOf(dressInfo.getString("tag"));
 
-						secondPostion = setsecondSelect(dressInfo.getString("subtype"), dressInfo.getString("type"));
+						secondPostion = secondIndexOf(dressInfo.getString("subtype"), dressInfo.getString("type"));
 						for (int i = 0; i < colorText.length; i++) {
 							if (colorText[i].equals(Tool.unicodeToString(dressInfo.getString("color")))) {
 								colorPostion = i;
@@ -863,7 +863,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private int setfirstSelect(String type) {
+	private int firstIndexOf(String type) {
 		int index = 0;
 		if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
 			// 女生：类型对应的第一级菜单位置
@@ -916,8 +916,8 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		return index;
 	}
 
-	private int setsecondSelect(String type, String subtype) {
-		int index = Integer.valueOf(type.substring(3));
+	private int secondIndexOf(String subtype, String type) {
+		int index = Integer.valueOf(subtype.substring(3));
 
 		return index;
 	}
