@@ -701,7 +701,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 
 	/**
 	 * Writes a JPEG re-encode of data under tianqiimages, named by the time to the second, so two
-	 * saves within one second share a file. After writing, getImageFormBundle rotates the file in
+	 * saves within one second share a file. After writing, rotateSavedImage rotates the file in
 	 * place. A write error is only logged and the path is still returned and processed.
 	 */
 	@SuppressLint("SimpleDateFormat")
@@ -747,7 +747,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 				e.printStackTrace();
 			}
 			
-		getImageFormBundle(fileFolder + "/" + filename);
+		rotateSavedImage(fileFolder + "/" + filename);
 		// In gallery mode the path is recorded and the handler told. The handler is created only
 		// in that mode, so the same guard keeps it from being null.
 		if(whichpage!=1&&head==null&&chat!=1&&replace!=1){
@@ -825,7 +825,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener {
 	 * The file is decoded into memory, and its orientation read, before it is deleted, because the
 	 * rotated bitmap is written back to the same path.
 	 */
-	public void getImageFormBundle(String imageURL) {
+	public void rotateSavedImage(String imageURL) {
 		File file = new File(imageURL);
 		if (file.exists()) {
 			Bitmap bitmap = BitmapFactory.decodeFile(imageURL);// 读取刚保存的本地图片
