@@ -168,26 +168,26 @@ public class ChoiceDressActivity extends BaseActivity implements
 		choice_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				selected = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				selected = position;
 				switch (whichPage) {
 				case 1:
 					if (!"".equals(startTime) && startTime != null) {
 						int count = 0;
 						for (int i = 0; i < selectId.size(); i++) {
-							if (selectId.get(i) == arg2) {
+							if (selectId.get(i) == position) {
 								count++;
 								selectId.remove(i);
 								select.remove(i);
 							}
 						}
 						if (count == 0) { // 点击时候的状态原本没有被选择
-							select.add(item.get(arg2));
-							selectId.add(arg2);
+							select.add(item.get(position));
+							selectId.add(position);
 						}
 					} else {
-						select.add(item.get(arg2));
+						select.add(item.get(position));
 					}
 
 					break;
@@ -195,15 +195,15 @@ public class ChoiceDressActivity extends BaseActivity implements
 				case 3:
 					int count = 0;
 					for (int i = 0; i < selectId.size(); i++) {
-						if (selectId.get(i) == arg2) {
+						if (selectId.get(i) == position) {
 							count++;
 							selectId.remove(i);
 							select.remove(i);
 						}
 					}
 					if (count == 0) { // 点击时候的状态原本没有被选择
-						select.add(item.get(arg2));
-						selectId.add(arg2);
+						select.add(item.get(position));
+						selectId.add(position);
 					}
 					break;
 				default:
@@ -215,8 +215,8 @@ public class ChoiceDressActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.home_title_left:
 			finish();
 			break;
@@ -224,7 +224,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 			switch (whichPage) {
 			case 1:
 				if (selected == -1) {
-					Toast.makeText(this, " 请选择一件上衣", 0).show();
+					Toast.makeText(this, " 请选择一件上衣", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!"".equals(startTime) && startTime != null) {
 						Intent intent = new Intent(this,
@@ -269,7 +269,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 				break;
 			case 2:
 				if (selected == -1) {
-					Toast.makeText(this, " 请选择至少一件下衣", 0).show();
+					Toast.makeText(this, " 请选择至少一件下衣", Toast.LENGTH_SHORT).show();
 				} else {
 					Intent intent = new Intent(this, ChoiceDressActivity.class);
 					String name = "";
@@ -299,7 +299,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 				break;
 			case 3:
 				if (selected == -1) {
-					Toast.makeText(this, " 请选择至少一双鞋", 0).show();
+					Toast.makeText(this, " 请选择至少一双鞋", Toast.LENGTH_SHORT).show();
 				} else {
 					if (!"".equals(startTime) && startTime != null) {
 						String name = "";
@@ -366,17 +366,17 @@ public class ChoiceDressActivity extends BaseActivity implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return item.get(arg0);
+		public Object getItem(int position) {
+			return item.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int position, View convertView, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 
 			View view = convertView;
 			if (view == null) {
@@ -401,17 +401,17 @@ public class ChoiceDressActivity extends BaseActivity implements
 						if (selectId.get(i) == position) {
 							count++;
 
-							choice_choice.setVisibility(0);
+							choice_choice.setVisibility(View.VISIBLE);
 						}
 					}
 					if (count == 0) {
-						choice_choice.setVisibility(8);
+						choice_choice.setVisibility(View.GONE);
 					}
 				}else {
 					if (selected == position) {
-						choice_choice.setVisibility(0);
+						choice_choice.setVisibility(View.VISIBLE);
 					} else {
-						choice_choice.setVisibility(8);
+						choice_choice.setVisibility(View.GONE);
 					}
 				}
 				break;
@@ -421,11 +421,11 @@ public class ChoiceDressActivity extends BaseActivity implements
 					if (selectId.get(i) == position) {
 						count++;
 
-						choice_choice.setVisibility(0);
+						choice_choice.setVisibility(View.VISIBLE);
 					}
 				}
 				if (count == 0) {
-					choice_choice.setVisibility(8);
+					choice_choice.setVisibility(View.GONE);
 				}
 				break;
 			case 3:
@@ -447,7 +447,7 @@ public class ChoiceDressActivity extends BaseActivity implements
 	}
 
 	private void setHasCity() {
-		SharedPreferences sp = this.getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences sp = this.getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		SharedPreferences.Editor edit = sp.edit();
 		edit.putString("shangyipic", selectShangpic);
 		edit.putString("xiayipic", selectXiapic);

@@ -550,12 +550,12 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 	}
 	
 	private void setHasCity(){
-	  	SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+	  	SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
  	    Editor editor = preferences.edit();
     	editor.commit();
 	}
 	private void saveTrip(String city_name,String start_date,String end_date){
-		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString("city_name", city_name);
     	editor.putString("start_date", start_date);
@@ -563,22 +563,22 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
     	editor.commit();
 	}
 	private void setHasCity(String cityname){
-		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, 0);
+		SharedPreferences preferences = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 		Editor editor = preferences.edit();
 		editor.putString("hasCity", cityname);
 		editor.commit();
 	}	
 	// number of days in the given month of the given year
-	private int setwheelDay(int year,int mut){
+	private int setwheelDay(int year,int month){
 		int dayNums=31;
-		if (mut==2) {
+		if (month==2) {
 			if ((year % 4 == 0 && year % 100 != 0) | year % 400 == 0) {
 				dayNums = 29;
 			}else {
 				dayNums = 28;
 			}
 		}
-		if (mut==4||mut==6||mut==9||mut==11) {
+		if (month==4||month==6||month==9||month==11) {
 			dayNums = 30;
 		}
 		return dayNums;

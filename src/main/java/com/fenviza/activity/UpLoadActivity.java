@@ -241,8 +241,8 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 
 		upload_kinds.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				textPosition = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				textPosition = position;
 				textAdapter.notifyDataSetChanged();
 			}
 
@@ -260,13 +260,13 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		upload_first.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				firstPostion = arg2;
-				MainActivity.selectIndex = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				firstPostion = position;
+				MainActivity.selectIndex = position;
 				firstAdapter.notifyDataSetChanged();
 				secondPostion = 0;
 				if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
-					switch (arg2) {
+					switch (position) {
 					case 0:
 						secondAdapter = new MySecondAdapter(famalesecondcode, famalesecondcodeSelect);
 						upload_second.setAdapter(secondAdapter);
@@ -297,7 +297,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 						break;
 					}
 				} else {
-					switch (arg2) {
+					switch (position) {
 					case 0:
 						secondAdapter = new MySecondAdapter(malesecondcode, malesecondcodeSelect);
 						upload_second.setAdapter(secondAdapter);
@@ -331,8 +331,8 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		upload_color.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				colorPostion = arg2;
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				colorPostion = position;
 				colorAdapter.notifyDataSetChanged();
 				firstAdapter.notifyDataSetChanged();
 				secondAdapter.notifyDataSetChanged();
@@ -365,7 +365,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		});
 
 		seekBar.setNotifyWhileDragging(true);
-		layout.addView((View) seekBar);
+		layout.addView(seekBar);
 
 		if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
 			switch (MainActivity.selectIndex) {
@@ -604,22 +604,22 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	class MyfirstAdapter extends BaseAdapter {
-		private int[] malefirst;
-		private int[] malefirstselect;
+		private int[] icons;
+		private int[] selectedIcons;
 
-		public MyfirstAdapter(int[] malefirst, int[] malefirstselect) {
-			this.malefirst = malefirst;
-			this.malefirstselect = malefirstselect;
+		public MyfirstAdapter(int[] icons, int[] selectedIcons) {
+			this.icons = icons;
+			this.selectedIcons = selectedIcons;
 		}
 
 		@Override
 		public int getCount() {
-			return malefirst.length;
+			return icons.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return malefirst[position];
+			return icons[position];
 		}
 
 		@Override
@@ -642,12 +642,12 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 			}
 
 			if (firstPostion == position) {
-				holder.img.setImageResource(malefirstselect[position]);
+				holder.img.setImageResource(selectedIcons[position]);
 
 				GradientDrawable myGrad = (GradientDrawable) holder.img.getBackground();
 				myGrad.setColor(getResources().getColor(colorInt[colorPostion]));
 			} else {
-				holder.img.setImageResource(malefirst[position]);
+				holder.img.setImageResource(icons[position]);
 				holder.img.setBackgroundResource(R.drawable.dipan);
 			}
 
@@ -656,22 +656,22 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	class MySecondAdapter extends BaseAdapter {
-		private int[] malefirst;
-		private int[] malefirstselect;
+		private int[] icons;
+		private int[] selectedIcons;
 
-		public MySecondAdapter(int[] malefirst, int[] malefirstselect) {
-			this.malefirst = malefirst;
-			this.malefirstselect = malefirstselect;
+		public MySecondAdapter(int[] icons, int[] selectedIcons) {
+			this.icons = icons;
+			this.selectedIcons = selectedIcons;
 		}
 
 		@Override
 		public int getCount() {
-			return malefirst.length;
+			return icons.length;
 		}
 
 		@Override
 		public Object getItem(int position) {
-			return malefirst[position];
+			return icons[position];
 		}
 
 		@Override
@@ -685,11 +685,11 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 			View myView = LayoutInflater.from(UpLoadActivity.this).inflate(R.layout.upload_first_item_layout, null);
 			ImageView img = (ImageView) myView.findViewById(R.id.upload_dress_img);
 			if (secondPostion == position) {
-				img.setImageResource(malefirstselect[position]);
+				img.setImageResource(selectedIcons[position]);
 				GradientDrawable myGrad = (GradientDrawable) img.getBackground();
 				myGrad.setColor(getResources().getColor(colorInt[colorPostion]));
 			} else {
-				img.setImageResource(malefirst[position]);
+				img.setImageResource(icons[position]);
 				img.setBackgroundResource(R.drawable.dipan);
 			}
 
@@ -832,10 +832,10 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 						seekmax = Integer.valueOf(dressInfo.getString("temperature_end"));
 						finalBitmap.display(upload_image, dressInfo.getString("pic"));
 						pic = dressInfo.getString("pic");
-						firstPostion = setfirstSelect(dressInfo.getString("type"));
+						firstPostion = firstIndexOf(dressInfo.getString("type"));
 						textPosition = Integer.valueOf(dressInfo.getString("tag"));
 
-						secondPostion = setsecondSelect(dressInfo.getString("subtype"), dressInfo.getString("type"));
+						secondPostion = secondIndexOf(dressInfo.getString("subtype"), dressInfo.getString("type"));
 						for (int i = 0; i < colorText.length; i++) {
 							if (colorText[i].equals(Tool.unicodeToString(dressInfo.getString("color")))) {
 								colorPostion = i;
@@ -863,7 +863,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private int setfirstSelect(String type) {
+	private int firstIndexOf(String type) {
 		int index = 0;
 		if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
 			// 女生：类型对应的第一级菜单位置
@@ -916,8 +916,8 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		return index;
 	}
 
-	private int setsecondSelect(String type, String subtype) {
-		int index = Integer.valueOf(type.substring(3));
+	private int secondIndexOf(String subtype, String type) {
+		int index = Integer.valueOf(subtype.substring(3));
 
 		return index;
 	}
