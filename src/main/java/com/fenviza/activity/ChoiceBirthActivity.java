@@ -45,7 +45,7 @@ public class ChoiceBirthActivity extends BaseActivity implements View.OnClickLis
 		super.onCreate(arg0);
 		setContentView(R.layout.choicebirth_layout);
 		Calendar c = Calendar.getInstance();
-		year =c.get(c.YEAR);
+		year =c.get(Calendar.YEAR);
 		initData();
 		initViews();
 	}
@@ -262,8 +262,7 @@ public class ChoiceBirthActivity extends BaseActivity implements View.OnClickLis
     						startActivity(intent);
     						finish();
     					}else {
-    						// Duration 0 is Toast.LENGTH_SHORT.
-    						Toast.makeText(ChoiceBirthActivity.this, Tool.unicodeToString(msg), 0).show();
+    						Toast.makeText(ChoiceBirthActivity.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 						}
             }
         }

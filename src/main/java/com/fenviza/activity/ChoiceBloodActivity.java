@@ -102,9 +102,9 @@ public class ChoiceBloodActivity extends BaseActivity implements View.OnClickLis
 			userBlood = "AB";
 			break;
 		case R.id.blood_next:
-			// Blocks moving on without a selection. The toast duration 0 is Toast.LENGTH_SHORT.
+			// Blocks moving on without a selection.
 			if(TextUtils.isEmpty(userBlood)){
-				Toast.makeText(this, "请选择血型", 0).show();
+				Toast.makeText(this, "请选择血型", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			// The choice is stored on the shared user before the next screen opens.
@@ -177,7 +177,7 @@ public class ChoiceBloodActivity extends BaseActivity implements View.OnClickLis
     						startActivity(intent);
     						finish();
     					}else {
-    						Toast.makeText(ChoiceBloodActivity.this, Tool.unicodeToString(msg), 0).show();
+    						Toast.makeText(ChoiceBloodActivity.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 						}
             }
         }

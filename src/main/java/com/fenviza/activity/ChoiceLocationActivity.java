@@ -314,9 +314,9 @@ public class ChoiceLocationActivity extends BaseActivity implements
 					code = jobj.getInt("code");
 					msg = jobj.getString("msg");
 					if (code == 0) {
-						Toast.makeText(ctx, Tool.unicodeToString(msg), 0).show();
+						Toast.makeText(ctx, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 					} else {
-						Toast.makeText(ctx, Tool.unicodeToString(msg), 0).show();
+						Toast.makeText(ctx, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -343,7 +343,7 @@ public class ChoiceLocationActivity extends BaseActivity implements
 		}
 		
 		private void setHasCity(String cityname) {
-		 			SharedPreferences prefs = getSharedPreferences(SHAREDPREFERENCES_NAME, 0); 
+		 			SharedPreferences prefs = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE); 
 					SharedPreferences.Editor editor = prefs.edit();
 					//若无则创建，已有则修改
 					editor.putString("hasCity", cityname);

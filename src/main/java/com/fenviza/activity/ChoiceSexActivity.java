@@ -132,7 +132,7 @@ public class ChoiceSexActivity extends BaseActivity implements View.OnClickListe
 				if (code != -12) {
 					if ("操作成功".equals(Tool.unicodeToString(msg))) {
 						Toast.makeText(ChoiceSexActivity.this, Tool.unicodeToString(msg),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 						BvinApp.getInstance().getUser_2().setSex(new StringBuilder(String.valueOf(sex)).toString());
 						Intent intent = new Intent(ChoiceSexActivity.this,
 								ChoiceBirthActivity.class);
@@ -140,7 +140,7 @@ public class ChoiceSexActivity extends BaseActivity implements View.OnClickListe
 						finish();
 					} else {
 						Toast.makeText(ChoiceSexActivity.this, Tool.unicodeToString(msg),
-								0).show();
+								Toast.LENGTH_SHORT).show();
 					}
 				}
 

@@ -169,7 +169,7 @@ public class GetCitys extends Service {
 					new httpGetTask1(data).execute(Config.BASEURL_GETCITYNAME);
 				}
 			} else if (msg.what == 2) {
-				Toast.makeText(ctx, Tool.unicodeToString((String) msg.obj), 0)
+				Toast.makeText(ctx, Tool.unicodeToString((String) msg.obj), Toast.LENGTH_SHORT)
 						.show();
 			}
 

@@ -121,7 +121,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					 Intent intent=new Intent(SettingActivity.this,LoginActivity.class);
 					    MainActivity.selectIndex=0;
 						SharedPreferences preferences = getSharedPreferences(
-								SHAREDPREFERENCES_NAME, 0);
+								SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.clear().commit();
 						if (BvinApp.getInstance().getUser_2() != null) {

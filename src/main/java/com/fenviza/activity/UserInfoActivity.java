@@ -523,7 +523,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						BvinApp.getInstance().getUser_2()
 								.setBirth_day(d + "");
 
-						Toast.makeText(UserInfoActivity.this, "用户信息保存成功", 0)
+						Toast.makeText(UserInfoActivity.this, "用户信息保存成功", Toast.LENGTH_SHORT)
 								.show();
 
 						Intent intent = new Intent();
@@ -534,12 +534,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 					default:
 						Toast.makeText(UserInfoActivity.this,
-								Tool.unicodeToString(msg), 0).show();
+								Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
 			} else {
-				Toast.makeText(UserInfoActivity.this, "请检查网络", 0).show();
+				Toast.makeText(UserInfoActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 
