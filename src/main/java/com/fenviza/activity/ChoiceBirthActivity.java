@@ -281,11 +281,10 @@ public class ChoiceBirthActivity extends BaseActivity implements View.OnClickLis
         // One cutoff per month, indexed by month − 1. A month outside 1–12 throws
         // ArrayIndexOutOfBoundsException.
         Integer splitPoint[] = {20, 19, 21, 21, 21, 22, 23, 23, 23, 23, 22, 22};
-        String y = constellation;
         // March 25 is on or after 21, so x = 6 and the result is "牡羊". March 10 gives x = 4, "双鱼".
         // The name appears at both ends, so January before the 20th (x = 0) and December from the
         // 22nd (x = 24) both give "魔羯".
         Integer x = month * 2 - (day < splitPoint[month - 1] ? 2 : 0);
-        return y.substring(x, x + 2);
+        return constellation.substring(x, x + 2);
     }
 }

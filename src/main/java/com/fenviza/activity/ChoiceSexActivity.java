@@ -133,7 +133,7 @@ public class ChoiceSexActivity extends BaseActivity implements View.OnClickListe
 					if ("操作成功".equals(Tool.unicodeToString(msg))) {
 						Toast.makeText(ChoiceSexActivity.this, Tool.unicodeToString(msg),
 								Toast.LENGTH_SHORT).show();
-						BvinApp.getInstance().getUser_2().setSex(new StringBuilder(String.valueOf(sex)).toString());
+						BvinApp.getInstance().getUser_2().setSex(String.valueOf(sex));
 						Intent intent = new Intent(ChoiceSexActivity.this,
 								ChoiceBirthActivity.class);
 						startActivity(intent);

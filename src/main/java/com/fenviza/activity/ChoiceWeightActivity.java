@@ -125,11 +125,9 @@ public class ChoiceWeightActivity extends BaseActivity{
 				case -12:
 					break;
 				default:
-					String deseStr=Tool.unicodeToString(msg);
-					if("操作成功".equals(deseStr)){
+					if("操作成功".equals(Tool.unicodeToString(msg))){
 						BvinApp.getInstance().getUser_2().setWeight(lastWight+"");
-						GetUserInfo info=new GetUserInfo(ChoiceWeightActivity.this, BvinApp.getInstance().getUser_2().getUid());
-						info.getUserAndSave();
+						new GetUserInfo(ChoiceWeightActivity.this, BvinApp.getInstance().getUser_2().getUid()).getUserAndSave();
 						Intent intent=new Intent(ChoiceWeightActivity.this,ChoiceBloodActivity.class);
 						startActivity(intent);
 						finish();

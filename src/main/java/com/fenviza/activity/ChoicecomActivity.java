@@ -146,8 +146,7 @@ public class ChoicecomActivity extends BaseActivity implements View.OnClickListe
 				case -12:
 					break;
 				default:
-					String deseStr=Tool.unicodeToString(msg);
-					if("操作成功".equals(deseStr)){
+					if("操作成功".equals(Tool.unicodeToString(msg))){
 						Toast.makeText(ChoicecomActivity.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 						Intent intent = new Intent(ChoicecomActivity.this,MainActivity.class);
 						startActivity(intent);

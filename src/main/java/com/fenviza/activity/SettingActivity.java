@@ -104,10 +104,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			checkupdata();
 			break;
 		case R.id.setting_pingjia:
-			new GetUri();
 			Intent i = GetUri.getIntent(this);
-			boolean b=GetUri.judge(this, i);
-			if(!b){
+			if(!GetUri.judge(this, i)){
 			startActivity(i);
 			}else{
 				Toast.makeText(SettingActivity.this, "请下载应用商店类软件", 3000).show();
@@ -240,9 +238,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						JSONObject jobj = new JSONObject(msg);
 						MainActivity.version = jobj.getString("version");
 						url = jobj.getString("url");
-						int msg2 = compare(MainActivity.version,Config.version);
 						
-						if (msg2 == 1) {
+						if (compare(MainActivity.version,Config.version) == 1) {
 							BvinApp.getInstance().downloadApkUrl = url;
 							UpdateManager updateManager = new UpdateManager(
 									SettingActivity.this);

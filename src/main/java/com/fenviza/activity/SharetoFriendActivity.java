@@ -253,7 +253,7 @@ public class SharetoFriendActivity extends BaseActivity implements
 		sp.setTitle("");
 		sp.setText("@天气衣柜 这个掌上衣柜还挺好玩，推荐我每天穿什么~");
 		sp.setTitleUrl(""); // 标题的超链接
-		sp.setImageUrl((String) null);
+		sp.setImageUrl(null);
 		sp.setImagePath(Environment.getExternalStorageDirectory().getPath()
 				+ "/tianqimainshot.png"); // 确保SDcard下面存在此张图片
 		sp.setSite("");

@@ -288,8 +288,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			year.setAdapter(yadapter);
 			year.setLabel("年");
 			year.setCyclic(false);
-			int uy = y;
-			int yearIndex = uy - 1950;
+			int yearIndex = y - 1950;
 			year.setCurrentItem(yearIndex);
 
 			WheelView month = (WheelView) timemorenview.findViewById(R.id.month);
@@ -297,18 +296,16 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			month.setAdapter(madapter);
 			month.setLabel("月");
 			month.setCyclic(false);
-			int um = m;
-			int monthIndex = um - 1;
+			int monthIndex = m - 1;
 			month.setCurrentItem(monthIndex);
 
 			WheelView day = (WheelView) timemorenview.findViewById(R.id.day);
-			dayNum = setwheelDay(uy, um);
+			dayNum = setwheelDay(y, m);
 			dadapter = new NumericWheelAdapter(curDays, dayNum, "%02d");
 			day.setAdapter(dadapter);
 			day.setLabel("日");
 			day.setCyclic(false);
-			int ud = d;
-			day.setCurrentItem(ud - 1);
+			day.setCurrentItem(d - 1);
 
 			addChangingListener(month, "月");
 			addChangingListener(year, "年");
