@@ -41,8 +41,8 @@ public class ChoiceBirthActivity extends BaseActivity implements View.OnClickLis
 	private int seekyear = 1955,seekmonth = 1,seekday = 1;
 	
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.choicebirth_layout);
 		Calendar c = Calendar.getInstance();
 		year =c.get(Calendar.YEAR);

@@ -57,7 +57,7 @@ public class ChoiceHightActivity extends BaseActivity {
 		height_next.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				if (AppUtils.checkNetWork(ChoiceHightActivity.this)) {
 					HashMap<String, String> data = new HashMap<String, String>();
 					String token = Tool.getMD5(BvinApp.getInstance()
@@ -80,17 +80,17 @@ public class ChoiceHightActivity extends BaseActivity {
 	private MySeekBar.OnSeekBarChangeListener onSeekBarChangeListener = new MySeekBar.OnSeekBarChangeListener() {
 
 		@Override
-		public void onStopTrackingTouch(MySeekBar VerticalSeekBar) {
+		public void onStopTrackingTouch(MySeekBar seekBar) {
 
 		}
 
 		@Override
-		public void onStartTrackingTouch(MySeekBar VerticalSeekBar) {
+		public void onStartTrackingTouch(MySeekBar seekBar) {
 
 		}
 
 		@Override
-		public void onProgressChanged(MySeekBar VerticalSeekBar, int progress,
+		public void onProgressChanged(MySeekBar seekBar, int progress,
 				boolean fromUser) {
 			lastHight = progress + 150;
 			height_text.setText(lastHight + "cm");

@@ -118,10 +118,10 @@ public class ChoicecomActivity extends BaseActivity implements View.OnClickListe
 		}
 
 		@Override
-		protected String doInBackground(String... arg0) {
+		protected String doInBackground(String... params) {
 			String result=null;
 			try {
-				result = NetWork.submitPostData(data, "utf-8", arg0[0]);
+				result = NetWork.submitPostData(data, "utf-8", params[0]);
 			} catch (Exception e) {
 			}
 			return result;

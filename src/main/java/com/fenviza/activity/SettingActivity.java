@@ -133,12 +133,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 				@Override
-				public void onProgress(int arg0, String arg1) {
+				public void onProgress(int progress, String status) {
 					
 				}
 				
 				@Override
-				public void onError(int arg0, String arg1) {
+				public void onError(int code, String message) {
 					
 				}
 			});

@@ -104,11 +104,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			sinaWeibo.SSOSetting(false);
 			sinaWeibo.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
+				public void onError(Platform plat, int action, Throwable t) {
 				}
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-						HashMap<String, Object> arg2) {
+				public void onComplete(Platform plat, int action,
+						HashMap<String, Object> res) {
 					sinaWeibotext = sinaWeibo.isValid();
 					if (sinaWeibotext) {
 						share_sina.setImageResource(R.drawable.switch_r1_c1);
@@ -133,7 +133,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform plat, int action) {
 					
 				}
 			});
@@ -143,11 +143,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			tencentWeibo.SSOSetting(false);
 			tencentWeibo.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
+				public void onError(Platform plat, int action, Throwable t) {
 				}
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-						HashMap<String, Object> arg2) {
+				public void onComplete(Platform plat, int action,
+						HashMap<String, Object> res) {
 					tencentWeibotext = tencentWeibo.isValid();
 					if (tencentWeibotext) {
 						share_qq.setImageResource(R.drawable.switch_r1_c1);
@@ -172,7 +172,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform plat, int action) {
 				}
 			});
 			tencentWeibo.authorize();
@@ -181,11 +181,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 			qZone.SSOSetting(false);
 			qZone.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
+				public void onError(Platform plat, int action, Throwable t) {
 				}
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-						HashMap<String, Object> arg2) {
+				public void onComplete(Platform plat, int action,
+						HashMap<String, Object> res) {
 					qZonetext = qZone.isValid();
 					if (qZonetext) {
 						share_zone.setImageResource(R.drawable.switch_r1_c1);
@@ -210,7 +210,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 					}
 				}
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform plat, int action) {
 				}
 			});
 			qZone.authorize();
@@ -231,11 +231,11 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		}
 
 		@Override	
-		protected String doInBackground(String... arg) {
+		protected String doInBackground(String... params) {
 			String result = null;
 			try {
 				result = NetWork
-						.submitPostData(map, "utf-8", arg[0]);
+						.submitPostData(map, "utf-8", params[0]);
 				return result;
 			} catch (Exception e) {
 			}

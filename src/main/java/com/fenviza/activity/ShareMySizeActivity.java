@@ -94,16 +94,16 @@ public class ShareMySizeActivity extends BaseActivity implements View.OnClickLis
 			
 			weixin.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
+				public void onError(Platform plat, int action, Throwable t) {
 
 				}
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-						HashMap<String, Object> arg2) {
+				public void onComplete(Platform plat, int action,
+						HashMap<String, Object> res) {
 					Toast.makeText(ShareMySizeActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
 				}
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform plat, int action) {
 				}
 			});
 			// 执行图文分享
@@ -116,15 +116,15 @@ public class ShareMySizeActivity extends BaseActivity implements View.OnClickLis
 			
 			qq.setPlatformActionListener(new PlatformActionListener() {
 				@Override
-				public void onError(Platform arg0, int arg1, Throwable arg2) {
+				public void onError(Platform plat, int action, Throwable t) {
 
 				}
 				@Override
-				public void onComplete(Platform arg0, int arg1,
-						HashMap<String, Object> arg2) {
+				public void onComplete(Platform plat, int action,
+						HashMap<String, Object> res) {
 				}
 				@Override
-				public void onCancel(Platform arg0, int arg1) {
+				public void onCancel(Platform plat, int action) {
 				}
 			});
 			// 执行图片分享

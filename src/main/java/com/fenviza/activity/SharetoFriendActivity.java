@@ -115,8 +115,8 @@ public class SharetoFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.home_title_left:
 			finish();
 			break;
@@ -321,11 +321,11 @@ public class SharetoFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancel(Platform palt, int action) {
+	public void onCancel(Platform plat, int action) {
 		Message msg = new Message();
 		msg.arg1 = 3;
 		msg.arg2 = action;
-		msg.obj = palt;
+		msg.obj = plat;
 		UIHandler.sendMessage(msg, this);
 	}
 
@@ -333,7 +333,7 @@ public class SharetoFriendActivity extends BaseActivity implements
 	 * msg.obj stays null on the error path, so handleMessage must not read obj when arg1 is 2.
 	 */
 	@Override
-	public void onError(Platform palt, int action, Throwable t) {
+	public void onError(Platform plat, int action, Throwable t) {
 		t.printStackTrace();
 		Message msg = new Message();
 		msg.arg1 = 2;
