@@ -27,7 +27,7 @@ public class ChoiceHightActivity extends BaseActivity {
 	private MySeekBar height_seekbar;
 	private TextView height_text;
 	private TextView height_next;
-	private int lastHight = 175;
+	private int lastHeight = 175;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -66,7 +66,7 @@ public class ChoiceHightActivity extends BaseActivity {
 					data.put("token", token);
 					data.put("uid", BvinApp.getInstance().getUser_2().getUid()
 							+ "");
-					data.put("height", lastHight + "");
+					data.put("height", lastHeight + "");
 					new httpGetTask(data).execute(Config.BASEURL_UPDATAUSER);
 				} else {
 					Toast.makeText(ChoiceHightActivity.this, "网络未连接",
@@ -92,8 +92,8 @@ public class ChoiceHightActivity extends BaseActivity {
 		@Override
 		public void onProgressChanged(MySeekBar seekBar, int progress,
 				boolean fromUser) {
-			lastHight = progress + 150;
-			height_text.setText(lastHight + "cm");
+			lastHeight = progress + 150;
+			height_text.setText(lastHeight + "cm");
 
 		}
 	};
@@ -135,7 +135,7 @@ public class ChoiceHightActivity extends BaseActivity {
 				if (code == -12) {
 				} else if ("操作成功".equals(Tool.unicodeToString(msg))) {
 					BvinApp.getInstance().getUser_2()
-							.setHeight(lastHight + "");
+							.setHeight(lastHeight + "");
 					new GetUserInfo(ChoiceHightActivity.this,BvinApp.getInstance().getUser_2()
 							.getUid()).getUserAndSave();
 					Intent intent = new Intent(ChoiceHightActivity.this,
