@@ -27,7 +27,7 @@ public class ChoiceWeightActivity extends BaseActivity{
 	private MySeekBar weight_seekbar;
 	private TextView weight_text;
 	private TextView weight_next;
-	private int lastWight=95;
+	private int lastWeight=95;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -58,7 +58,7 @@ public class ChoiceWeightActivity extends BaseActivity{
 					String token = Tool.getMD5(BvinApp.getInstance().getUser_2().getUid()+"YOUR_TOKEN_SALT"+"user/info");
 					data.put("token", token);
 					data.put("uid", BvinApp.getInstance().getUser_2().getUid()+"");
-					data.put("weight", lastWight+"");
+					data.put("weight", lastWeight+"");
 					new httpGetTask(data).execute(Config.BASEURL_UPDATAUSER);
 				}else{
 					Toast.makeText(ChoiceWeightActivity.this, "网络未连接", Toast.LENGTH_SHORT).show();
@@ -80,8 +80,8 @@ public class ChoiceWeightActivity extends BaseActivity{
 		
 		@Override
 		public void onProgressChanged(MySeekBar seekBar, int progress, boolean fromUser) {
-			lastWight=40+progress;
-			weight_text.setText(lastWight+"kg");			
+			lastWeight=40+progress;
+			weight_text.setText(lastWeight+"kg");			
 		}
 	};
 	class httpGetTask extends AsyncTask<String, Integer, String> {
@@ -126,7 +126,7 @@ public class ChoiceWeightActivity extends BaseActivity{
 					break;
 				default:
 					if("操作成功".equals(Tool.unicodeToString(msg))){
-						BvinApp.getInstance().getUser_2().setWeight(lastWight+"");
+						BvinApp.getInstance().getUser_2().setWeight(lastWeight+"");
 						new GetUserInfo(ChoiceWeightActivity.this, BvinApp.getInstance().getUser_2().getUid()).getUserAndSave();
 						Intent intent=new Intent(ChoiceWeightActivity.this,ChoiceBloodActivity.class);
 						startActivity(intent);
