@@ -355,8 +355,8 @@ public class ChoiceLocationActivity extends BaseActivity implements
 			String result = "";
 			try {
 				FileInputStream fin = ctx.openFileInput(fileName);
-				int lenght = fin.available();
-				byte[] buffer = new byte[lenght];
+				int length = fin.available();
+				byte[] buffer = new byte[length];
 				fin.read(buffer);
 				result = EncodingUtils.getString(buffer, "utf-8");
 			} catch (FileNotFoundException e) {
