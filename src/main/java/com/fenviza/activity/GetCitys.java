@@ -105,8 +105,8 @@ public class GetCitys extends Service {
 		@Override
 		protected String doInBackground(String... params) {
 			String[] str = Tool.unicodeToString(msg).split(",");
-			DatabaseHelper help = new DatabaseHelper(ctx);
-			SQLiteDatabase db = help.getWritableDatabase();
+			DatabaseHelper helper = new DatabaseHelper(ctx);
+			SQLiteDatabase db = helper.getWritableDatabase();
 			for (int i = 0; i < str.length; i++) {
 				ContentValues cv = new ContentValues();
 				cv.put("cityname", str[i]);
@@ -137,8 +137,8 @@ public class GetCitys extends Service {
 		if (!pathFile.exists())
 			pathFile.mkdirs();
 		try {
-			File fileName1 = new File(path, fileName);
-			FileOutputStream fout = new FileOutputStream(fileName1);
+			File file = new File(path, fileName);
+			FileOutputStream fout = new FileOutputStream(file);
 			byte[] bytes = message.getBytes("utf-8");
 			fout.write(bytes);
 			fout.close();
