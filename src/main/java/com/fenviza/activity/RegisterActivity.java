@@ -372,9 +372,9 @@ public class RegisterActivity extends BaseActivity implements
 								Log.e("main", "登陆聊天服务器成功！");
 								if (EMChatManager.getInstance()
 										.getConversation("admin2").getMsgCount() == 0) {
-									EMMessage msg2 = createReceivedTextMsg(activity, "admin2");
+									EMMessage welcomeMsg = createReceivedTextMsg(activity, "admin2");
 									EMChatManager.getInstance().importMessage(
-											msg2, true);
+											welcomeMsg, true);
 								}
 
 								// 加载所有会话
