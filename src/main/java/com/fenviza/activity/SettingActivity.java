@@ -209,13 +209,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = null;
+			String result = null;
 			try {
-				s = NetWork.sendGetRequest(params[0], data, "utf-8");
+				result = NetWork.sendGetRequest(params[0], data, "utf-8");
 			} catch (Exception e) {
 
 			}
-			return s;
+			return result;
 		}
 
 		@Override
