@@ -216,12 +216,12 @@ public class SplashActivity extends Activity {
 
 		@Override
 		protected String doInBackground(String... params) {
-			String msg = null;
+			String result = null;
 			try {
-				msg = NetWork.sendGetRequest(params[0], data, "utf-8");
+				result = NetWork.sendGetRequest(params[0], data, "utf-8");
 			} catch (Exception e) {
 			}
-			return msg;
+			return result;
 		}
 
 		@Override
