@@ -31,7 +31,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 	private ImageView home_title_left,home_title_right,share_sina,share_qq,share_zone;
 	private TextView home_title_mid;
 	private Platform sinaWeibo,tencentWeibo,qZone;
-	private boolean sinaWeibotext,tencentWeibotext,qZonetext;// 是否验证过了各个平台 
+	private boolean sinaWeiboValid,tencentWeiboValid,qZoneValid;// 是否验证过了各个平台 
 	private LinearLayout main_title_ll;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		tencentWeibo = ShareSDK.getPlatform(this, TencentWeibo.NAME);
 		qZone = ShareSDK.getPlatform(this, QZone.NAME);
 		// 判断是否验证过了 各个平台
-		sinaWeibotext = sinaWeibo.isValid();
-		tencentWeibotext = tencentWeibo.isValid();
-		qZonetext =  qZone.isValid();
+		sinaWeiboValid = sinaWeibo.isValid();
+		tencentWeiboValid = tencentWeibo.isValid();
+		qZoneValid =  qZone.isValid();
 		initData();
 		initViews();
 	}
@@ -63,7 +63,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		home_title_right.setVisibility(View.INVISIBLE);
 		main_title_ll = (LinearLayout) findViewById(R.id.main_title_ll);
 		share_sina = (ImageView) findViewById(R.id.share_sina);
-		if (sinaWeibotext == false) {  // 没有验证就显示没有验证的图片
+		if (sinaWeiboValid == false) {  // 没有验证就显示没有验证的图片
 			share_sina.setImageResource(R.drawable.switch_r4_c2);
 		}else {  // 验证过了 显示 验证过的图片
 			share_sina.setImageResource(R.drawable.switch_r1_c1);
@@ -71,7 +71,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		share_sina.setOnClickListener(this);
 		
 		share_qq = (ImageView) findViewById(R.id.share_qq);
-		if (tencentWeibotext == false) {  // 没有验证就显示没有验证的图片
+		if (tencentWeiboValid == false) {  // 没有验证就显示没有验证的图片
 			share_qq.setImageResource(R.drawable.switch_r4_c2);
 		}else {  // 验证过了 显示 验证过的图片
 			share_qq.setImageResource(R.drawable.switch_r1_c1);
@@ -79,7 +79,7 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 		share_qq.setOnClickListener(this);
 		
 		share_zone = (ImageView) findViewById(R.id.share_zone);
-		if (qZonetext == false) {  // 没有验证就显示没有验证的图片
+		if (qZoneValid == false) {  // 没有验证就显示没有验证的图片
 			share_zone.setImageResource(R.drawable.switch_r4_c2);
 		}else {  // 验证过了 显示 验证过的图片
 			share_zone.setImageResource(R.drawable.switch_r1_c1);
@@ -109,8 +109,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onComplete(Platform plat, int action,
 						HashMap<String, Object> res) {
-					sinaWeibotext = sinaWeibo.isValid();
-					if (sinaWeibotext) {
+					sinaWeiboValid = sinaWeibo.isValid();
+					if (sinaWeiboValid) {
 						share_sina.setImageResource(R.drawable.switch_r1_c1);
 						String accessToken = sinaWeibo.getDb().getToken();  // 获取授权token
 						String openId = sinaWeibo.getDb().getUserId();  // 获取用户在此平台的ID   不保证唯一
@@ -148,8 +148,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onComplete(Platform plat, int action,
 						HashMap<String, Object> res) {
-					tencentWeibotext = tencentWeibo.isValid();
-					if (tencentWeibotext) {
+					tencentWeiboValid = tencentWeibo.isValid();
+					if (tencentWeiboValid) {
 						share_qq.setImageResource(R.drawable.switch_r1_c1);
 						String accessToken = tencentWeibo.getDb().getToken();  // 获取授权token
 						String openId = tencentWeibo.getDb().getUserId();  // 获取用户在此平台的ID   不保证唯一
@@ -186,8 +186,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener{
 				@Override
 				public void onComplete(Platform plat, int action,
 						HashMap<String, Object> res) {
-					qZonetext = qZone.isValid();
-					if (qZonetext) {
+					qZoneValid = qZone.isValid();
+					if (qZoneValid) {
 						share_zone.setImageResource(R.drawable.switch_r1_c1);
 						String accessToken = qZone.getDb().getToken();  // 获取授权token
 						String openId = qZone.getDb().getUserId();  // 获取用户 在此平台的ID   不保证唯一
