@@ -85,12 +85,12 @@ public class ShareMySizeActivity extends BaseActivity implements View.OnClickLis
 			this.finish();
 			break;
 		case R.id.share_weixin1:  //微信
-			SinaWeibo.ShareParams sp2 = new SinaWeibo.ShareParams();
-			sp2.setImagePath(MainActivity.mySizePic);
-			sp2.setTitle("天气衣柜");
-			sp2.setTitleUrl("");
-			sp2.setText("我的尺码");
-			sp2.setShareType(Platform.SHARE_IMAGE);
+			SinaWeibo.ShareParams weixinParams = new SinaWeibo.ShareParams();
+			weixinParams.setImagePath(MainActivity.mySizePic);
+			weixinParams.setTitle("天气衣柜");
+			weixinParams.setTitleUrl("");
+			weixinParams.setText("我的尺码");
+			weixinParams.setShareType(Platform.SHARE_IMAGE);
 			
 			weixin.setPlatformActionListener(new PlatformActionListener() {
 				@Override
@@ -107,12 +107,12 @@ public class ShareMySizeActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 			// 执行图文分享
-			weixin.share(sp2);
+			weixin.share(weixinParams);
 			break;
 		case R.id.share_qq1:		//QQ
 			
-			SinaWeibo.ShareParams sp3 = new SinaWeibo.ShareParams();
-			sp3.setImagePath(MainActivity.mySizePic);
+			SinaWeibo.ShareParams qqParams = new SinaWeibo.ShareParams();
+			qqParams.setImagePath(MainActivity.mySizePic);
 			
 			qq.setPlatformActionListener(new PlatformActionListener() {
 				@Override
@@ -128,7 +128,7 @@ public class ShareMySizeActivity extends BaseActivity implements View.OnClickLis
 				}
 			});
 			// 执行图片分享
-			qq.share(sp3);
+			qq.share(qqParams);
 			qq.authorize();
 			break;
 		case R.id.share_down1:
