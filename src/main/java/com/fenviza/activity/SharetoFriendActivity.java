@@ -232,10 +232,10 @@ public class SharetoFriendActivity extends BaseActivity implements
 		// 设置分享后点击打开的链接。
 		sp.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.fenviza");
 		// 获取平台对象
-		Platform circle = ShareSDK.getPlatform(this, Wechat.NAME);
-		circle.setPlatformActionListener(this);
+		Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
+		wechat.setPlatformActionListener(this);
 		// 执行图文分享
-		circle.share(sp);
+		wechat.share(sp);
 
 	}
 
@@ -257,9 +257,9 @@ public class SharetoFriendActivity extends BaseActivity implements
 		sp.setImagePath(Environment.getExternalStorageDirectory().getPath()
 				+ "/tianqimainshot.png"); // 确保SDcard下面存在此张图片
 		sp.setSite("");
-		Platform renrne = ShareSDK.getPlatform(this, Renren.NAME);
-		renrne.setPlatformActionListener(this); // 设置分享事件回调
-		renrne.share(sp); // 执行图文分享
+		Platform renren = ShareSDK.getPlatform(this, Renren.NAME);
+		renren.setPlatformActionListener(this); // 设置分享事件回调
+		renren.share(sp); // 执行图文分享
 
 	}
 
@@ -300,9 +300,9 @@ public class SharetoFriendActivity extends BaseActivity implements
 		sp.setShareType(Platform.SHARE_IMAGE);
 		sp.setImagePath(Environment.getExternalStorageDirectory().getPath()
 				+ "/tianqimainshot.png");
-		Platform circle = ShareSDK.getPlatform(this, QQ.NAME);
-		circle.setPlatformActionListener(this);
-		circle.share(sp);
+		Platform qq = ShareSDK.getPlatform(this, QQ.NAME);
+		qq.setPlatformActionListener(this);
+		qq.share(sp);
 	}
 
 	/**
