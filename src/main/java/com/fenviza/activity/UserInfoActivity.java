@@ -105,10 +105,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 		setContentView(R.layout.person_info_layout);
 
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("cn.abel.action.getuserok");
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.abel.action.getuserok");
 		reciver = new MyBroadcastReciver1();
-		registerReceiver(reciver, filter1);
+		registerReceiver(reciver, filter);
 
 		activity = this;
 
@@ -192,10 +192,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ArrayAdapter<String> Adapter = new ArrayAdapter<String>(
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						UserInfoActivity.this,
 						android.R.layout.simple_dropdown_item_1line, bloods);
-				info_blood.setAdapter(Adapter);
+				info_blood.setAdapter(adapter);
 				info_blood.showDropDown();
 			}
 		});
@@ -205,10 +205,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ArrayAdapter<String> Adapter = new ArrayAdapter<String>(
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						UserInfoActivity.this,
 						android.R.layout.simple_dropdown_item_1line, skinColor);
-				info_skin.setAdapter(Adapter);
+				info_skin.setAdapter(adapter);
 				info_skin.showDropDown();
 			}
 		});
@@ -300,7 +300,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			month.setCurrentItem(monthIndex);
 
 			WheelView day = (WheelView) timemorenview.findViewById(R.id.day);
-			dayNum = setwheelDay(y, m);
+			dayNum = daysOfMonth(y, m);
 			dadapter = new NumericWheelAdapter(curDays, dayNum, "%02d");
 			day.setAdapter(dadapter);
 			day.setLabel("日");
@@ -324,13 +324,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 					if (wheel.getId() == R.id.year) {
 						y = year.getCurrentItem() + 1950;
-						dayNum = setwheelDay(y, m);
+						dayNum = daysOfMonth(y, m);
 						dadapter = new NumericWheelAdapter(curDays, dayNum,
 								"%02d");
 						day.setAdapter(dadapter);
 					} else if (wheel.getId() == R.id.month) {
 						m = month.getCurrentItem() + 1;
-						dayNum = setwheelDay(y, m);
+						dayNum = daysOfMonth(y, m);
 						day.setAdapter(new NumericWheelAdapter(1, dayNum,
 								"%02d"));
 					} else if (wheel.getId() == R.id.day) {
@@ -353,12 +353,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 		HashMap<String, String> updateUserInfo = new HashMap<String, String>();
 		boolean sendHttpInfo = false;
-		String dataTime = y + "-" + m + "-" + d;
-		String nicename = info_name.getText().toString();
+		String birthday = y + "-" + m + "-" + d;
+		String nickname = info_name.getText().toString();
 		String star = info_star.getText().toString();
 		String blood=info_blood.getText().toString();
 		String complexion=info_skin.getText().toString();
-		if (!nicename.equals(BvinApp
+		if (!nickname.equals(BvinApp
 				.getInstance().getUser_2().getNickname())) {
 			sendHttpInfo = true;
 			updateUserInfo.put("nickname", info_name.getText().toString());
@@ -390,7 +390,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				|| !String.valueOf(d).equals(BvinApp
 						.getInstance().getUser_2().getBirth_day())) {
 
-			updateUserInfo.put("birthday", dataTime.trim());
+			updateUserInfo.put("birthday", birthday.trim());
 			sendHttpInfo = true;
 		}
 
@@ -434,12 +434,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 更新日期
-	private int setwheelDay(int year, int month) {
+	private int daysOfMonth(int year, int month) {
 		int day = 0;
-		boolean flag = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
+		boolean leapYear = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
 		switch (month) {
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		case 4:
 		case 6:
