@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private int d;
 	private int dayNum;
 	private int poor;
-	private MyBroadcastReciver1 reciver;
+	private MyBroadcastReciver1 receiver;
 	private NumericWheelAdapter dadapter;
 	private FinalBitmap finalBitmap;
 	private NumericWheelAdapter madapter;
@@ -107,8 +107,8 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("cn.abel.action.getuserok");
-		reciver = new MyBroadcastReciver1();
-		registerReceiver(reciver, filter);
+		receiver = new MyBroadcastReciver1();
+		registerReceiver(receiver, filter);
 
 		activity = this;
 
@@ -411,7 +411,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					.execute(Config.BASEURL_UPDATAUSER);
 		}
 
-		unregisterReceiver(reciver);
+		unregisterReceiver(receiver);
 	}
 
 	@Override
