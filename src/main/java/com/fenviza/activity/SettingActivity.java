@@ -104,10 +104,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			checkupdata();
 			break;
 		case R.id.setting_pingjia:
-			new GetUri();
 			Intent i = GetUri.getIntent(this);
-			boolean b=GetUri.judge(this, i);
-			if(!b){
+			if(!GetUri.judge(this, i)){
 			startActivity(i);
 			}else{
 				Toast.makeText(SettingActivity.this, "请下载应用商店类软件", 3000).show();
@@ -121,7 +119,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					 Intent intent=new Intent(SettingActivity.this,LoginActivity.class);
 					    MainActivity.selectIndex=0;
 						SharedPreferences preferences = getSharedPreferences(
-								SHAREDPREFERENCES_NAME, 0);
+								SHAREDPREFERENCES_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = preferences.edit();
 						editor.clear().commit();
 						if (BvinApp.getInstance().getUser_2() != null) {
@@ -135,12 +133,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 				}
 				
 				@Override
-				public void onProgress(int arg0, String arg1) {
+				public void onProgress(int progress, String status) {
 					
 				}
 				
 				@Override
-				public void onError(int arg0, String arg1) {
+				public void onError(int code, String message) {
 					
 				}
 			});
@@ -211,13 +209,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 		@Override
 		protected String doInBackground(String... params) {
-			String s = null;
+			String result = null;
 			try {
-				s = NetWork.sendGetRequest(params[0], data, "utf-8");
+				result = NetWork.sendGetRequest(params[0], data, "utf-8");
 			} catch (Exception e) {
 
 			}
-			return s;
+			return result;
 		}
 
 		@Override
@@ -240,9 +238,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 						JSONObject jobj = new JSONObject(msg);
 						MainActivity.version = jobj.getString("version");
 						url = jobj.getString("url");
-						int msg2 = compare(MainActivity.version,Config.version);
 						
-						if (msg2 == 1) {
+						if (compare(MainActivity.version,Config.version) == 1) {
 							BvinApp.getInstance().downloadApkUrl = url;
 							UpdateManager updateManager = new UpdateManager(
 									SettingActivity.this);

@@ -115,8 +115,8 @@ public class SharetoFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.home_title_left:
 			finish();
 			break;
@@ -232,10 +232,10 @@ public class SharetoFriendActivity extends BaseActivity implements
 		// 设置分享后点击打开的链接。
 		sp.setUrl("http://a.app.qq.com/o/simple.jsp?pkgname=com.fenviza");
 		// 获取平台对象
-		Platform circle = ShareSDK.getPlatform(this, Wechat.NAME);
-		circle.setPlatformActionListener(this);
+		Platform wechat = ShareSDK.getPlatform(this, Wechat.NAME);
+		wechat.setPlatformActionListener(this);
 		// 执行图文分享
-		circle.share(sp);
+		wechat.share(sp);
 
 	}
 
@@ -253,13 +253,13 @@ public class SharetoFriendActivity extends BaseActivity implements
 		sp.setTitle("");
 		sp.setText("@天气衣柜 这个掌上衣柜还挺好玩，推荐我每天穿什么~");
 		sp.setTitleUrl(""); // 标题的超链接
-		sp.setImageUrl((String) null);
+		sp.setImageUrl(null);
 		sp.setImagePath(Environment.getExternalStorageDirectory().getPath()
 				+ "/tianqimainshot.png"); // 确保SDcard下面存在此张图片
 		sp.setSite("");
-		Platform renrne = ShareSDK.getPlatform(this, Renren.NAME);
-		renrne.setPlatformActionListener(this); // 设置分享事件回调
-		renrne.share(sp); // 执行图文分享
+		Platform renren = ShareSDK.getPlatform(this, Renren.NAME);
+		renren.setPlatformActionListener(this); // 设置分享事件回调
+		renren.share(sp); // 执行图文分享
 
 	}
 
@@ -300,9 +300,9 @@ public class SharetoFriendActivity extends BaseActivity implements
 		sp.setShareType(Platform.SHARE_IMAGE);
 		sp.setImagePath(Environment.getExternalStorageDirectory().getPath()
 				+ "/tianqimainshot.png");
-		Platform circle = ShareSDK.getPlatform(this, QQ.NAME);
-		circle.setPlatformActionListener(this);
-		circle.share(sp);
+		Platform qq = ShareSDK.getPlatform(this, QQ.NAME);
+		qq.setPlatformActionListener(this);
+		qq.share(sp);
 	}
 
 	/**
@@ -321,11 +321,11 @@ public class SharetoFriendActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onCancel(Platform palt, int action) {
+	public void onCancel(Platform plat, int action) {
 		Message msg = new Message();
 		msg.arg1 = 3;
 		msg.arg2 = action;
-		msg.obj = palt;
+		msg.obj = plat;
 		UIHandler.sendMessage(msg, this);
 	}
 
@@ -333,7 +333,7 @@ public class SharetoFriendActivity extends BaseActivity implements
 	 * msg.obj stays null on the error path, so handleMessage must not read obj when arg1 is 2.
 	 */
 	@Override
-	public void onError(Platform palt, int action, Throwable t) {
+	public void onError(Platform plat, int action, Throwable t) {
 		t.printStackTrace();
 		Message msg = new Message();
 		msg.arg1 = 2;

@@ -89,7 +89,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private int d;
 	private int dayNum;
 	private int poor;
-	private MyBroadcastReciver1 reciver;
+	private MyBroadcastReciver1 receiver;
 	private NumericWheelAdapter dadapter;
 	private FinalBitmap finalBitmap;
 	private NumericWheelAdapter madapter;
@@ -105,10 +105,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 		setContentView(R.layout.person_info_layout);
 
-		IntentFilter filter1 = new IntentFilter();
-		filter1.addAction("cn.abel.action.getuserok");
-		reciver = new MyBroadcastReciver1();
-		registerReceiver(reciver, filter1);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("cn.abel.action.getuserok");
+		receiver = new MyBroadcastReciver1();
+		registerReceiver(receiver, filter);
 
 		activity = this;
 
@@ -192,10 +192,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ArrayAdapter<String> Adapter = new ArrayAdapter<String>(
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						UserInfoActivity.this,
 						android.R.layout.simple_dropdown_item_1line, bloods);
-				info_blood.setAdapter(Adapter);
+				info_blood.setAdapter(adapter);
 				info_blood.showDropDown();
 			}
 		});
@@ -205,10 +205,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void onClick(View v) {
-				ArrayAdapter<String> Adapter = new ArrayAdapter<String>(
+				ArrayAdapter<String> adapter = new ArrayAdapter<String>(
 						UserInfoActivity.this,
 						android.R.layout.simple_dropdown_item_1line, skinColor);
-				info_skin.setAdapter(Adapter);
+				info_skin.setAdapter(adapter);
 				info_skin.showDropDown();
 			}
 		});
@@ -288,8 +288,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			year.setAdapter(yadapter);
 			year.setLabel("年");
 			year.setCyclic(false);
-			int uy = y;
-			int yearIndex = uy - 1950;
+			int yearIndex = y - 1950;
 			year.setCurrentItem(yearIndex);
 
 			WheelView month = (WheelView) timemorenview.findViewById(R.id.month);
@@ -297,18 +296,16 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 			month.setAdapter(madapter);
 			month.setLabel("月");
 			month.setCyclic(false);
-			int um = m;
-			int monthIndex = um - 1;
+			int monthIndex = m - 1;
 			month.setCurrentItem(monthIndex);
 
 			WheelView day = (WheelView) timemorenview.findViewById(R.id.day);
-			dayNum = setwheelDay(uy, um);
+			dayNum = daysOfMonth(y, m);
 			dadapter = new NumericWheelAdapter(curDays, dayNum, "%02d");
 			day.setAdapter(dadapter);
 			day.setLabel("日");
 			day.setCyclic(false);
-			int ud = d;
-			day.setCurrentItem(ud - 1);
+			day.setCurrentItem(d - 1);
 
 			addChangingListener(month, "月");
 			addChangingListener(year, "年");
@@ -327,13 +324,13 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 					if (wheel.getId() == R.id.year) {
 						y = year.getCurrentItem() + 1950;
-						dayNum = setwheelDay(y, m);
+						dayNum = daysOfMonth(y, m);
 						dadapter = new NumericWheelAdapter(curDays, dayNum,
 								"%02d");
 						day.setAdapter(dadapter);
 					} else if (wheel.getId() == R.id.month) {
 						m = month.getCurrentItem() + 1;
-						dayNum = setwheelDay(y, m);
+						dayNum = daysOfMonth(y, m);
 						day.setAdapter(new NumericWheelAdapter(1, dayNum,
 								"%02d"));
 					} else if (wheel.getId() == R.id.day) {
@@ -356,12 +353,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 		HashMap<String, String> updateUserInfo = new HashMap<String, String>();
 		boolean sendHttpInfo = false;
-		String dataTime = y + "-" + m + "-" + d;
-		String nicename = info_name.getText().toString();
+		String birthday = y + "-" + m + "-" + d;
+		String nickname = info_name.getText().toString();
 		String star = info_star.getText().toString();
 		String blood=info_blood.getText().toString();
 		String complexion=info_skin.getText().toString();
-		if (!nicename.equals(BvinApp
+		if (!nickname.equals(BvinApp
 				.getInstance().getUser_2().getNickname())) {
 			sendHttpInfo = true;
 			updateUserInfo.put("nickname", info_name.getText().toString());
@@ -393,7 +390,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 				|| !String.valueOf(d).equals(BvinApp
 						.getInstance().getUser_2().getBirth_day())) {
 
-			updateUserInfo.put("birthday", dataTime.trim());
+			updateUserInfo.put("birthday", birthday.trim());
 			sendHttpInfo = true;
 		}
 
@@ -414,7 +411,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 					.execute(Config.BASEURL_UPDATAUSER);
 		}
 
-		unregisterReceiver(reciver);
+		unregisterReceiver(receiver);
 	}
 
 	@Override
@@ -437,12 +434,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	}
 
 	// 更新日期
-	private int setwheelDay(int year, int month) {
+	private int daysOfMonth(int year, int month) {
 		int day = 0;
-		boolean flag = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
+		boolean leapYear = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0);
 		switch (month) {
 		case 2:
-			day = flag ? 29 : 28;
+			day = leapYear ? 29 : 28;
 			break;
 		case 4:
 		case 6:
@@ -523,7 +520,7 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 						BvinApp.getInstance().getUser_2()
 								.setBirth_day(d + "");
 
-						Toast.makeText(UserInfoActivity.this, "用户信息保存成功", 0)
+						Toast.makeText(UserInfoActivity.this, "用户信息保存成功", Toast.LENGTH_SHORT)
 								.show();
 
 						Intent intent = new Intent();
@@ -534,12 +531,12 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 
 					default:
 						Toast.makeText(UserInfoActivity.this,
-								Tool.unicodeToString(msg), 0).show();
+								Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 						break;
 					}
 				}
 			} else {
-				Toast.makeText(UserInfoActivity.this, "请检查网络", 0).show();
+				Toast.makeText(UserInfoActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 
