@@ -170,7 +170,7 @@ public class FgFiveRecommend extends Fragment implements View.OnClickListener {
 			imagearr[i].setOnClickListener(this);
 		}
 
-		SharedPreferences pre = context.getSharedPreferences("first_pref",0);
+		SharedPreferences pre = context.getSharedPreferences("first_pref", Context.MODE_PRIVATE);
 		
 		// Page 0 reads "tianqi" with no suffix but "date0" with one. Other pages suffix both keys,
 		// e.g. page 2 reads "tianqi2" and "date2".

@@ -3,6 +3,7 @@ package com.fenviza.fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -242,7 +243,7 @@ public class FgSixRecommend extends Fragment implements View.OnClickListener {
 		// An unmatched description for code "1" keeps this default.
 		int rId = R.drawable.rice_sun_boy;
 		if (xsex.equals("1")) {
-			recommend_tq_tv.setTextColor(0xff000000);
+			recommend_tq_tv.setTextColor(Color.BLACK);
 			if (xtype.contains("晴转多云")) {
 				rId = R.drawable.rice_cleartoovercast_boy;
 			} else if (xtype.contains("雨转阴")) {

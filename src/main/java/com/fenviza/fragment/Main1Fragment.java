@@ -409,21 +409,21 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	private void loadBitmap(List<RecommendBean> reconmendlist, int count) {
 		RecommendBean recommendBeangson1 = reconmendlist.get(count);
 		for (int i = 0; i < recommendBeangson1.getClothes().size(); i++) {
-			switch (((RecommendItemBean) recommendBeangson1.getClothes().get(i)).getIstop()) {
+			switch (recommendBeangson1.getClothes().get(i).getIstop()) {
 
 			case 1:
 				  
-				Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson1.getClothes().get(i)).getPic(), cut_list_img1, Constants2.image_display_options4);
+				Constants2.imageLoader.displayImage(recommendBeangson1.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
  				
 				break;
 			case 2:
  				
-				Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson1.getClothes().get(i)).getPic(), cut_list_img2, Constants2.image_display_options4);
+				Constants2.imageLoader.displayImage(recommendBeangson1.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
  				
 				break;
 			case 3: 
  
-				Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson1.getClothes().get(i)).getPic(), cut_list_img3, Constants2.image_display_options4);
+				Constants2.imageLoader.displayImage(recommendBeangson1.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4);
  				break;
 			default:
 				break; 
@@ -433,20 +433,20 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	private void loadBitmap2(RecommendBean reconmendlist2) { 
 		RecommendBean recommendBeangson2 = reconmendlist2;
 		for (int i = 0; i < recommendBeangson2.getClothes().size(); i++) {
-			switch (((RecommendItemBean) recommendBeangson2.getClothes().get(i)).getIstop()) {
+			switch (recommendBeangson2.getClothes().get(i).getIstop()) {
 
 			case 1:
 				 
- 				Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson2.getClothes().get(i)).getPic(), cut_list_img1, Constants2.image_display_options4);
+ 				Constants2.imageLoader.displayImage(recommendBeangson2.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
  					 
 				break;
 			case 2:
   
-				Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson2.getClothes().get(i)).getPic(), cut_list_img2, Constants2.image_display_options4);
+				Constants2.imageLoader.displayImage(recommendBeangson2.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
  				break;
 			case 3: 
  
- 				Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson2.getClothes().get(i)).getPic(), cut_list_img3, Constants2.image_display_options4); 
+ 				Constants2.imageLoader.displayImage(recommendBeangson2.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4); 
 				 
 				break;
 			default:
@@ -957,7 +957,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
  		     			Type type = new TypeToken<RecommendBean>() {
 				         }.getType();
 						Gson gson = new Gson();
-						RecommendBean recommendBean = gson.fromJson(msg.toString(), type);
+						RecommendBean recommendBean = gson.fromJson(msg, type);
  						if (pageIndex == 0) {
 							reconmendlist1.clear();
 							reconmendlist1.add(recommendBean);
@@ -1027,21 +1027,21 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
  			
  			RecommendBean recommendBeangson = reconmendlist.get(count); 
 			for (int i = 0; i < recommendBeangson.getClothes().size(); i++) {
-				switch (((RecommendItemBean) recommendBeangson.getClothes().get(i)).getIstop()) {
+				switch (recommendBeangson.getClothes().get(i).getIstop()) {
 
 				case 1:
 					 
-   					Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson.getClothes().get(i)).getPic(), cut_list_img1, Constants2.image_display_options4);
+   					Constants2.imageLoader.displayImage(recommendBeangson.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
     	 
    					break;
 				case 2:
 					   
- 					Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson.getClothes().get(i)).getPic(), cut_list_img2, Constants2.image_display_options4);
+ 					Constants2.imageLoader.displayImage(recommendBeangson.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
    
    					break;
 				case 3:
  					  
-   					Constants2.imageLoader.displayImage(((RecommendItemBean) recommendBeangson.getClothes().get(i)).getPic(), cut_list_img3, Constants2.image_display_options4); 
+   					Constants2.imageLoader.displayImage(recommendBeangson.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4); 
  
 					break;
 				default:

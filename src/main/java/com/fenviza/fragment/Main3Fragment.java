@@ -180,7 +180,7 @@ public class Main3Fragment extends Fragment {
 
 					// 非初始化过的点击值
 					updata_seekbar.setProgress(getSeekProgress(position));
-					updata_weight.setText((String) hashmap.get(name[position]));
+					updata_weight.setText(hashmap.get(name[position]));
 					
 				}
 
@@ -415,7 +415,7 @@ public class Main3Fragment extends Fragment {
 								updata_weight.setText(nowProgres+ "");
 							}else{
 
-								updata_weight.setText((String) hashmap.get(name[selected]));
+								updata_weight.setText(hashmap.get(name[selected]));
 								
 							}
 
@@ -430,7 +430,7 @@ public class Main3Fragment extends Fragment {
 								Toast.makeText(context, "请先登录哦!", 3000).show();
 							}
 						}else{
-							Toast.makeText(context, Tool.unicodeToString(msg), 0)
+							Toast.makeText(context, Tool.unicodeToString(msg), Toast.LENGTH_SHORT)
 							.show();
 						}
 					}
@@ -665,7 +665,7 @@ public class Main3Fragment extends Fragment {
 
 				if (code != 0) {
 					Toast.makeText(context,
-							Tool.unicodeToString(msg), 0).show();
+							Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -404,7 +404,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 							Toast.makeText(context, "请先登录哦!", 3000).show();
 						}
 					} else {
-						Toast.makeText(context, context.getResources().getString(R.string.footer_nomore), 0).show();
+						Toast.makeText(context, context.getResources().getString(R.string.footer_nomore), Toast.LENGTH_SHORT).show();
 					}
 				}
 			} else {
@@ -415,7 +415,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 					refresh.onFooterRefreshComplete();
 					refresh.setHeaderEnable(true);
 				}
-				Toast.makeText(context, "请检查网络", 0).show();
+				Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -470,7 +470,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 					try {
 						JSONObject jobj = new JSONObject(result);
 						if (jobj.getInt("code") == 0) {
-							jiepai_null.setVisibility(8);
+							jiepai_null.setVisibility(View.GONE);
 							JSONArray msg = jobj.getJSONArray("msg");
 							if (dppage == 1) {
 								slideCutListView_add2.stopRefresh();
@@ -512,7 +512,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 									Toast.makeText(context, "请先登录哦!", 3000).show();
 								}
 							} else {
-								Toast.makeText(context, getResources().getString(R.string.footer_nomore), 0).show();
+								Toast.makeText(context, getResources().getString(R.string.footer_nomore), Toast.LENGTH_SHORT).show();
 							}
 						}
 
@@ -527,7 +527,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 						slideCutListView_add2.stopLoadMore();
 						slideCutListView_add2.setPullRefreshEnable(true);
 					}
-					Toast.makeText(context, "请检查网络", 0).show();
+					Toast.makeText(context, "请检查网络", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -577,7 +577,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 				if (code == 0) {
 					cutItem.remove(removeIndex);
 				} else {
-					Toast.makeText(context, Tool.unicodeToString(msg), 0).show();
+					Toast.makeText(context, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
