@@ -99,8 +99,8 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	private MyBroadcastReciver reciver;
 	private BaseActivity baseactivity;
 	private String cityName = "";
-	private int EtShow = 0;
-	private int todatwearid = 0;
+	private int showCount = 0;
+	private int todayWearIndex = 0;
 	private String sex;
 	public static Activity loginActivity;
 	private Button dialog_good, dialog_gag;
@@ -237,12 +237,12 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	private void initdata() {
  		isHasCity();
 		 new LocationCity().location(context);
-    	setShoewPro();//显示进度
+    	showProgress();//显示进度
      }
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) { 
+	public void onClick(View v) {
+		switch (v.getId()) { 
 		case R.id.dialog_good:
 		case R.id.dialog_gag:
 			new GetUri();
@@ -319,7 +319,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 		for (int i = 0; i < dataList1.size(); i++) {
 			 if (dataList1.get(i).getIs_like() == 2) {
 				ishave = true;
-				todatwearid = i;
+				todayWearIndex = i;
  			}
 
 		}
@@ -334,8 +334,8 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 		    isHaveUser.showNoticeDialog();
  		}
 		   if(!hidden){
-			     EtShow++;
-		     	  	if (EtShow==2) {
+			     showCount++;
+		     	  	if (showCount==2) {
 		     		SharedPreferences preferences = context.getSharedPreferences("ettime",Context.MODE_PRIVATE);
 		  			SharedPreferences.Editor editor = preferences.edit();
 		  			double first = preferences.getLong("showET", 0);
@@ -407,46 +407,45 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	}
 
 	private void loadBitmap(List<RecommendBean> reconmendlist, int count) {
-		RecommendBean recommendBeangson1 = reconmendlist.get(count);
-		for (int i = 0; i < recommendBeangson1.getClothes().size(); i++) {
-			switch (recommendBeangson1.getClothes().get(i).getIstop()) {
+		RecommendBean recommend = reconmendlist.get(count);
+		for (int i = 0; i < recommend.getClothes().size(); i++) {
+			switch (recommend.getClothes().get(i).getIstop()) {
 
 			case 1:
 				  
-				Constants2.imageLoader.displayImage(recommendBeangson1.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
+				Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
  				
 				break;
 			case 2:
  				
-				Constants2.imageLoader.displayImage(recommendBeangson1.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
+				Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
  				
 				break;
 			case 3: 
  
-				Constants2.imageLoader.displayImage(recommendBeangson1.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4);
+				Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4);
  				break;
 			default:
 				break; 
 			} 
 		}
 	}
-	private void loadBitmap2(RecommendBean reconmendlist2) { 
-		RecommendBean recommendBeangson2 = reconmendlist2;
-		for (int i = 0; i < recommendBeangson2.getClothes().size(); i++) {
-			switch (recommendBeangson2.getClothes().get(i).getIstop()) {
+	private void loadBitmap2(RecommendBean recommend) { 
+		for (int i = 0; i < recommend.getClothes().size(); i++) {
+			switch (recommend.getClothes().get(i).getIstop()) {
 
 			case 1:
 				 
- 				Constants2.imageLoader.displayImage(recommendBeangson2.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
+ 				Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
  					 
 				break;
 			case 2:
   
-				Constants2.imageLoader.displayImage(recommendBeangson2.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
+				Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
  				break;
 			case 3: 
  
- 				Constants2.imageLoader.displayImage(recommendBeangson2.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4); 
+ 				Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4); 
 				 
 				break;
 			default:
@@ -466,9 +465,9 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	}
 
 	@Override
-	public void onPageSelected(int arg0) { 
- 		pageIndex = arg0;
-		setCurrentDot(arg0);
+	public void onPageSelected(int position) { 
+ 		pageIndex = position;
+		setCurrentDot(position);
  		List<RecommendBean> reconmendpageNow = null;
 		switch (pageIndex) {
 		case 0:
@@ -494,39 +493,39 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 
 			} else {
  				int gettoday = Integer.parseInt(savedate)+pageIndex;
-				SharedPreferences preferencesSavatoday = context.getSharedPreferences(gettoday+"",Context.MODE_PRIVATE);
-				if (BvinApp.getInstance().cityname.equals(preferencesSavatoday.getString("city", ""))) {
-					if (preferencesSavatoday.getInt(gettoday+"", 0) > 0) {
-						int istoday = preferencesSavatoday.getInt("istoday", -1);
+				SharedPreferences datePrefs = context.getSharedPreferences(gettoday+"",Context.MODE_PRIVATE);
+				if (BvinApp.getInstance().cityname.equals(datePrefs.getString("city", ""))) {
+					if (datePrefs.getInt(gettoday+"", 0) > 0) {
+						int istoday = datePrefs.getInt("istoday", -1);
 						if (istoday > -1) {
-							RecommendBean recommendBeangetSvae = new RecommendBean();
-			     			recommendBeangetSvae.setIs_like(preferencesSavatoday.getInt("is_like"+istoday, 0));
-							recommendBeangetSvae.setMatch_id(preferencesSavatoday.getString("match_id"+istoday, ""));
- 			     			String clothLists = preferencesSavatoday.getString("clothes"+istoday, "");
+							RecommendBean savedRecommend = new RecommendBean();
+			     			savedRecommend.setIs_like(datePrefs.getInt("is_like"+istoday, 0));
+							savedRecommend.setMatch_id(datePrefs.getString("match_id"+istoday, ""));
+ 			     			String clothLists = datePrefs.getString("clothes"+istoday, "");
   			     			String[] clothList = clothLists.substring(0, clothLists.length() - 1).split("\\|");
-							List<RecommendItemBean> rbitembeamlsit = new ArrayList<RecommendItemBean>();
+							List<RecommendItemBean> clothItems = new ArrayList<RecommendItemBean>();
  							for(int j=0;j<clothList.length;j++){
-				    			RecommendItemBean rbitembeam = new RecommendItemBean();
-				    		    String[] rbitem = clothList[j].split("\\,");
-								rbitembeam.setId(rbitem[0]);
-								rbitembeam.setPic(rbitem[1]);
- 								rbitembeam.setPrice(rbitem[2]);
-				    			rbitembeam.setType(rbitem[3]);
-				     			rbitembeam.setSubtype(rbitem[4]);
-								rbitembeam.setSubtype_name(rbitem[5]);
-								rbitembeam.setDetail_url(rbitem[6]);
-  				     			rbitembeam.setIstop(Integer.parseInt(rbitem[7]));
-								rbitembeamlsit.add(rbitembeam);
+				    			RecommendItemBean clothItem = new RecommendItemBean();
+				    		    String[] fields = clothList[j].split("\\,");
+								clothItem.setId(fields[0]);
+								clothItem.setPic(fields[1]);
+ 								clothItem.setPrice(fields[2]);
+				    			clothItem.setType(fields[3]);
+				     			clothItem.setSubtype(fields[4]);
+								clothItem.setSubtype_name(fields[5]);
+								clothItem.setDetail_url(fields[6]);
+  				     			clothItem.setIstop(Integer.parseInt(fields[7]));
+								clothItems.add(clothItem);
 							} 
-			     			recommendBeangetSvae.setClothes(rbitembeamlsit);
+			     			savedRecommend.setClothes(clothItems);
 			     			if (pageIndex == 0) { 
-								reconmendlist1.add(recommendBeangetSvae);
+								reconmendlist1.add(savedRecommend);
 			     			    
 							} else if (pageIndex == 1) { 
-								reconmendlist2.add(recommendBeangetSvae);
+								reconmendlist2.add(savedRecommend);
 			     			    
 							} else if (pageIndex == 2) {
-								reconmendlist3.add(recommendBeangetSvae);
+								reconmendlist3.add(savedRecommend);
 			     			    
 							} 
 			     			if (pageIndex == 0) {   
@@ -651,19 +650,19 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 			 	if (code == 0) {
  				 	setTitle(pageIndex);
 					tem = new ArrayList<Temperature>();
-					Temperature template2 = new Temperature();
+					Temperature temperature = new Temperature();
 					JSONObject userInfo;
 					try {
 						userInfo = new JSONObject(msg);
- 						template2.setDwendu(userInfo.getString("dwendu"));
-		  				template2.setTianqi(Tool.unicodeToString(userInfo.getString("tianqi")));
-		  				template2.setFengli(Tool.unicodeToString(userInfo.getString("fengli")));
-		  				template2.setPm(userInfo.getString("pm"));
-		  				template2.setPms(Tool.unicodeToString(userInfo.getString("pms")));
-		  				template2.setZiwaixian(Tool.unicodeToString(userInfo.getString("ziwaixian")));
-				 		template2.setGaowen(userInfo.getString("gaowen"));
-				 		template2.setDiwen(userInfo.getString("diwen"));
-				 	 	tem.add(template2);
+ 						temperature.setDwendu(userInfo.getString("dwendu"));
+		  				temperature.setTianqi(Tool.unicodeToString(userInfo.getString("tianqi")));
+		  				temperature.setFengli(Tool.unicodeToString(userInfo.getString("fengli")));
+		  				temperature.setPm(userInfo.getString("pm"));
+		  				temperature.setPms(Tool.unicodeToString(userInfo.getString("pms")));
+		  				temperature.setZiwaixian(Tool.unicodeToString(userInfo.getString("ziwaixian")));
+				 		temperature.setGaowen(userInfo.getString("gaowen"));
+				 		temperature.setDiwen(userInfo.getString("diwen"));
+				 	 	tem.add(temperature);
 					 	diwen = userInfo.getString("diwen");
 					 	gaowen = userInfo.getString("gaowen");
 			 	 		SharedPreferences preferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
@@ -777,7 +776,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 								|| savedate == null
 			     				|| savedate.length() <= 0) { 
    		 				} else { 
-		 					SharedPreferences preferencesSavatoday = context.getSharedPreferences(savedate,Context.MODE_PRIVATE);
+		 					SharedPreferences datePrefs = context.getSharedPreferences(savedate,Context.MODE_PRIVATE);
 							if (savedate!=null||savedate.length()>0) {
 								int lastday = Integer.parseInt(savedate)-100;
 								for(int i=lastday;i<Integer.parseInt(savedate);i++){
@@ -788,40 +787,40 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 									}
 								}		
 							}		
-							if(BvinApp.getInstance().getUser_2().getUid()==preferencesSavatoday.getInt("uid", -1)&&BvinApp.getInstance().cityname.equals(preferencesSavatoday.getString("city", ""))) { 
-		 						if (preferencesSavatoday.getInt(savedate, 0) > 0) {
-		    						int istoday = preferencesSavatoday.getInt("istoday", -1);
+							if(BvinApp.getInstance().getUser_2().getUid()==datePrefs.getInt("uid", -1)&&BvinApp.getInstance().cityname.equals(datePrefs.getString("city", ""))) { 
+		 						if (datePrefs.getInt(savedate, 0) > 0) {
+		    						int istoday = datePrefs.getInt("istoday", -1);
      		     				 	if (istoday > -1) {
  			     						for (int i = 0; i < istoday+1; i++) {
- 		   									RecommendBean recommendBeangetSvae = new RecommendBean();
- 		   					     			recommendBeangetSvae.setIs_like(preferencesSavatoday.getInt("is_like"+ i, 0));
-		   									recommendBeangetSvae.setMatch_id(preferencesSavatoday.getString("match_id"+ i, ""));
-		   				     				String clothLists = preferencesSavatoday.getString("clothes" + i, "");
+ 		   									RecommendBean savedRecommend = new RecommendBean();
+ 		   					     			savedRecommend.setIs_like(datePrefs.getInt("is_like"+ i, 0));
+		   									savedRecommend.setMatch_id(datePrefs.getString("match_id"+ i, ""));
+		   				     				String clothLists = datePrefs.getString("clothes" + i, "");
 		   				     				String clothString = clothLists.substring(0, clothLists.length() - 1);
 		   				     				String[] clothList = clothString.split("\\|");
-		   									List<RecommendItemBean> rbitembeamlsit = new ArrayList<RecommendItemBean>();
+		   									List<RecommendItemBean> clothItems = new ArrayList<RecommendItemBean>();
 		    								for(int j=0;j<clothList.length;j++){
-		   					    				RecommendItemBean rbitembeam = new RecommendItemBean();
-		   					    		    	String[] rbitem = clothList[j].split("\\,");
-		   										rbitembeam.setId(rbitem[0]);
-		   										rbitembeam.setPic(rbitem[1]);
-		     									rbitembeam.setPrice(rbitem[2]);
-		   					    				rbitembeam.setType(rbitem[3]);
-		   					     				rbitembeam.setSubtype(rbitem[4]);
-		   										rbitembeam.setSubtype_name(rbitem[5]);
-		   										rbitembeam.setDetail_url(rbitem[6]);
-		   										if(!String.valueOf(rbitem[7]).equals("")||String.valueOf(rbitem[7]).length()>0){
-		 			     							rbitembeam.setIstop(Integer.parseInt(rbitem[7]));
+		   					    				RecommendItemBean clothItem = new RecommendItemBean();
+		   					    		    	String[] fields = clothList[j].split("\\,");
+		   										clothItem.setId(fields[0]);
+		   										clothItem.setPic(fields[1]);
+		     									clothItem.setPrice(fields[2]);
+		   					    				clothItem.setType(fields[3]);
+		   					     				clothItem.setSubtype(fields[4]);
+		   										clothItem.setSubtype_name(fields[5]);
+		   										clothItem.setDetail_url(fields[6]);
+		   										if(!fields[7].equals("")||fields[7].length()>0){
+		 			     							clothItem.setIstop(Integer.parseInt(fields[7]));
 		   										}
-		   										rbitembeamlsit.add(rbitembeam);
+		   										clothItems.add(clothItem);
 		   									}
- 		   					     			recommendBeangetSvae.setClothes(rbitembeamlsit);
+ 		   					     			savedRecommend.setClothes(clothItems);
  		   					     			if (pageIndex== 0) { 
-		   										reconmendlist1.add(recommendBeangetSvae);
+		   										reconmendlist1.add(savedRecommend);
  		   					     			} else if (pageIndex== 1) { 
-		   										reconmendlist2.add(recommendBeangetSvae);
+		   										reconmendlist2.add(savedRecommend);
   		   					     			} else if (pageIndex== 2) {
-		   										reconmendlist3.add(recommendBeangetSvae);
+		   										reconmendlist3.add(savedRecommend);
  		   					     			} 
 		   					     		} 
 
@@ -876,7 +875,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	private void initTodayDress(String todayTj) {
 		if(main_pro_rela.getVisibility() == View.GONE){
    			if(!isProgress){
-   				setShoewPro();
+   				showProgress();
 			}
 		}
  		HashMap<String, String> data = new HashMap<String, String>();
@@ -1025,23 +1024,23 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 			cut_list_ll.setVisibility(View.VISIBLE);
 			main_bottom_bg.setVisibility(View.GONE);
  			
- 			RecommendBean recommendBeangson = reconmendlist.get(count); 
-			for (int i = 0; i < recommendBeangson.getClothes().size(); i++) {
-				switch (recommendBeangson.getClothes().get(i).getIstop()) {
+ 			RecommendBean recommend = reconmendlist.get(count); 
+			for (int i = 0; i < recommend.getClothes().size(); i++) {
+				switch (recommend.getClothes().get(i).getIstop()) {
 
 				case 1:
 					 
-   					Constants2.imageLoader.displayImage(recommendBeangson.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
+   					Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img1, Constants2.image_display_options4);
     	 
    					break;
 				case 2:
 					   
- 					Constants2.imageLoader.displayImage(recommendBeangson.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
+ 					Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img2, Constants2.image_display_options4);
    
    					break;
 				case 3:
  					  
-   					Constants2.imageLoader.displayImage(recommendBeangson.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4); 
+   					Constants2.imageLoader.displayImage(recommend.getClothes().get(i).getPic(), cut_list_img3, Constants2.image_display_options4); 
  
 					break;
 				default:
@@ -1110,11 +1109,11 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 							picIndex = 0;
  						}
  						main_progress_image.setImageResource(pic[picIndex]);
- 						Rotate3dAnimation rotatiomAnimation = new Rotate3dAnimation(-90, 0, centerX, centerY,
+ 						Rotate3dAnimation rotationIn = new Rotate3dAnimation(-90, 0, centerX, centerY,
 										200, false);
-						rotatiomAnimation.setDuration(250);      
-						rotatiomAnimation.setInterpolator(new DecelerateInterpolator());
-						rotatiomAnimation.setAnimationListener(new Animation.AnimationListener() {
+						rotationIn.setDuration(250);      
+						rotationIn.setInterpolator(new DecelerateInterpolator());
+						rotationIn.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation arg0) {
 							}
@@ -1134,7 +1133,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 							}
 							 
 						 });
- 						main_progress_image.startAnimation(rotatiomAnimation);
+ 						main_progress_image.startAnimation(rotationIn);
  					} 
 				}); 
 			}
@@ -1170,11 +1169,11 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 							picIndex = 0;
 						}
  						main_progress_image.setImageResource(pic[picIndex]);
- 						Rotate3dAnimation2 rotatiomAnimation2 = new Rotate3dAnimation2(-90, 0, centerX, centerY,
+ 						Rotate3dAnimation2 rotationIn2 = new Rotate3dAnimation2(-90, 0, centerX, centerY,
 								200, false);
- 						rotatiomAnimation2.setDuration(250);      
- 						rotatiomAnimation2.setInterpolator(new DecelerateInterpolator());
- 						rotatiomAnimation2.setAnimationListener(new Animation.AnimationListener() {
+ 						rotationIn2.setDuration(250);      
+ 						rotationIn2.setInterpolator(new DecelerateInterpolator());
+ 						rotationIn2.setAnimationListener(new Animation.AnimationListener() {
 							@Override
 							public void onAnimationStart(Animation arg0) {
 							}
@@ -1194,7 +1193,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
  								});
 							}
 						});
-						main_progress_image.startAnimation(rotatiomAnimation2); 
+						main_progress_image.startAnimation(rotationIn2); 
 					}
 
 				}); 
@@ -1233,7 +1232,7 @@ class Count implements Runnable {
   		}
      }
 }
-private void setShoewPro() {
+private void showProgress() {
 	main_progress_image.setImageResource(pic[0]);
 	main_pro_rela.setVisibility(View.VISIBLE);
 	MainActivity.main_progress_bottomrl.setVisibility(View.VISIBLE);
