@@ -185,7 +185,7 @@ public class Main3Fragment extends Fragment {
 				}
 
 				adapter.notifyDataSetChanged();
-				setHasCity(position);
+				saveLastSelect(position);
 			}
 		});
 
@@ -289,9 +289,9 @@ public class Main3Fragment extends Fragment {
 			TextView itemname = (TextView) view.findViewById(R.id.item_name);
 			TextView number = (TextView) view.findViewById(R.id.item_num);
 			itemname.setText(name[position]);
-			int hight = (grid.getHeight() - 3) / 4;
+			int itemHeight = (grid.getHeight() - 3) / 4;
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.FILL_PARENT, hight);
+					AbsListView.LayoutParams.FILL_PARENT, itemHeight);
 			view.setLayoutParams(params);
 			view.setBackgroundColor(Color.WHITE);
 
@@ -327,8 +327,8 @@ public class Main3Fragment extends Fragment {
 
 		HashMap<String, String> data = new HashMap<String, String>();
 
-		private httpGetTask(HashMap<String, String> data2) {
-			this.data = data2;
+		private httpGetTask(HashMap<String, String> data) {
+			this.data = data;
 		}
 
 		@Override
@@ -410,9 +410,9 @@ public class Main3Fragment extends Fragment {
 							
 							if ((hashmap.get(name[selected])).equals("0")) {
 								
-								int nowProgres = getSeekNewProgress(0, selected);
+								int nowProgress = getSeekNewProgress(0, selected);
 								
-								updata_weight.setText(nowProgres+ "");
+								updata_weight.setText(nowProgress+ "");
 							}else{
 
 								updata_weight.setText(hashmap.get(name[selected]));
@@ -450,9 +450,9 @@ public class Main3Fragment extends Fragment {
 	 * @return progress
 	 */
 	private int getSeekProgress(int position) {
-		int isProgress = 0;
+		int progress = 0;
 		if(hashmap.get(name[position]) == null){
-			return isProgress;
+			return progress;
 		}
 		
 		switch (position) {
@@ -486,14 +486,14 @@ public class Main3Fragment extends Fragment {
 			}
 		case 7:
 		if(hashmap.get(name[7]) !=null){
-			isProgress = Integer.valueOf(hashmap.get(name[7])) - 70;
+			progress = Integer.valueOf(hashmap.get(name[7])) - 70;
 		}
 			break;
 
 		default:
 			break;
 		}
-		return isProgress;
+		return progress;
 	}
 	
 	
@@ -607,7 +607,7 @@ public class Main3Fragment extends Fragment {
 		}
 	}
 
-	private void setHasCity(int lastSelect) {
+	private void saveLastSelect(int lastSelect) {
 
 		SharedPreferences preferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 
 				Context.MODE_PRIVATE);
@@ -634,8 +634,8 @@ public class Main3Fragment extends Fragment {
 
 		HashMap<String, String> data = new HashMap<String, String>();
 
-		private httpGetTask1(HashMap<String, String> data2) {
-			this.data = data2;
+		private httpGetTask1(HashMap<String, String> data) {
+			this.data = data;
 		}
 
 		@Override
