@@ -49,10 +49,10 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
 
     private Context context;
     private LinearLayout[] linearLayout;
-    private ImageView[] ImageView;
+    private ImageView[] itemIcons;
     private String sex = "";
-    private Integer[] maleItemiconNormal;
-    private Integer[] maleItemiconSelect;
+    private Integer[] itemIconNormal;
+    private Integer[] itemIconSelect;
 
     private List<Wardrobe_list> item = new ArrayList<Wardrobe_list>();
     private List<Wardrobe_list> item1 = new ArrayList<Wardrobe_list>();
@@ -110,20 +110,20 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
         selectIndex = 0;
         isshow = "isshow";
         if (sex.equals("1")) {
-            maleItemiconNormal = new Integer[]{R.drawable.closet_boyjacket_normal,
+            itemIconNormal = new Integer[]{R.drawable.closet_boyjacket_normal,
                     R.drawable.closet_boypants_normal, R.drawable.closet_boypants_normal,
                     R.drawable.closet_boyshoes_normal, R.drawable.closet_boyaccessories_normal,
                     R.drawable.closet_boybag_normal, R.drawable.closet_boyunderwear_normal};
-            maleItemiconSelect = new Integer[]{R.drawable.closet_boyjacket_selected,
+            itemIconSelect = new Integer[]{R.drawable.closet_boyjacket_selected,
                     R.drawable.closet_boypants_selected, R.drawable.closet_boypants_selected,
                     R.drawable.closet_boyshoes_selected, R.drawable.closet_boyaccessories_selected,
                     R.drawable.closet_boybag_selected, R.drawable.closet_boyunderwear_selected};
         } else {
-            maleItemiconNormal = new Integer[]{R.drawable.closet_jacket_normal,
+            itemIconNormal = new Integer[]{R.drawable.closet_jacket_normal,
                     R.drawable.closet_pants_normal, R.drawable.closet_skirt_normal,
                     R.drawable.closet_shoes_normal, R.drawable.closet_accessories_normal,
                     R.drawable.closet_bag_normal, R.drawable.closet_underwear_normal};
-            maleItemiconSelect = new Integer[]{R.drawable.closet_jacket_selected,
+            itemIconSelect = new Integer[]{R.drawable.closet_jacket_selected,
                     R.drawable.closet_pants_selected, R.drawable.closet_skirt_selected,
                     R.drawable.closet_shoes_selected, R.drawable.closet_accessories_selected,
                     R.drawable.closet_bag_selected, R.drawable.closet_underwear_selected};
@@ -153,7 +153,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
         }
         ftragment2_grid.setVisibility(View.VISIBLE);
 
-        ImageView = new ImageView[]{shangzhuang, xiazhuang, qunzi, xiezi,
+        itemIcons = new ImageView[]{shangzhuang, xiazhuang, qunzi, xiezi,
                 peijian,baobao, neiyi};
         linearLayout = new LinearLayout[]{re_shangzhuang, re_xiazhuang, re_qunzi,
                 re_xiezi, re_peijian, re_baobao, re_neiyi};
@@ -164,9 +164,9 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 } else {
                     linearLayout[i].setOnClickListener(this);
                     if (i == 0) {
-                        ImageView[i].setBackgroundResource(maleItemiconSelect[i]);
+                        itemIcons[i].setBackgroundResource(itemIconSelect[i]);
                     } else {
-                        ImageView[i].setBackgroundResource(maleItemiconNormal[i]);
+                        itemIcons[i].setBackgroundResource(itemIconNormal[i]);
                     }
                 }
             }
@@ -174,9 +174,9 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
             for (int i = 0; i < linearLayout.length; i++) {
                 linearLayout[i].setOnClickListener(this);
                 if (i == 0) {
-                    ImageView[i].setBackgroundResource(maleItemiconSelect[i]);
+                    itemIcons[i].setBackgroundResource(itemIconSelect[i]);
                 } else {
-                    ImageView[i].setBackgroundResource(maleItemiconNormal[i]);
+                    itemIcons[i].setBackgroundResource(itemIconNormal[i]);
                 }
             }
         }
@@ -223,77 +223,77 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 if(index!=0) {
                     linearLayout[0].setBackgroundResource(R.drawable.closet_arows);
                     linearLayout[index].setBackgroundResource(R.drawable.closet_background);
-                    ImageView[0].setBackgroundResource(maleItemiconSelect[0]);
-                    ImageView[index].setBackgroundResource(maleItemiconNormal[index]);
+                    itemIcons[0].setBackgroundResource(itemIconSelect[0]);
+                    itemIcons[index].setBackgroundResource(itemIconNormal[index]);
                     index = 0;
                     selectIndex = 0;
-                    IsIndex(selectIndex);
+                    showCategory(selectIndex);
                 }
                 break;
             case R.id.re_xiazhuang:
                 if(index!=1) {
                     linearLayout[1].setBackgroundResource(R.drawable.closet_arows);
                     linearLayout[index].setBackgroundResource(R.drawable.closet_background);
-                    ImageView[1].setBackgroundResource(maleItemiconSelect[1]);
-                    ImageView[index].setBackgroundResource(maleItemiconNormal[index]);
+                    itemIcons[1].setBackgroundResource(itemIconSelect[1]);
+                    itemIcons[index].setBackgroundResource(itemIconNormal[index]);
                     index = 1;
                     selectIndex = 1;
-                    IsIndex(selectIndex);
+                    showCategory(selectIndex);
                 }
                 break;
             case R.id.re_qunzi:
                 if(index!=2) {
                     linearLayout[2].setBackgroundResource(R.drawable.closet_arows);
                     linearLayout[index].setBackgroundResource(R.drawable.closet_background);
-                    ImageView[2].setBackgroundResource(maleItemiconSelect[2]);
-                    ImageView[index].setBackgroundResource(maleItemiconNormal[index]);
+                    itemIcons[2].setBackgroundResource(itemIconSelect[2]);
+                    itemIcons[index].setBackgroundResource(itemIconNormal[index]);
                     index = 2;
                     selectIndex = 2;
-                    IsIndex(selectIndex);
+                    showCategory(selectIndex);
                 }
                 break;
             case R.id.re_xiezi:
                 if(index!=3) {
                     linearLayout[3].setBackgroundResource(R.drawable.closet_arows);
                     linearLayout[index].setBackgroundResource(R.drawable.closet_background);
-                    ImageView[3].setBackgroundResource(maleItemiconSelect[3]);
-                    ImageView[index].setBackgroundResource(maleItemiconNormal[index]);
+                    itemIcons[3].setBackgroundResource(itemIconSelect[3]);
+                    itemIcons[index].setBackgroundResource(itemIconNormal[index]);
                     index = 3;
                     selectIndex = 3;
-                    IsIndex(selectIndex);
+                    showCategory(selectIndex);
                 }
                 break;
             case R.id.re_peishi:
                 if(index!=4) {
                     linearLayout[4].setBackgroundResource(R.drawable.closet_arows);
                     linearLayout[index].setBackgroundResource(R.drawable.closet_background);
-                    ImageView[4].setBackgroundResource(maleItemiconSelect[4]);
-                    ImageView[index].setBackgroundResource(maleItemiconNormal[index]);
+                    itemIcons[4].setBackgroundResource(itemIconSelect[4]);
+                    itemIcons[index].setBackgroundResource(itemIconNormal[index]);
                     index = 4;
                     selectIndex = 4;
-                    IsIndex(selectIndex);
+                    showCategory(selectIndex);
                 }
                 break;
             case R.id.re_baoabo:
                 if(index!=5) {
                     linearLayout[5].setBackgroundResource(R.drawable.closet_arows);
                     linearLayout[index].setBackgroundResource(R.drawable.closet_background);
-                    ImageView[5].setBackgroundResource(maleItemiconSelect[5]);
-                    ImageView[index].setBackgroundResource(maleItemiconNormal[index]);
+                    itemIcons[5].setBackgroundResource(itemIconSelect[5]);
+                    itemIcons[index].setBackgroundResource(itemIconNormal[index]);
                     index = 5;
                     selectIndex = 5;
-                    IsIndex(selectIndex);
+                    showCategory(selectIndex);
                 }
                 break;
             case R.id.re_neiyi:
                 if(index!=6) {
                     linearLayout[6].setBackgroundResource(R.drawable.closet_arows);
                     linearLayout[index].setBackgroundResource(R.drawable.closet_background);
-                    ImageView[6].setBackgroundResource(maleItemiconSelect[6]);
-                    ImageView[index].setBackgroundResource(maleItemiconNormal[index]);
+                    itemIcons[6].setBackgroundResource(itemIconSelect[6]);
+                    itemIcons[index].setBackgroundResource(itemIconNormal[index]);
                     index = 6;
                     selectIndex = 6;
-                    IsIndex(selectIndex);
+                    showCategory(selectIndex);
                 }
                 break;
         }
@@ -303,14 +303,14 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
     public void onResume() {
         super.onResume();
         if(!isRun) {
-            index2(selectIndex);
+            setGridAdapter(selectIndex);
         }
         linearLayout[index].setBackgroundResource(R.drawable.closet_background);
         linearLayout[selectIndex].setBackgroundResource(R.drawable.closet_arows);
-        ImageView[index].setBackgroundResource(maleItemiconNormal[index]);
-        ImageView[selectIndex].setBackgroundResource(maleItemiconSelect[selectIndex]);
+        itemIcons[index].setBackgroundResource(itemIconNormal[index]);
+        itemIcons[selectIndex].setBackgroundResource(itemIconSelect[selectIndex]);
         index = selectIndex;
-        IsIndex(selectIndex);
+        showCategory(selectIndex);
         isRun=true;
     }
     private void initview(View view) {
@@ -346,8 +346,8 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
         ftragment2_grid.setFocusable(true);
         ftragment2_grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View itemView, int position,
+                                    long id) {
 
                 List<Wardrobe_list> item_list = new ArrayList<Wardrobe_list>();
                 switch (selectIndex) {
@@ -391,25 +391,25 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                     if (!replace.containsKey(RecommendedActivity.frgIndex+""))
                         replace.put(RecommendedActivity.frgIndex+"",recommendItemBean);
                     RecommendedActivity.dataList.get(RecommendedActivity.nowSelect)
-                            .getClothes().get(RecommendedActivity.frgIndex).setPic(item_list.get(arg2).getPic());
+                            .getClothes().get(RecommendedActivity.frgIndex).setPic(item_list.get(position).getPic());
                     RecommendedActivity.dataList.get(RecommendedActivity.nowSelect)
-                            .getClothes().get(RecommendedActivity.frgIndex).setId(item_list.get(arg2).getId());
+                            .getClothes().get(RecommendedActivity.frgIndex).setId(item_list.get(position).getId());
                     RecommendedActivity.dataList.get(RecommendedActivity.nowSelect)
-                            .getClothes().get(RecommendedActivity.frgIndex).setType(item_list.get(arg2).getType());
+                            .getClothes().get(RecommendedActivity.frgIndex).setType(item_list.get(position).getType());
                     RecommendedActivity.dataList.get(RecommendedActivity.nowSelect)
                             .getClothes().get(RecommendedActivity.frgIndex)
-                            .setSubtype(item_list.get(arg2).getSubtype());
+                            .setSubtype(item_list.get(position).getSubtype());
 
                     Intent intent = new Intent();
                     intent.setAction("cn.dress.action.wardrobeactivity");
                     getActivity().sendBroadcast(intent);
-                    Log.e("ididid",item_list.get(arg2).getId());
+                    Log.e("ididid",item_list.get(position).getId());
                     WardrobeActivity.activity.finish();
                 } else {
                     if (item_list.size() > 0) {
                         Intent intent = new Intent(context, UpDataPhoto.class);
-                        intent.putExtra("url", item_list.get(arg2).getPic());
-                        intent.putExtra("id", item_list.get(arg2).getId());
+                        intent.putExtra("url", item_list.get(position).getPic());
+                        intent.putExtra("id", item_list.get(position).getId());
                         MainActivity.frament = 2;
                         context.startActivity(intent);
                     }
@@ -467,9 +467,9 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
         return i;
     }
 
-    private int whichType(int firstPostion) {
+    private int whichType(int tabIndex) {
         if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
-            switch (firstPostion) {
+            switch (tabIndex) {
                 case 0:
                     return 104;
                 case 1:
@@ -486,7 +486,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                     return 107;
             }
         } else {
-            switch (firstPostion) {
+            switch (tabIndex) {
                 case 0:
                     return 5;// 上装
                 case 1:
@@ -517,7 +517,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
         super.onPause();
     }
 
-    public void index2(int position) {
+    public void setGridAdapter(int position) {
         switch (position) {
             case 0:
                 ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter);
@@ -548,7 +548,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            index2(selectIndex);
+            setGridAdapter(selectIndex);
             pageNum = 1;
             if (!(BvinApp.getInstance().getUser_2().getUid() + "").equals("null")
                     || (BvinApp.getInstance().getUser_2().getUid() + "").length() > 0) {
@@ -566,7 +566,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
 
     private boolean isFresh;
 
-    public void isRefresh() {
+    public void refresh() {
         isFresh=true;
         pageNum = 1;
         HashMap<String, String> data = new HashMap<String, String>();
@@ -579,12 +579,12 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
         new httpGetTask(data).execute(Config.BASEURL_GETLIST);
     }
 
-    private void IsIndex(int selectIndex) {
+    private void showCategory(int selectIndex) {
         ftragment2_grid.setVisibility(View.VISIBLE);
         switch (selectIndex) {
             case 0:
                 if (item.size() == 0 || item == null||isRef) {
-                    isRefresh();
+                    refresh();
                 }
                 ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter);
                 pullToRefreshGridViewAdapter.notifyDataSetChanged();
@@ -593,7 +593,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 break;
             case 1:
                 if (item1.size() == 0 || item1 == null||isRef1) {
-                    isRefresh();
+                    refresh();
                 }
                 ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter1);
                 pullToRefreshGridViewAdapter1.notifyDataSetChanged();
@@ -602,7 +602,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 break;
             case 2:
                 if (item2.size() == 0 || item2 == null||isRef2) {
-                    isRefresh();
+                    refresh();
                 }
                 ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter2);
                 pullToRefreshGridViewAdapter2.notifyDataSetChanged();
@@ -611,7 +611,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 break;
             case 3:
                 if (item3.size() == 0 || item3 == null||isRef3) {
-                    isRefresh();
+                    refresh();
                 }
                 ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter3);
                 pullToRefreshGridViewAdapter3.notifyDataSetChanged();
@@ -620,7 +620,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 break;
             case 4:
                 if (item4.size() == 0 || item4 == null|| isRef4) {
-                    isRefresh();
+                    refresh();
                 }
                 ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter4);
                 pullToRefreshGridViewAdapter4.notifyDataSetChanged();
@@ -629,7 +629,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 break;
             case 5:
                 if (item5.size() == 0 || item5 == null||isRef5) {
-                    isRefresh();
+                    refresh();
                 }
                 ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter5);
                 pullToRefreshGridViewAdapter5.notifyDataSetChanged();
@@ -638,7 +638,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                 break;
             case 6:
                 if (item6.size() == 0 || item6 == null||isRef6) {
-                    isRefresh();
+                    refresh();
                 }
                 ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter6);
                 pullToRefreshGridViewAdapter6.notifyDataSetChanged();
@@ -649,7 +649,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
 
     }
 
-    private void pageIndex(int index) {
+    private void loadNextPage(int index) {
         switch (index) {
             case 0:
                 pageNum++;
@@ -726,13 +726,13 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
 
         @Override
         protected String doInBackground(String... params) {
-            String reg = null;
+            String response = null;
             try {
-                reg = NetWork.sendGetRequest(params[0],
+                response = NetWork.sendGetRequest(params[0],
                         data, "utf-8");
             } catch (Exception e) {
             }
-            return reg;
+            return response;
 
         }
 
@@ -757,16 +757,16 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                         List<Wardrobe_list> listItem = new ArrayList<Wardrobe_list>();
                         for (int i = 0; i < array.length(); i++) {
 
-                            Wardrobe_list listitem = new Wardrobe_list();
+                            Wardrobe_list wardrobeItem = new Wardrobe_list();
                             JSONObject jobj1 = new JSONObject(array.getString(i));
-                            listitem.setId(jobj1.getString("id"));
-                            listitem.setUid(jobj1.getString("uid"));
-                            listitem.setPic(jobj1.getString("pic"));
-                            listitem.setType(jobj1.getString("type"));
-                            listitem.setSubtype(jobj1.getString("subtype"));
-                            listitem.setSubtype_name(jobj1
+                            wardrobeItem.setId(jobj1.getString("id"));
+                            wardrobeItem.setUid(jobj1.getString("uid"));
+                            wardrobeItem.setPic(jobj1.getString("pic"));
+                            wardrobeItem.setType(jobj1.getString("type"));
+                            wardrobeItem.setSubtype(jobj1.getString("subtype"));
+                            wardrobeItem.setSubtype_name(jobj1
                                     .getString("subtype_name"));
-                            listItem.add(listitem);
+                            listItem.add(wardrobeItem);
                         }
                         switch (tab) {
                             case 0:
