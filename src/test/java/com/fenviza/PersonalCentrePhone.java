@@ -24,8 +24,8 @@ public abstract class PersonalCentrePhone extends Phone {
 	@Before
 	public void freshStatics() {
 		Main4Fragment.listCollocationBean.clear();
-		Main4Fragment.isLoder = false;
-		Main4Fragment.Jiepai = false;
+		Main4Fragment.needReload = false;
+		Main4Fragment.showJiepai = false;
 		Main4Fragment.index = -1;
 		MainActivity.frament = 0;
 		screens.clear();

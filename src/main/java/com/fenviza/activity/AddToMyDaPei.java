@@ -123,7 +123,7 @@ public class AddToMyDaPei extends BaseActivity implements View.OnClickListener {
 					.execute(new String[] { Config.BASEURL_UPWODARESULT });
 
 			MainActivity.frament = 41;
-			Main4Fragment.isLoder = true;
+			Main4Fragment.needReload = true;
 			break;
 		case R.id.home_title_left:
 			finish();
@@ -340,7 +340,7 @@ public class AddToMyDaPei extends BaseActivity implements View.OnClickListener {
 					e1.printStackTrace();
 				}
 				if (code == 0) {
-					Main4Fragment.Jiepai = false;
+					Main4Fragment.showJiepai = false;
 					AddToMyDaPei.this.finish();
 					for (int i = 0; i < BvinApp.activitys.size(); i++) {
 						BvinApp.activitys.get(i).finish();

@@ -231,7 +231,7 @@ public class MainActivity extends FragmentActivity implements
 			main2Fragment.getView().findViewById(wardrobeTabs[selectIndex])
 					.performClick();
 		} else if (frament == 41 || frament == 42) {
-			// 搭配/时拍由 Main4Fragment 自己按 isLoder/Jiepai 选择
+			// 搭配/时拍由 Main4Fragment 自己按 needReload/showJiepai 选择
 			showFragment(3);
 		}
 		frament = 0;

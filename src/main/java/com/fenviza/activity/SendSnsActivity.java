@@ -419,7 +419,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 					intent.setAction("cn.dress.action.getjiepai");
 					sendBroadcast(intent);
 					MainActivity.frament = 42;
-					Main4Fragment.Jiepai = true;
+					Main4Fragment.showJiepai = true;
 					finish();
 				} else {
 					Toast.makeText(SendSnsActivity.this,

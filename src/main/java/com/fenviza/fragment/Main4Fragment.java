@@ -66,7 +66,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 	private int pageNum = 1;
 	private int whichPage = 1;
 	private boolean isFresh;
-	public static boolean Jiepai = false;
+	public static boolean showJiepai = false;
 	public static int index = -1;
 	private CircularImage person_head;
 	private LinearLayout person_ll_bg;
@@ -81,7 +81,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 	private int removeIndex = -1;
 	private XListView slideCutListView_add2;
 	public static Main4XlistViewAdapter xlistViewAdapter;
-	public static boolean isLoder = false;
+	public static boolean needReload = false;
 	private int dppage = 1;
 	private boolean isShow = true;
 	private ImageLoader mImageLoader;
@@ -141,7 +141,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 	public void onResume() {
 		super.onResume();
 		
-		if (Jiepai) {
+		if (showJiepai) {
 			whichPage = 2;
 			if (item.size()<1) {
 				jiepai_null.setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 			pageNum = 1;
 			selectJiePai();
 			
-			Jiepai = false;
+			showJiepai = false;
 			linearlayout001.setVisibility(View.VISIBLE);
 			person_jiepailine.setVisibility(View.VISIBLE);
 			person_dapeiline.setVisibility(View.INVISIBLE);
@@ -241,13 +241,13 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 	public void onHiddenChanged(boolean hidden) {
 		if (!hidden) {
 			isShow = true;
-			if (isLoder) {
+			if (needReload) {
 				dppage = 1;
-				initdape();
-				isLoder = false;
+				initDapei();
+				needReload = false;
 			} else if(listCollocationBean.size()<1){
 				dppage = 1;
-				initdape();
+				initDapei();
 			}
 
 		} else {
@@ -272,7 +272,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 			refresh.setVisibility(View.GONE);
 			slideCutListView_add2.setVisibility(View.VISIBLE);
 			whichPage = 1;
-			Jiepai = false;
+			showJiepai = false;
 			jiepai_null.setVisibility(View.GONE);
 			linearlayout001.setVisibility(View.GONE);
 			person_jiepailine.setVisibility(View.INVISIBLE);
@@ -282,14 +282,14 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 				jiepai_null.setVisibility(View.VISIBLE);
 				jiepai_null.setImageResource(R.drawable.personaldata_matchnull);
 				dppage = 1;
-				initdape();
+				initDapei();
 			}
 			break;
 		case R.id.person_jiepai:
 			slideCutListView_add2.setVisibility(View.GONE);
 			refresh.setVisibility(View.VISIBLE);
 			whichPage = 2;
-			Jiepai = true;
+			showJiepai = true;
 			jiepai_null.setVisibility(View.GONE);
 			linearlayout001.setVisibility(View.VISIBLE);
 			person_jiepailine.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 	private void selectdapei() {
 		person_jiepailine.setVisibility(View.INVISIBLE);
 		person_dapeiline.setVisibility(View.VISIBLE);
-		initdape();
+		initDapei();
 	}
 
 	private void selectJiePai() {
@@ -421,7 +421,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 	}
 
 	// 获取搭配的请求
-	private void initdape() {
+	private void initDapei() {
 		HashMap<String, String> data = new HashMap<String, String>();
 		String token = Tool.getMD5(BvinApp.getInstance().getUser_2().getUid() + "API_SALT_PLACEHOLDER" + "user/wardrobe_like");
 		data.put("uid", BvinApp.getInstance().getUser_2().getUid() + "");
@@ -487,12 +487,12 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 										.toString());
 								listitem.setId(o.getInt("id"));
 								JSONArray pic = o.getJSONArray("pic");
-								List<String> data = new ArrayList<String>();
+								List<String> pics = new ArrayList<String>();
 								for (int j = 0; j < pic.length(); j++) {
 									String clothe = pic.getString(j);
-									data.add(clothe);
+									pics.add(clothe);
 								}
-								listitem.setPic(data);
+								listitem.setPic(pics);
 								listCollocationBean.add(listitem);
 							}
 							xlistViewAdapter.notifyDataSetChanged();
@@ -615,7 +615,7 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 					}
 					selectJiePai();
 					whichPage = 2;
-					Jiepai = true;
+					showJiepai = true;
 					linearlayout001.setVisibility(View.VISIBLE);
 					person_jiepailine.setVisibility(View.VISIBLE);
 					person_dapeiline.setVisibility(View.INVISIBLE);
@@ -660,14 +660,14 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 	public void onXListViewRefresh(View view) {
 		dppage = 1;
 		slideCutListView_add2.setPullLoadEnable(false);
-		initdape();
+		initDapei();
 	}
 
 	@Override
 	public void onXListViewLoadMore(View view) {
 		dppage++;
 		slideCutListView_add2.setPullRefreshEnable(false);
-		initdape();
+		initDapei();
 	}
 
 	@Override
