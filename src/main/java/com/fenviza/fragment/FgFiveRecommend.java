@@ -46,7 +46,7 @@ public class FgFiveRecommend extends Fragment implements View.OnClickListener {
 	private FragmentCallback.Callback callback;
 	private int index;
 	private TextView[] tvName;
-	private int proCount;;//进度条成员
+	private int proCount;//进度条成员
 	private String gaowen,diwen,tianqi,sub;
 	private ClickLoadImageView[] imagearr;
 	private int downC1;
@@ -333,7 +333,7 @@ public class FgFiveRecommend extends Fragment implements View.OnClickListener {
 		return (RecommendedActivity.recommend_huadong_iv.getVisibility() != View.VISIBLE && 
 				RecommendedActivity.recommend_like_iv.getVisibility() != View.VISIBLE && 
 				RecommendedActivity.recommend_chuan_iv.getVisibility() != View.VISIBLE && 
-				RecommendedActivity.recommend_nlike_iv.getVisibility() != View.VISIBLE)?true:false;
+				RecommendedActivity.recommend_nlike_iv.getVisibility() != View.VISIBLE);
 	}
 
 }

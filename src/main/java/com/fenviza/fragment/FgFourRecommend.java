@@ -46,10 +46,10 @@ public class FgFourRecommend extends Fragment implements View.OnClickListener {
     private String sub;
 
     public FgFourRecommend( List<RecommendItemBean> clothes, int page,
-            FragmentCallback.Callback backPlay, int index) {
+            FragmentCallback.Callback callback, int index) {
         this.clothes = clothes;
         this.pageindex = page;
-        this.callback = backPlay;
+        this.callback = callback;
         this.index = index;
         // The counters start at zero so the first tap on an image shows the subtype layouts.
         downC5 = 0;

@@ -239,76 +239,76 @@ public class FgSixRecommend extends Fragment implements View.OnClickListener {
 	 * contained substring wins, so an entry is only matched if it comes before every shorter entry
 	 * it contains.
 	 */
-	private int getWeatherIcon2(String xtype, String xsex) {
+	private int getWeatherIcon2(String weather, String sex) {
 		// An unmatched description for code "1" keeps this default.
 		int rId = R.drawable.rice_sun_boy;
-		if (xsex.equals("1")) {
+		if (sex.equals("1")) {
 			recommend_tq_tv.setTextColor(Color.BLACK);
-			if (xtype.contains("晴转多云")) {
+			if (weather.contains("晴转多云")) {
 				rId = R.drawable.rice_cleartoovercast_boy;
-			} else if (xtype.contains("雨转阴")) {
+			} else if (weather.contains("雨转阴")) {
 				rId = R.drawable.rice_turntherain_boy;
-			} else if (xtype.contains("晴")) {
+			} else if (weather.contains("晴")) {
 				rId = R.drawable.rice_sun_boy;
-			} else if (xtype.contains("多云")) {
+			} else if (weather.contains("多云")) {
 				rId = R.drawable.rice_cloudy_boy;
-			} else if (xtype.contains("小雨")) {
+			} else if (weather.contains("小雨")) {
 				rId = R.drawable.rice_spit_boy;
-			} else if (xtype.contains("中雨")) {
+			} else if (weather.contains("中雨")) {
 				rId = R.drawable.rice_middlerain_boy;
-			} else if (xtype.contains("大雨")) {
+			} else if (weather.contains("大雨")) {
 				rId = R.drawable.rice_heavyrain_boy;
-			} else if (xtype.contains("雷阵雨")) {
+			} else if (weather.contains("雷阵雨")) {
 				rId = R.drawable.rice_thundershower_boy;
-			} else if (xtype.contains("小雪")) {
+			} else if (weather.contains("小雪")) {
 				rId = R.drawable.rice_lightsnow_boy;
-			} else if (xtype.contains("中雪")) {
+			} else if (weather.contains("中雪")) {
 				rId = R.drawable.rice_middlesnow_boy;
-			} else if (xtype.contains("大雪")) {
+			} else if (weather.contains("大雪")) {
 				rId = R.drawable.rice_heavysnow_boy;
-			} else if (xtype.contains("雨夹雪")) {
+			} else if (weather.contains("雨夹雪")) {
 				rId = R.drawable.rice_snowrain_boy;
-			} else if (xtype.contains("扬沙")) {
+			} else if (weather.contains("扬沙")) {
 				rId = R.drawable.rice_tornado_boy;
-			} else if (xtype.contains("沙尘暴")) {
+			} else if (weather.contains("沙尘暴")) {
 				rId = R.drawable.rice_duststorm_boy;
-			} else if (xtype.contains("雾霾")) {
+			} else if (weather.contains("雾霾")) {
 				rId = R.drawable.rice_haze_boy;
-			} else if (xtype.contains("阴")) {
+			} else if (weather.contains("阴")) {
 				rId = R.drawable.rice_cloudytoovercast_boy;
 			}
-		} else if (xsex.equals("2")) {
-			if (xtype.contains("晴转多云")) {
+		} else if (sex.equals("2")) {
+			if (weather.contains("晴转多云")) {
 				rId = R.drawable.rice_cleartoovercast;
-			} else if (xtype.contains("雨转阴")) {
+			} else if (weather.contains("雨转阴")) {
 				rId = R.drawable.rice_turntherain;
-			} else if (xtype.contains("晴")) {
+			} else if (weather.contains("晴")) {
 				rId = R.drawable.rice_sun;
-			} else if (xtype.contains("多云")) {
+			} else if (weather.contains("多云")) {
 				rId = R.drawable.rice_cloudy;
-			} else if (xtype.contains("小雨")) {
+			} else if (weather.contains("小雨")) {
 				rId = R.drawable.rice_spit;
-			} else if (xtype.contains("中雨")) {
+			} else if (weather.contains("中雨")) {
 				rId = R.drawable.rice_middlerain;
-			} else if (xtype.contains("大雨")) {
+			} else if (weather.contains("大雨")) {
 				rId = R.drawable.rice_heavyrain;
-			} else if (xtype.contains("雷阵雨")) {
+			} else if (weather.contains("雷阵雨")) {
 				rId = R.drawable.rice_thundershower;
-			} else if (xtype.contains("小雪")) {
+			} else if (weather.contains("小雪")) {
 				rId = R.drawable.rice_lightsnow;
-			} else if (xtype.contains("中雪")) {
+			} else if (weather.contains("中雪")) {
 				rId = R.drawable.rice_middlesnow;
-			} else if (xtype.contains("大雪")) {
+			} else if (weather.contains("大雪")) {
 				rId = R.drawable.rice_heavysnow;
-			} else if (xtype.contains("雨夹雪")) {
+			} else if (weather.contains("雨夹雪")) {
 				rId = R.drawable.rice_snowrain;
-			} else if (xtype.contains("扬沙")) {
+			} else if (weather.contains("扬沙")) {
 				rId = R.drawable.rice_tornado;
-			} else if (xtype.contains("沙尘暴")) {
+			} else if (weather.contains("沙尘暴")) {
 				rId = R.drawable.rice_duststorm;
-			} else if (xtype.contains("雾霾")) {
+			} else if (weather.contains("雾霾")) {
 				rId = R.drawable.rice_haze;
-			} else if (xtype.contains("阴")) {
+			} else if (weather.contains("阴")) {
 				rId = R.drawable.rice_cloudytoovercast;
 			} else {
 				rId = R.drawable.rice_sun;
