@@ -180,12 +180,12 @@ public class Main3Fragment extends Fragment {
 
 					// 非初始化过的点击值
 					updata_seekbar.setProgress(getSeekProgress(position));
-					updata_weight.setText((String) hashmap.get(name[position]));
+					updata_weight.setText(hashmap.get(name[position]));
 					
 				}
 
 				adapter.notifyDataSetChanged();
-				setHasCity(position);
+				saveLastSelect(position);
 			}
 		});
 
@@ -289,9 +289,9 @@ public class Main3Fragment extends Fragment {
 			TextView itemname = (TextView) view.findViewById(R.id.item_name);
 			TextView number = (TextView) view.findViewById(R.id.item_num);
 			itemname.setText(name[position]);
-			int hight = (grid.getHeight() - 3) / 4;
+			int itemHeight = (grid.getHeight() - 3) / 4;
 			AbsListView.LayoutParams params = new AbsListView.LayoutParams(
-					AbsListView.LayoutParams.FILL_PARENT, hight);
+					AbsListView.LayoutParams.FILL_PARENT, itemHeight);
 			view.setLayoutParams(params);
 			view.setBackgroundColor(Color.WHITE);
 
@@ -327,8 +327,8 @@ public class Main3Fragment extends Fragment {
 
 		HashMap<String, String> data = new HashMap<String, String>();
 
-		private httpGetTask(HashMap<String, String> data2) {
-			this.data = data2;
+		private httpGetTask(HashMap<String, String> data) {
+			this.data = data;
 		}
 
 		@Override
@@ -410,12 +410,12 @@ public class Main3Fragment extends Fragment {
 							
 							if ((hashmap.get(name[selected])).equals("0")) {
 								
-								int nowProgres = getSeekNewProgress(0, selected);
+								int nowProgress = getSeekNewProgress(0, selected);
 								
-								updata_weight.setText(nowProgres+ "");
+								updata_weight.setText(nowProgress+ "");
 							}else{
 
-								updata_weight.setText((String) hashmap.get(name[selected]));
+								updata_weight.setText(hashmap.get(name[selected]));
 								
 							}
 
@@ -430,7 +430,7 @@ public class Main3Fragment extends Fragment {
 								Toast.makeText(context, "请先登录哦!", 3000).show();
 							}
 						}else{
-							Toast.makeText(context, Tool.unicodeToString(msg), 0)
+							Toast.makeText(context, Tool.unicodeToString(msg), Toast.LENGTH_SHORT)
 							.show();
 						}
 					}
@@ -450,9 +450,9 @@ public class Main3Fragment extends Fragment {
 	 * @return progress
 	 */
 	private int getSeekProgress(int position) {
-		int isProgress = 0;
+		int progress = 0;
 		if(hashmap.get(name[position]) == null){
-			return isProgress;
+			return progress;
 		}
 		
 		switch (position) {
@@ -486,14 +486,14 @@ public class Main3Fragment extends Fragment {
 			}
 		case 7:
 		if(hashmap.get(name[7]) !=null){
-			isProgress = Integer.valueOf(hashmap.get(name[7])) - 70;
+			progress = Integer.valueOf(hashmap.get(name[7])) - 70;
 		}
 			break;
 
 		default:
 			break;
 		}
-		return isProgress;
+		return progress;
 	}
 	
 	
@@ -607,7 +607,7 @@ public class Main3Fragment extends Fragment {
 		}
 	}
 
-	private void setHasCity(int lastSelect) {
+	private void saveLastSelect(int lastSelect) {
 
 		SharedPreferences preferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME, 
 				Context.MODE_PRIVATE);
@@ -634,8 +634,8 @@ public class Main3Fragment extends Fragment {
 
 		HashMap<String, String> data = new HashMap<String, String>();
 
-		private httpGetTask1(HashMap<String, String> data2) {
-			this.data = data2;
+		private httpGetTask1(HashMap<String, String> data) {
+			this.data = data;
 		}
 
 		@Override
@@ -665,7 +665,7 @@ public class Main3Fragment extends Fragment {
 
 				if (code != 0) {
 					Toast.makeText(context,
-							Tool.unicodeToString(msg), 0).show();
+							Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
