@@ -298,7 +298,7 @@ public class RecommendedActivity extends FragmentActivity implements
 
 		if (showIndex == 0) {
 			SharedPreferences first = context.getSharedPreferences(
-					SHAREDPREFERENCES_NAME1, 0);
+					SHAREDPREFERENCES_NAME1, Context.MODE_PRIVATE);
 			isf = first.getBoolean("7", true);
 			if (isf) {
 				recommend_huadong_iv.setVisibility(View.VISIBLE);
@@ -362,7 +362,7 @@ public class RecommendedActivity extends FragmentActivity implements
 	private int getWeatherinfo() {
 
 		SharedPreferences first = context.getSharedPreferences(
-				SHAREDPREFERENCES_NAME, 0);
+				SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 		if (pageindex == 0) {
 			tianqi = first.getString("tianqi", "");
 			sub = first.getString("diwen", "0");
@@ -503,7 +503,7 @@ public class RecommendedActivity extends FragmentActivity implements
 
 	private void setGuided() {
 		SharedPreferences first = context.getSharedPreferences(
-				SHAREDPREFERENCES_NAME1, 0);// 设置一个共享参数对象，即：在程序不运行的时候也能使用该值
+				SHAREDPREFERENCES_NAME1, Context.MODE_PRIVATE);// 设置一个共享参数对象，即：在程序不运行的时候也能使用该值
 
 		SharedPreferences.Editor editor = first.edit();
 		editor.putBoolean("7", false);
@@ -512,7 +512,7 @@ public class RecommendedActivity extends FragmentActivity implements
 
 	private void setGuided2() {
 		SharedPreferences first = context.getSharedPreferences(
-				SHAREDPREFERENCES_NAME1, 0);// 设置一个共享参数对象，即：在程序不运行的时候也能使用该值
+				SHAREDPREFERENCES_NAME1, Context.MODE_PRIVATE);// 设置一个共享参数对象，即：在程序不运行的时候也能使用该值
 
 		SharedPreferences.Editor editor = first.edit();
 		editor.putBoolean("8", false);
@@ -682,7 +682,7 @@ public class RecommendedActivity extends FragmentActivity implements
 		if ("".equals(BvinApp.getInstance().getUser_2().getUid() + "")
 				|| BvinApp.getInstance().getUser_2().getUid() == -1) {
 			SharedPreferences first = context.getSharedPreferences(
-					SHAREDPREFERENCES_NAME, 0);
+					SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 			BvinApp.getInstance().getUser_2()
 					.setUid(first.getInt("uid", -1));
 			new GetUserInfo(context, BvinApp.getInstance().getUser_2().getUid());
@@ -734,7 +734,7 @@ public class RecommendedActivity extends FragmentActivity implements
 						if (pageindex == 0) {
 							for (int i = 0; i < dataList.size(); i++) {
 								SharedPreferences first = context
-										.getSharedPreferences(dateSave + "", 0);
+										.getSharedPreferences(dateSave + "", Context.MODE_PRIVATE);
 								editorTDTj = first.edit();
 								editorTDTj.putInt("is_like" + i,
 										dataList.get(i).getIs_like());
@@ -764,7 +764,7 @@ public class RecommendedActivity extends FragmentActivity implements
 						if (pageindex > 0) {
 							if (isTodayWear()) {
 								SharedPreferences first = context
-										.getSharedPreferences(dateSave + "", 0);
+										.getSharedPreferences(dateSave + "", Context.MODE_PRIVATE);
 
 								SharedPreferences.Editor editorTDTj = first.edit();
 								if (first.getInt(dateSave + "", 0) == 1) {
@@ -1012,7 +1012,7 @@ public class RecommendedActivity extends FragmentActivity implements
 					}
 				} else {
 					SharedPreferences first = context.getSharedPreferences(
-							SHAREDPREFERENCES_NAME1, 0);
+							SHAREDPREFERENCES_NAME1, Context.MODE_PRIVATE);
 					ischuan = first.getBoolean("8", true);
 					if (ischuan) {
 						reconmend_chuan_ll.setVisibility(View.VISIBLE);
@@ -1446,7 +1446,7 @@ public class RecommendedActivity extends FragmentActivity implements
 					if (code == 0) {
 						if (isReplace) {
 							if (!isCloseA) {
-								Toast.makeText(context, msg.toString(), 3000)
+								Toast.makeText(context, msg, 3000)
 										.show();
 							}
 
@@ -1524,7 +1524,7 @@ public class RecommendedActivity extends FragmentActivity implements
 					if (code == 0) {
 
 						// 验证推荐穿搭数据是否在重复
-						JSONObject msg2 = new JSONObject(msg.toString());
+						JSONObject msg2 = new JSONObject(msg);
 
 						if (msg2.get("match_id") != null) {
 							if (!msg2.get("match_id").equals("")) {
@@ -1533,7 +1533,7 @@ public class RecommendedActivity extends FragmentActivity implements
 								}.getType();
 								Gson gson = new Gson();
 								RecommendBean newbean2 = gson.fromJson(
-										msg.toString(), type);
+										msg, type);
 
 								isUp = true;
 
