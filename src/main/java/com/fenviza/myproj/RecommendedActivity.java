@@ -156,11 +156,11 @@ public class RecommendedActivity extends FragmentActivity implements
 	private boolean isUp = false;
 
 	public static RecommendBean recommendBeanTy;
-	private boolean lodertj = true;
+	private boolean loadRecommend = true;
 	private String wenTj;
 	private int nextIsLike = 0;
-	private int countm = 0;
-	private boolean isf;
+	private int guideStep = 0;
+	private boolean showGuide;
 	private int chuan = 0;
 	private boolean ischuan;
 	/**
@@ -169,7 +169,7 @@ public class RecommendedActivity extends FragmentActivity implements
 	private SharedPreferences.Editor editorTDTj;
 	private int istoday = -1;
 
-	private int todatwearid;
+	private int todayWearIndex;
 	private static final String SHAREDPREFERENCES_NAME1 = "choiceweight";// 记录引导提示是否显示过
 	private static final String SHAREDPREFERENCES_NAME = "first_pref";
 
@@ -299,8 +299,8 @@ public class RecommendedActivity extends FragmentActivity implements
 		if (showIndex == 0) {
 			SharedPreferences first = context.getSharedPreferences(
 					SHAREDPREFERENCES_NAME1, Context.MODE_PRIVATE);
-			isf = first.getBoolean("7", true);
-			if (isf) {
+			showGuide = first.getBoolean("7", true);
+			if (showGuide) {
 				recommend_huadong_iv.setVisibility(View.VISIBLE);
 			}
 		}
@@ -445,17 +445,17 @@ public class RecommendedActivity extends FragmentActivity implements
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (isf) {
-					countm++;
-					if (countm == 1) {
+				if (showGuide) {
+					guideStep++;
+					if (guideStep == 1) {
 						recommend_huadong_iv.setVisibility(View.GONE);
 						recommend_like_iv.setVisibility(View.VISIBLE);
-					} else if (countm == 2) {
+					} else if (guideStep == 2) {
 						recommend_huadong_iv.setVisibility(View.GONE);
 						recommend_like_iv.setVisibility(View.GONE);
 						recommend_nlike_iv.setVisibility(View.VISIBLE);
-					} else if (countm == 3) {
-						isf = false;
+					} else if (guideStep == 3) {
+						showGuide = false;
 						setGuided();
 						recommend_huadong_iv.setVisibility(View.GONE);
 						recommend_like_iv.setVisibility(View.GONE);
@@ -473,17 +473,17 @@ public class RecommendedActivity extends FragmentActivity implements
 
 			@Override
 			public boolean onTouch(View arg0, MotionEvent arg1) {
-				if (isf) {
-					countm++;
-					if (countm == 1) {
+				if (showGuide) {
+					guideStep++;
+					if (guideStep == 1) {
 						recommend_huadong_iv.setVisibility(View.GONE);
 						recommend_like_iv.setVisibility(View.VISIBLE);
-					} else if (countm == 2) {
+					} else if (guideStep == 2) {
 						recommend_huadong_iv.setVisibility(View.GONE);
 						recommend_like_iv.setVisibility(View.GONE);
 						recommend_nlike_iv.setVisibility(View.VISIBLE);
-					} else if (countm == 3) {
-						isf = false;
+					} else if (guideStep == 3) {
+						showGuide = false;
 						setGuided();
 						recommend_huadong_iv.setVisibility(View.GONE);
 						recommend_like_iv.setVisibility(View.GONE);
@@ -632,7 +632,7 @@ public class RecommendedActivity extends FragmentActivity implements
 			if (arg0 > lookindex) {
 				lookindex = arg0;
 			}
-			lodertj = true;
+			loadRecommend = true;
 			if (nextIsLike != islike) {
 				setNetIsLike();
 			}
@@ -697,7 +697,7 @@ public class RecommendedActivity extends FragmentActivity implements
 			data.put("device_token", MainActivity.device_token);
 			data.put("sex", BvinApp.getInstance().getUser_2().getSex());
 		}
-		new httpGetTask4(data).execute(Config.BASEURL_MAINTODAYDRESS);
+		new httpGetTodayTask(data).execute(Config.BASEURL_MAINTODAYDRESS);
 
 	}
 
@@ -722,8 +722,8 @@ public class RecommendedActivity extends FragmentActivity implements
 			}
 			if (pageindex == 0) {
 				if (isTodayWear()) {
-					RecommendBean recommendSave = dataList.get(todatwearid);
-					dataList.remove(todatwearid);
+					RecommendBean recommendSave = dataList.get(todayWearIndex);
+					dataList.remove(todayWearIndex);
 					dataList.add(recommendSave);
 				}
 			}
@@ -772,15 +772,15 @@ public class RecommendedActivity extends FragmentActivity implements
 								}
 								editorTDTj
 										.putInt("is_like0",
-												dataList.get(todatwearid)
+												dataList.get(todayWearIndex)
 														.getIs_like());
 
 								editorTDTj.putString("match_id0",
-										dataList.get(todatwearid).getMatch_id());
+										dataList.get(todayWearIndex).getMatch_id());
 								StringBuffer bufferSave = new StringBuffer();
-								for (int i = 0; i < dataList.get(todatwearid)
+								for (int i = 0; i < dataList.get(todayWearIndex)
 										.getClothes().size(); i++) {
-									bufferSave.append(dataList.get(todatwearid)
+									bufferSave.append(dataList.get(todayWearIndex)
 											.getClothes().get(i).toString());
 								}
 								Log.e("bufferSave",
@@ -808,7 +808,7 @@ public class RecommendedActivity extends FragmentActivity implements
 	private int rlH = 0;
 	private int indexvp = 0;
 	private int islike = 0;
-	private boolean isfalse = false;
+	private boolean replaceShown = false;
 
 	/**
 	 * 设置喜欢传网络设置
@@ -875,7 +875,7 @@ public class RecommendedActivity extends FragmentActivity implements
 				int h = relaceView.getHeight();
 				goneAnimation = new TranslateAnimation(0f, 0f, height - h,
 						height);
-				isfalse = false;
+				replaceShown = false;
 				goneAnimation.setDuration(200);
 				relaceView.startAnimation(goneAnimation);
 				relaceView.setVisibility(View.GONE);
@@ -914,7 +914,7 @@ public class RecommendedActivity extends FragmentActivity implements
 				int h = relaceView.getHeight();
 				showAnimation = new TranslateAnimation(0f, 0f, height, height
 						- h);
-				isfalse = true;
+				replaceShown = true;
 				showAnimation.setDuration(200);
 				relaceView.setVisibility(View.VISIBLE);
 				relaceView.startAnimation(showAnimation);
@@ -932,17 +932,17 @@ public class RecommendedActivity extends FragmentActivity implements
 				Toast.makeText(context, "请先登录哦!", 3000).show();
 			} else {
 
-				if (isf) {
+				if (showGuide) {
 					recommend_nolike.setChecked(false);
-					countm++;
-					if (countm == 1) {
+					guideStep++;
+					if (guideStep == 1) {
 						recommend_huadong_iv.setVisibility(View.GONE);
 						recommend_like_iv.setVisibility(View.VISIBLE);
-					} else if (countm == 2) {
+					} else if (guideStep == 2) {
 						recommend_like_iv.setVisibility(View.GONE);
 						recommend_nlike_iv.setVisibility(View.VISIBLE);
-					} else if (countm == 3) {
-						isf = false;
+					} else if (guideStep == 3) {
+						showGuide = false;
 						setGuided();
 						recommend_nlike_iv.setVisibility(View.GONE);
 					}
@@ -984,7 +984,7 @@ public class RecommendedActivity extends FragmentActivity implements
 					recommend_chuan.setChecked(true);// 穿
 					islike = 2;
 					if (isTodayWear()) {
-						dataList.get(todatwearid).setIs_like(1);
+						dataList.get(todayWearIndex).setIs_like(1);
 					}
 				}
 				dataList.get(indexvp).setIs_like(islike);
@@ -996,17 +996,17 @@ public class RecommendedActivity extends FragmentActivity implements
 				startActivity(new Intent(context, LoginActivity.class));
 				Toast.makeText(context, "请先登录哦!", 3000).show();
 			} else {
-				if (isf) {
+				if (showGuide) {
 					recommend_like.setChecked(false);
-					countm++;
-					if (countm == 1) {
+					guideStep++;
+					if (guideStep == 1) {
 						recommend_huadong_iv.setVisibility(View.GONE);
 						recommend_like_iv.setVisibility(View.VISIBLE);
-					} else if (countm == 2) {
+					} else if (guideStep == 2) {
 						recommend_like_iv.setVisibility(View.GONE);
 						recommend_nlike_iv.setVisibility(View.VISIBLE);
-					} else if (countm == 3) {
-						isf = false;
+					} else if (guideStep == 3) {
+						showGuide = false;
 						setGuided();
 						recommend_nlike_iv.setVisibility(View.GONE);
 					}
@@ -1057,7 +1057,7 @@ public class RecommendedActivity extends FragmentActivity implements
 		case R.id.recommend_cancle:// 取消替换
 			int h = relaceView.getHeight();
 			goneAnimation = new TranslateAnimation(0f, 0f, height - h, height);
-			isfalse = false;
+			replaceShown = false;
 			goneAnimation.setDuration(200);
 			relaceView.startAnimation(goneAnimation);
 			relaceView.setVisibility(View.GONE);
@@ -1112,7 +1112,7 @@ public class RecommendedActivity extends FragmentActivity implements
 				int h = relaceView.getHeight();
 				goneAnimation = new TranslateAnimation(0f, 0f, height - h,
 						height);
-				isfalse = false;
+				replaceShown = false;
 				goneAnimation.setDuration(200);
 				relaceView.startAnimation(goneAnimation);
 				relaceView.setVisibility(View.GONE);
@@ -1131,7 +1131,7 @@ public class RecommendedActivity extends FragmentActivity implements
 				if (progressDialog != null) {
 					if (progressDialog.isShowing()) {
 						progressDialog.dismiss();
-						lodertj = false;
+						loadRecommend = false;
 						return false;
 					}
 				}
@@ -1152,7 +1152,7 @@ public class RecommendedActivity extends FragmentActivity implements
 		for (int i = 0; i < dataList.size(); i++) {
 			if (dataList.get(i).getIs_like() == 2) {
 				ishave = true;
-				todatwearid = i;
+				todayWearIndex = i;
 			}
 		}
 		return ishave;
@@ -1163,7 +1163,7 @@ public class RecommendedActivity extends FragmentActivity implements
 	 * 
 	 * @return
 	 */
-	private boolean isHavaMatchId(String matchid) {
+	private boolean hasMatchId(String matchid) {
 		boolean ishave = false;
 
 		for (int i = 0; i < dataList.size(); i++) {
@@ -1347,7 +1347,7 @@ public class RecommendedActivity extends FragmentActivity implements
 	/**
 	 * 显示等待进度
 	 */
-	private void setShoewPro() {
+	private void showProgress() {
 		recommend_viewpager.setPagingEnabled(false);
 		re_progress_image.setImageResource(pic[0]);
 		re_pro_rela.setVisibility(View.VISIBLE);
@@ -1377,7 +1377,7 @@ public class RecommendedActivity extends FragmentActivity implements
 		if (indexvp == dataList.size() - 1) {
 			if(isHaveTj){
 				if (re_pro_rela.getVisibility() == View.GONE) {
-					setShoewPro();
+					showProgress();
 					initTodayDress(wenTj);
 				}
 			}else{
@@ -1453,7 +1453,7 @@ public class RecommendedActivity extends FragmentActivity implements
 							int h = relaceView.getHeight();
 							goneAnimation = new TranslateAnimation(0f, 0f, height
 									- h, height);
-							isfalse = false;
+							replaceShown = false;
 							goneAnimation.setDuration(200);
 							relaceView.startAnimation(goneAnimation);
 							relaceView.setVisibility(View.GONE);
@@ -1483,11 +1483,11 @@ public class RecommendedActivity extends FragmentActivity implements
 	/**
 	 * 请求新的推荐搭配，未重复时加入列表并增加对应页面
 	 */
-	class httpGetTask4 extends AsyncTask<String, Integer, String> {
+	class httpGetTodayTask extends AsyncTask<String, Integer, String> {
 
 		HashMap<String, String> data = new HashMap<String, String>();
 
-		private httpGetTask4(HashMap<String, String> data) {
+		private httpGetTodayTask(HashMap<String, String> data) {
 			super();
 			this.data = data;
 		}
@@ -1516,7 +1516,7 @@ public class RecommendedActivity extends FragmentActivity implements
 				isProgress = false;
 				recommend_viewpager.setPagingEnabled(true);
 			}
-			if (lodertj && !TextUtils.isEmpty(result)) {
+			if (loadRecommend && !TextUtils.isEmpty(result)) {
 				try {
 					JSONObject jobj = new JSONObject(result);
 					int code = jobj.getInt("code");
@@ -1537,12 +1537,12 @@ public class RecommendedActivity extends FragmentActivity implements
 
 								isUp = true;
 
-								if (lodertj) {
+								if (loadRecommend) {
 									if (newbean2 != null) {
 										if (newbean2.getMatch_id() != null) {
 											if (newbean2.getMatch_id().length() > 0) {
 
-												if (!isHavaMatchId(newbean2
+												if (!hasMatchId(newbean2
 														.getMatch_id())) {
 
 													dataList.add(newbean2);
