@@ -107,7 +107,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 	public static boolean isPhoto=false;
 	private PicBroadcastReciver reciver;
 	private String sex;
-	private ProgressDialog xh_pDialog;
+	private ProgressDialog uploadDialog;
 
 	private ArrayList<String> paths = new ArrayList<String>();
 	private ArrayList<String> pathsMap = new ArrayList<String>();
@@ -135,19 +135,19 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		this.registerReceiver(reciver, intentFilter1);
 		initViews();
 		initData();
-		Intent getPhoeo = getIntent();
-		tbImport=getPhoeo.getIntExtra("main", 0);
+		Intent startIntent = getIntent();
+		tbImport=startIntent.getIntExtra("main", 0);
 		if (tbImport==1) {
-			tbList=(List<TBInfoItemBean>) getPhoeo.getSerializableExtra("tblist");
-			getTblist(tbList);
+			tbList=(List<TBInfoItemBean>) startIntent.getSerializableExtra("tblist");
+			addTbList(tbList);
 			
-		}else if (getPhoeo != null) {
-			int phoneIn = getPhoeo.getIntExtra("phone", 0);
+		}else if (startIntent != null) {
+			int phoneIn = startIntent.getIntExtra("phone", 0);
 			if (phoneIn == 1) {
-				paths.addAll(0,getPhoeo.getStringArrayListExtra("path"));
+				paths.addAll(0,startIntent.getStringArrayListExtra("path"));
 				
 			} else if (phoneIn == 2) {
-				Bundle bundle = getPhoeo.getExtras();
+				Bundle bundle = startIntent.getExtras();
 				if (bundle.getStringArrayList("paths") != null
 						&& bundle.getStringArrayList("paths").size()>0 ) {
 					paths.addAll(0,bundle.getStringArrayList("paths"));
@@ -233,7 +233,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 					public void onItemClick(AdapterView<?> parent, View view,
 							int positon, long id) {
 						if (paths.get(positon).equals("addpic"))
-							diologOnshow();
+							showAddButtonDialog();
 						else {
 							if (paths.get(index) != null)
 								setPicAttribute(paths.get(index));
@@ -276,7 +276,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 						}
 						setCountpic();
 						horizontalListViewAdapter.notifyDataSetChanged();
-						showadd_dialog(position);
+						showPictureDialog(position);
 						return false;
 					}
 				});
@@ -401,7 +401,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 				}
                       setCountpic();
                       isMoreAdd=true;
-                      lodertj=true;
+                      keepUploading=true;
                       count=0;
                       plCount=picList.size();
                       pathsMap.clear();
@@ -409,13 +409,13 @@ public class AddClothesActivity extends Activity implements ActivityInit,
    					String pa=new String(paths.get(mapi));
    					pathsMap.add(pa);
    				}
-   				 xh_pDialog = new ProgressDialog(context);  
-            xh_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);    
-            xh_pDialog.setIndeterminate(false);  
-            xh_pDialog.setMessage("请稍等...");  
-            xh_pDialog.setCanceledOnTouchOutside(false); 
-            xh_pDialog.setOnKeyListener(this);
-            xh_pDialog.show(); 
+   				 uploadDialog = new ProgressDialog(context);  
+            uploadDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);    
+            uploadDialog.setIndeterminate(false);  
+            uploadDialog.setMessage("请稍等...");  
+            uploadDialog.setCanceledOnTouchOutside(false); 
+            uploadDialog.setOnKeyListener(this);
+            uploadDialog.show(); 
 				uploadData();
 			}
 			break;
@@ -455,8 +455,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 
 	private void uploadData() {
 		if (picList.size() > 0) {
-			PicAttribute picAttribute = new PicAttribute();
-			picAttribute = picList.get(pathsMap.get(count));
+			PicAttribute picAttribute = picList.get(pathsMap.get(count));
 			HashMap<String, String> data = new HashMap<String, String>();
 			Map<String, String> files = new HashMap<String, String>();
 			String md = Tool.getMD5(BvinApp.getInstance().getUser_2().getUid()
@@ -500,7 +499,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 			 */
 		case 2:
 			if (intent != null) {
-				Bitmap bitmap = (Bitmap) intent.getParcelableExtra("color");
+				Bitmap bitmap = intent.getParcelableExtra("color");
 				Drawable drawable = new BitmapDrawable(bitmap);
 				rice_addclothes_colorim.setBackground(drawable);
 				String colorName = intent.getStringExtra("colorName");
@@ -567,18 +566,18 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 			if (intent.getIntExtra("main", 0) == 2) {
 				if (intent!=null&&intent.getSerializableExtra("tblist")!=null) {
 					List<TBInfoItemBean> tbList2=(List<TBInfoItemBean>) intent.getSerializableExtra("tblist");
-					getTblist(tbList2);
+					addTbList(tbList2);
 				}
 				
 			} else{
 				if (intent.getIntExtra("cReplace", 0)==1) {
-					String uir=intent.getStringExtra("file");
+					String picPath=intent.getStringExtra("file");
 					if(picList.get(paths.get(indexpostion)) != null){
-						picList.put(uir, picList.get(paths.get(indexpostion)));
+						picList.put(picPath, picList.get(paths.get(indexpostion)));
 						picList.remove(paths.get(indexpostion));
 					}
 					paths.remove(indexpostion);
-					paths.add(indexpostion,uir);
+					paths.add(indexpostion,picPath);
 				}else if (intent.getStringArrayListExtra(
 						"path") != null
 						&& intent.getStringArrayListExtra("path").size() > 0) {
@@ -620,9 +619,9 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		if (type != null && !type.equals(""))
 			picAttribute.setType(type);
 		if (id != null && !id.equals("")) {
-			picAttribute.setSubType((Integer.parseInt(id)));
+			picAttribute.setSubType(Integer.parseInt(id));
 		}
-		if ((rice_addclothes_colortv.getText().toString().trim().length()) > 0) {
+		if (rice_addclothes_colortv.getText().toString().trim().length() > 0) {
 			picAttribute.setColor(rice_addclothes_colortv.getText().toString()
 					.trim());
 			picAttribute.setDrawable(rice_addclothes_colorim.getBackground());
@@ -728,7 +727,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		}
 	}
 
-	private int setfirstSelect(String type) {
+	private int firstSelectIndex(String type) {
 		int mselect = 0;
 		// 3上装 4下装 5鞋子 6服饰配件
 		if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
@@ -816,12 +815,12 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		}
 
 		protected String doInBackground(String... url) {
-			String Result = null;
+			String result = null;
 			try {
-				Result = NetWork.formUpload(url[0], data, files);
+				result = NetWork.formUpload(url[0], data, files);
 			} catch (Exception e) {
 			}
-			return Result;
+			return result;
 		}
 
 		protected void onPostExecute(String result) {
@@ -840,7 +839,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 				}
 				if (code == 0) {
 					MainActivity.frament = 2;//切换到2
-					switch (setfirstSelect(picList.get(pathsMap.get(netindex)).getType())) {
+					switch (firstSelectIndex(picList.get(pathsMap.get(netindex)).getType())) {
 					case 0:
 						Main2Fragment.pageNum = 1;
 						Main2Fragment.isRef = true;
@@ -890,23 +889,23 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 							intent.setAction("cn.dress.action.shuayigui");  
 							sendBroadcast(intent);//发送刷新广播
 						}
-						xh_pDialog.dismiss();
+						uploadDialog.dismiss();
 						AddClothesActivity.this.finish();  
 						count=0;
-					}else if (picList.get(pathsMap.get(count+1))!=null&&lodertj) {
+					}else if (picList.get(pathsMap.get(count+1))!=null&&keepUploading) {
 						count++;
 						uploadData();
 					}
 				}
 				else {
-					Toast.makeText(AddClothesActivity.this, Tool.unicodeToString(msg), 0).show();
-					xh_pDialog.dismiss();
+					Toast.makeText(AddClothesActivity.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
+					uploadDialog.dismiss();
 					isMoreAdd=false;
 				}
 
 			} else {
-				Toast.makeText(AddClothesActivity.this, "请检查网络", 0).show();
-				xh_pDialog.dismiss();
+				Toast.makeText(AddClothesActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+				uploadDialog.dismiss();
 				isMoreAdd=false;
 			}
 		}
@@ -919,8 +918,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 	private void setCountpic() {
 		int pcount = 0;
 		for (int i = 0; i < paths.size(); i++) {
-			PicAttribute pb;
-			pb = picList.get(paths.get(i));
+			PicAttribute pb = picList.get(paths.get(i));
 			if (pb != null && pb.getKsName() != null && pb.getColor() != null
 					&& pb.getStyle() != null) {
 				pcount++;
@@ -931,13 +929,13 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		else
 			rice_addclothes_completetv.setText("完成");
 	}
-	private boolean lodertj=true;
+	private boolean keepUploading=true;
 	@Override
 	public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			if (xh_pDialog != null && xh_pDialog.isShowing()) {  
-			    xh_pDialog.dismiss();  
-			    lodertj=false;
+			if (uploadDialog != null && uploadDialog.isShowing()) {  
+			    uploadDialog.dismiss();  
+			    keepUploading=false;
 			    isMoreAdd=false;
 			}
 			
@@ -948,7 +946,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 	private List<TBInfoItemBean> tbList;
 	public Dialog add_dialog=null;
 
-	private void diologOnshow() {
+	private void showAddButtonDialog() {
 		rice_addclothes_addbutton_Dialog = new Dialog(context, R.style.Dialog);
 		rice_addclothes_addbutton_Dialog.setContentView(R.layout.dialog_2);
 		Window dialogWindow = rice_addclothes_addbutton_Dialog.getWindow();
@@ -967,7 +965,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		rice_addclothes_gallery_tv.setOnClickListener(this);
 	}
 
-	private void showadd_dialog(final int position) {
+	private void showPictureDialog(final int position) {
 		add_dialog=new Dialog(context, R.style.Dialog);
 		add_dialog.setContentView(R.layout.addcloth_dialog);
 		Window dialogWindow = add_dialog.getWindow();
@@ -988,7 +986,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 			
 			@Override
 			public void onClick(View arg0) {
-				delListPhoe(position);
+				deletePicture(position);
 				add_dialog.dismiss();
 			}
 		});
@@ -1001,7 +999,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		});
 	}
 
-	private void delListPhoe(final int position) {
+	private void deletePicture(final int position) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage("确认要删除该张图片？").setCancelable(false).setPositiveButton("取消", null)
                .setNegativeButton("确定", new DialogInterface.OnClickListener() {
@@ -1029,7 +1027,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
                    }
 				}).create().show();
 	}
-	private String getTbFilePaht(TBInfoItemBean tbBean) {
+	private String getTbFilePath(TBInfoItemBean tbBean) {
 		DataInputStream in;
 		FileOutputStream output;
 		String diskUri= Constants2.imageLoader.getDiskCache().get(tbBean.getImages().get(tbBean.getIndex())).getAbsolutePath();
@@ -1064,7 +1062,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 		return null;
 		
 	}
-	private void getTblist(List<TBInfoItemBean> tbList) {
+	private void addTbList(List<TBInfoItemBean> tbList) {
 		for (int i = 0; i < tbList.size(); i++) {
 			TBInfoItemBean tbBean=tbList.get(i);
 			if (tbBean.getIndex()>-1) {
@@ -1105,7 +1103,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 						tbpic.setColor(tbBean.getColor());
 					}
 					if ((tbList.get(i).getPrice()+"") != null) {
-						tbpic.setPrice((tbBean.getPrice()+""));
+						tbpic.setPrice(tbBean.getPrice()+"");
 					}
 					if (tbBean.getStyle() != null) {
 						tbpic.setStyle(tbBean.getStyle());
