@@ -239,11 +239,11 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 			
 		case 2:
 			if(data!=null){
-			Bitmap bitmap = (Bitmap) data.getParcelableExtra("color");
+			Bitmap bitmap = data.getParcelableExtra("color");
 			Drawable drawable=new BitmapDrawable(bitmap);
 			newload_colorim.setBackground(drawable);
-			String colotText=data.getStringExtra("colorName");
-			newload_colortv.setText(colotText);
+			String colorName=data.getStringExtra("colorName");
+			newload_colortv.setText(colorName);
 			}
 			break;
 		case 3:
@@ -421,10 +421,10 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 				}
 				if(code==0){
 			    count ++ ;
-				Toast.makeText(NewpLoadActivity.this,Tool.unicodeToString(msg), 0).show();
-				MainActivity.selectIndex = setfirstSelect(picAttribute.getType());
+				Toast.makeText(NewpLoadActivity.this,Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
+				MainActivity.selectIndex = firstSelectIndex(picAttribute.getType());
 				MainActivity.frament = 2;
-				switch (setfirstSelect(picAttribute.getType())) {
+				switch (firstSelectIndex(picAttribute.getType())) {
 				case 0:
 					Main2Fragment.pageNum  = 1;
 					Main2Fragment.isRef = true;
@@ -463,7 +463,7 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 				}
 				finish();
 				}else{
-					Toast.makeText(NewpLoadActivity.this, Tool.unicodeToString(msg), 0).show();
+					Toast.makeText(NewpLoadActivity.this, Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -471,7 +471,7 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 	
 	
 	
-	private int setfirstSelect(String type){
+	private int firstSelectIndex(String type){
 		int i=0;
 		if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
 		    switch (Integer.valueOf(type)) {
