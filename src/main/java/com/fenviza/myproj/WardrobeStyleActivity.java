@@ -58,7 +58,7 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 	private Intent intent;
 	private SharedPreferences preferencesSave;
 	/**
-	 * connetData appends the MD5 token, "&android=1" and the sex parameter to this base.
+	 * connectData appends the MD5 token, "&android=1" and the sex parameter to this base.
 	 */
 	private String reqUrl = Config.BASEURL2 + "request/clothestype?uid=0&token=";
 
@@ -117,27 +117,27 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 		
 		// isUP stays true, forcing a fetch, unless a stored MD5 exists and equals the app's
 		// current category MD5.
-		String category_info_mds = preferencesSave.getString(
+		String categoryInfoMd5 = preferencesSave.getString(
 				"category_info_md5", "");
-		if (!category_info_mds.equals("")) {
-			if (category_info_mds.equals(BvinApp.getInstance()
+		if (!categoryInfoMd5.equals("")) {
+			if (categoryInfoMd5.equals(BvinApp.getInstance()
 					.getCategory_info_md5()))
 				isUP = false;
 		}
 
 		if (isUP)
-			connetData();
+			connectData();
 		else {
 			SharedPreferences ordercache = context.getSharedPreferences(
 					"secondcache", Context.MODE_PRIVATE);
-			String cname = ordercache.getString(sexmale, "");
-			if (cname == null || cname.equals("")) {
-				connetData();
+			String typesJson = ordercache.getString(sexmale, "");
+			if (typesJson == null || typesJson.equals("")) {
+				connectData();
 			} else {
 				Type type = new TypeToken<TypeListBean>() {
 				}.getType();
 				Gson gson = new Gson();
-				typeListBean = gson.fromJson(cname, type);
+				typeListBean = gson.fromJson(typesJson, type);
 				callback();
 			}
 
@@ -238,47 +238,47 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 			break;
 
 		// fragmentCoat is the only reused instance. The other tabs build a new fragment on each
-		// switch, so they always take the add branch in ShowFagment.
+		// switch, so they always take the add branch in switchFragment.
 		case R.id.ward_shangyi:
 			if (fragment != fragmentCoat) {
-				ShowFagment(fragment, fragmentCoat);
+				switchFragment(fragment, fragmentCoat);
 			}
 			break;
 		case R.id.ward_xiazhuang:
 			if (fragment != fragmentBottoms) {
 				fragmentBottoms = new FragmentBottoms();
-				ShowFagment(fragment, fragmentBottoms);
+				switchFragment(fragment, fragmentBottoms);
 			}
 			break;
 		case R.id.ward_qunzi:
 			if (fragment != fragmentSkirt) {
 				fragmentSkirt = new FragmentSkirt();
-				ShowFagment(fragment, fragmentSkirt);
+				switchFragment(fragment, fragmentSkirt);
 			}
 			break;
 		case R.id.ward_xiezi:
 			if (fragment != fragmentShoes) {
 				fragmentShoes = new FragmentShoes();
-				ShowFagment(fragment, fragmentShoes);
+				switchFragment(fragment, fragmentShoes);
 			}
 
 			break;
 		case R.id.ward_baobao:
 			if (fragment != fragmentBag) {
 				fragmentBag = new FragmentBag();
-				ShowFagment(fragment, fragmentBag);
+				switchFragment(fragment, fragmentBag);
 			}
 			break;
 		case R.id.ward_peishi:
 			if (fragment != fragmentAccessories) {
 				fragmentAccessories = new FragmentAccessories();
-				ShowFagment(fragment, fragmentAccessories);
+				switchFragment(fragment, fragmentAccessories);
 			}
 			break;
 		case R.id.ward_neiyi:
 			if (fragment != fragmentUnderwear) {
 				fragmentUnderwear = new FragmentUnderwear();
-				ShowFagment(fragment, fragmentUnderwear);
+				switchFragment(fragment, fragmentUnderwear);
 			}
 			break;
 
@@ -290,22 +290,22 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 	/**
 	 * 切换Fragment
 	 * 
-	 * @param hideFagment
+	 * @param hideFragment
 	 * @param showFragment
 	 */
-	private void ShowFagment(Fragment hideFagment, Fragment showFragment) {
-		FragmentTransaction fagmentTransaction = getSupportFragmentManager()
+	private void switchFragment(Fragment hideFragment, Fragment showFragment) {
+		FragmentTransaction transaction = getSupportFragmentManager()
 				.beginTransaction();
 		// A fragment not yet added must be added before it can be shown. A hide and show alone
 		// would leave the container empty.
 		if (!showFragment.isAdded()) {
 			// 先判断是否被添加过
-			fagmentTransaction.hide(hideFagment)
+			transaction.hide(hideFragment)
 					.add(R.id.frame_content_clothes, showFragment)
 					.show(showFragment).commit();
 			// 隐藏当前的fragment，add下一个到Activity中
 		} else {
-			fagmentTransaction.hide(hideFagment).show(showFragment).commit();
+			transaction.hide(hideFragment).show(showFragment).commit();
 			// 隐藏当前的fragment，显示下一个
 		}
 		fragment = showFragment;
@@ -314,7 +314,7 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 	MyHandle myHandler;
 
 	/**
-	 * Created in connetData on the main thread, so handleMessage runs there. arg1 == 1 means
+	 * Created in connectData on the main thread, so handleMessage runs there. arg1 == 1 means
 	 * typeListBean has been loaded.
 	 */
 	class MyHandle extends Handler {
@@ -338,15 +338,15 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 		@Override
 		public void run() {
 			if (running) {
-				String cname = GetHttp.GetHttp(reqUrl);
+				String typesJson = GetHttp.GetHttp(reqUrl);
 				// On a null response nothing is cached or posted, and typeListBean keeps its
 				// previous value.
-				if (cname != null) {
+				if (typesJson != null) {
 					Type type = new TypeToken<TypeListBean>() {
 					}.getType();
 					Gson gson = new Gson();
 					try {
-						typeListBean = gson.fromJson(cname, type);
+						typeListBean = gson.fromJson(typesJson, type);
 					} catch (JsonSyntaxException e) {
 						return;// 不是分类数据（如错误页）：与没有响应一样
 					}
@@ -355,7 +355,7 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 							.getSharedPreferences("secondcache",
 									Context.MODE_PRIVATE);
 					SharedPreferences.Editor orderedit = ordercache.edit();
-					orderedit.putString(sexmale, cname);
+					orderedit.putString(sexmale, typesJson);
 					orderedit.commit();
 
 					isUP = false;
@@ -420,7 +420,7 @@ public class WardrobeStyleActivity extends FragmentActivity implements
 		super.onPause();
 	}
 
-	private void connetData() {
+	private void connectData() {
 		// The token is the MD5 of "0" + app_secret + "request/clothestype". The "0" matches uid=0
 		// in reqUrl.
 		String md5_sum = getMD5("0" + app_secret + "request/clothestype");
