@@ -46,7 +46,7 @@ public class WeatherShowActivity extends Activity implements ActivityInit,
 	private String sex = "";
 	private String SHAREDPREFERENCES_NAME = "first_pref";
 
-	private String[] showDay = new String[2];
+	private String[] cityParts = new String[2];
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -74,19 +74,19 @@ public class WeatherShowActivity extends Activity implements ActivityInit,
 				&& !BvinApp.getInstance().cityname.equals("")) {
 
 			// A name without a dot is shown whole. With a dot, the part after the first dot is
-			// shown, e.g. "a.b" gives showDay ["a", "b"]. A name like "a." splits to one element,
-			// so showDay[1] throws.
+			// shown, e.g. "a.b" gives cityParts ["a", "b"]. A name like "a." splits to one element,
+			// so cityParts[1] throws.
 			if (!BvinApp.getInstance().cityname.contains(".")) {
-				showDay[0] = "kong";
-				showDay[1] = BvinApp.getInstance().cityname;
+				cityParts[0] = "kong";
+				cityParts[1] = BvinApp.getInstance().cityname;
 			} else {
 				if (BvinApp.getInstance().cityname != null
 						&& BvinApp.getInstance().cityname.length() > 0) {
 					// 城市名以 . 分隔
-					showDay = BvinApp.getInstance().cityname.split("\\.");
+					cityParts = BvinApp.getInstance().cityname.split("\\.");
 				}
 			}
-			rice_weather_city.setText("未来七天" + "·" + showDay[1]);
+			rice_weather_city.setText("未来七天" + "·" + cityParts[1]);
 
 		}
 		getWeather();
