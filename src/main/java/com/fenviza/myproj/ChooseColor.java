@@ -69,7 +69,7 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 	/** 取消 */
 	private ImageView rice_choose_color;
 	/** 主页面颜色选择 */
-	private ViewPager coler_viewpager;
+	private ViewPager color_viewpager;
 	/** 目前显示的颜色编辑面板 */
 	private int index = 0;
 	/** 现在显示的页面 */
@@ -97,7 +97,7 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 			rice_chossecolor_relativeLayout1.setBackgroundColor(getResources().getColor(R.color.bg_green));
 		}
 		
-		coler_viewpager = (ViewPager) findViewById(R.id.color_viewpager);
+		color_viewpager = (ViewPager) findViewById(R.id.color_viewpager);
 		green = (Button) findViewById(R.id.green);
 		blue = (Button) findViewById(R.id.blue);
 		red = (Button) findViewById(R.id.red);
@@ -124,8 +124,8 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 		// at most two entries: the main panel at 0 and one hue panel at 1.
 		views.add(mainview);
 		adapter = new ColorViewPagerAdapter(views, context);
-		coler_viewpager.setAdapter(adapter);
-		coler_viewpager.setOnPageChangeListener(this);
+		color_viewpager.setAdapter(adapter);
+		color_viewpager.setOnPageChangeListener(this);
 		// Must run after every panel above is inflated, because it wires swatches inside each of
 		// them.
 		setMainViewColor();
@@ -149,7 +149,7 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 			if (page == 0) {
 				views.add(ylView);
 				adapter.notifyDataSetChanged();
-				coler_viewpager.setCurrentItem(1);
+				color_viewpager.setCurrentItem(1);
 				// index records which hue panel sits at slot 1: 1 yellow, 2 green, 3 blue, 4 red,
 				// 5 purple, 6 brown. 0 means none.
 				index = 1;
@@ -168,7 +168,7 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 			if (page == 0) {
 				views.add(gView);
 				adapter.notifyDataSetChanged();
-				coler_viewpager.setCurrentItem(1);
+				color_viewpager.setCurrentItem(1);
 				index = 2;
 				return;
 			}
@@ -184,7 +184,7 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 				views.add(blueView);
 				adapter.notifyDataSetChanged();
 				index = 3;
-				coler_viewpager.setCurrentItem(1);
+				color_viewpager.setCurrentItem(1);
 				return;
 			}
 
@@ -200,7 +200,7 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 			if (page == 0) {
 				views.add(redView);
 				adapter.notifyDataSetChanged();
-				coler_viewpager.setCurrentItem(1);
+				color_viewpager.setCurrentItem(1);
 				index = 4;
 				return;
 			}
@@ -215,7 +215,7 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 			if (page == 0) {
 				views.add(ppView);
 				adapter.notifyDataSetChanged();
-				coler_viewpager.setCurrentItem(1);
+				color_viewpager.setCurrentItem(1);
 				index = 5;
 				return;
 			}
@@ -230,7 +230,7 @@ public class ChooseColor extends Activity implements ActivityInit, View.OnClickL
 			if (page == 0) {
 				views.add(brown);
 				adapter.notifyDataSetChanged();
-				coler_viewpager.setCurrentItem(1);
+				color_viewpager.setCurrentItem(1);
 				index = 6;
 
 				return;
