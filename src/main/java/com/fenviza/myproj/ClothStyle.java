@@ -214,8 +214,8 @@ public class ClothStyle extends Activity implements ActivityInit,
 				Toast.makeText(context, "请选择您的风格", 3000).show();
 				return;
 			}
-			if (new StringBuilder().append(BvinApp.getInstance().getUser_2().getUid()).toString() != null
-					&& new StringBuilder().append(BvinApp.getInstance().getUser_2().getUid()).toString().length() > 0){
+			if ((BvinApp.getInstance().getUser_2().getUid() + "") != null
+					&& (BvinApp.getInstance().getUser_2().getUid() + "").length() > 0){
 				if(tourists != 1){
 				progressDialog = ProgressDialog.show(context, "", "请稍等");
 				}

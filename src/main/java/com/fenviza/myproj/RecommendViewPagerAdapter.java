@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.fenviza.R;
 import com.fenviza.app.Constants2;
 import com.fenviza.netbean.RecommendBean;
-import com.fenviza.netbean.RecommendItemBean;
 
 import java.util.List;
 
@@ -87,7 +86,7 @@ public class RecommendViewPagerAdapter extends PagerAdapter {
 		for (int i = 0; i < dataList.get(position).getClothes().size(); i++) {
 				Constants2.imageLoader
 						.displayImage(
-								"file://"+((RecommendItemBean) dataList.get(position).getClothes().get(i)).getPic(),
+								"file://"+dataList.get(position).getClothes().get(i).getPic(),
 								imagearr[i],
 								Constants2.image_display_options2);
 		}

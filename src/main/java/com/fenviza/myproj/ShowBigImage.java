@@ -30,7 +30,7 @@ public class ShowBigImage extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_show_big_image);
 		super.onCreate(savedInstanceState);
-		image = ((ImageView) findViewById(R.id.image));
+		image = (ImageView) findViewById(R.id.image);
 		loadLocalPb = (ProgressBar) findViewById(R.id.pb_load_local);
 		default_res = getIntent().getIntExtra("default_image", R.drawable.loaddefault_2);
 		Uri uri = getIntent().getParcelableExtra("uri");
