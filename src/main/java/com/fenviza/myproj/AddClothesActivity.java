@@ -231,20 +231,20 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					public void onItemClick(AdapterView<?> parent, View view,
-							int positon, long id) {
-						if (paths.get(positon).equals("addpic"))
+							int position, long id) {
+						if (paths.get(position).equals("addpic"))
 							showAddButtonDialog();
 						else {
 							if (paths.get(index) != null)
 								setPicAttribute(paths.get(index));
 							deltext();
-							horizontalListViewAdapter.setSelectIndex(positon);
-							indexpostion = positon;
-							index = positon;
+							horizontalListViewAdapter.setSelectIndex(position);
+							indexpostion = position;
+							index = position;
 							try {
-								if (picList.get(paths.get(positon)) != null)
+								if (picList.get(paths.get(position)) != null)
 									setShowAttribute(picList.get(paths
-											.get(positon)));
+											.get(position)));
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
