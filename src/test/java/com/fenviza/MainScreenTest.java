@@ -87,13 +87,13 @@ public class MainScreenTest extends Phone {
 		run(200);
 		assertEquals(2, shown(pages));
 
-		MainActivity.frament = 2;
+		MainActivity.fragment = 2;
 		MainActivity.selectIndex = 3;
 		comeBack(main);
 		assertEquals(3, shown(pages));
 		assertEquals(R.drawable.closet_shoes_selected,
 				shadowOf(main.findViewById(R.id.fragment_ward_xiezi).getBackground()).getCreatedFromResId());
-		MainActivity.frament = 1;
+		MainActivity.fragment = 1;
 		comeBack(main);
 		assertEquals(0, shown(pages));
 		assertEquals(4, pages.getChildCount());

@@ -27,7 +27,7 @@ public abstract class PersonalCentrePhone extends Phone {
 		Main4Fragment.needReload = false;
 		Main4Fragment.showJiepai = false;
 		Main4Fragment.index = -1;
-		MainActivity.frament = 0;
+		MainActivity.fragment = 0;
 		screens.clear();
 	}
 

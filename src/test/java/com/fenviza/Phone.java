@@ -54,7 +54,7 @@ public abstract class Phone {
 		System.setProperty("fenviza.mock.city", "北京市");
 		System.setProperty("fenviza.mock.district", "海淀区");
 		// the page other screens ask MainActivity to show, as on a new start of the app
-		com.fenviza.activity.MainActivity.frament = 0;
+		com.fenviza.activity.MainActivity.fragment = 0;
 		com.fenviza.activity.MainActivity.selectIndex = 0;
 		for (java.lang.reflect.Field f : com.fenviza.net.Config.class.getFields()) {
 			if (!java.lang.reflect.Modifier.isFinal(f.getModifiers()) && f.get(null) instanceof String) {

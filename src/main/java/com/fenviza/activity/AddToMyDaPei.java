@@ -122,7 +122,7 @@ public class AddToMyDaPei extends BaseActivity implements View.OnClickListener {
 			new httpGetTask2(data)
 					.execute(new String[] { Config.BASEURL_UPWODARESULT });
 
-			MainActivity.frament = 41;
+			MainActivity.fragment = 41;
 			Main4Fragment.needReload = true;
 			break;
 		case R.id.home_title_left:

@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity implements
 	/** 衣柜分类下标 0..6 */
 	public static int selectIndex;
 	/** 回到主界面时显示的页面：1 首页，2 衣柜，41 个人中心搭配，42 个人中心时拍 */
-	public static int frament;
+	public static int fragment;
 	public static SlidingMenu menu;
 	public static MainActivity activity;
 	/** 服务器上的最新版本号 */
@@ -222,19 +222,19 @@ public class MainActivity extends FragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (frament == 1) {
+		if (fragment == 1) {
 			showFragment(0);
-		} else if (frament == 2) {
+		} else if (fragment == 2) {
 			showFragment(1);
 			getSupportFragmentManager().executePendingTransactions();
 			// 衣柜停在 selectIndex 所指的分类
 			main2Fragment.getView().findViewById(wardrobeTabs[selectIndex])
 					.performClick();
-		} else if (frament == 41 || frament == 42) {
+		} else if (fragment == 41 || fragment == 42) {
 			// 搭配/时拍由 Main4Fragment 自己按 needReload/showJiepai 选择
 			showFragment(3);
 		}
-		frament = 0;
+		fragment = 0;
 
 		chatInt = EMChatManager.getInstance().getUnreadMsgsCount();
 		if (chatInt > 0) {

@@ -77,14 +77,14 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 	private PopupWindow timepopWindow;
 	private TextView pop_c,pop_e;
 	
-	private int curMinutes;
+	private int curMonth;
 	private int curDays;
 	private int dayNum;
 	public String data_content; 
 	private int which;
 	private static final String SHAREDPREFERENCES_NAME = "dapei";
 	private NumericWheelAdapter yadapter,madapter,dadapter;
-	private int curyear ,poor;
+	private int curyear ,minYear;
 	private boolean hasTime = false;
 	private Handler handler = new Handler(){
 		@Override
@@ -192,13 +192,13 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 					 Calendar yearCalendar = Calendar.getInstance();
 			            final Calendar c = Calendar.getInstance();
 			            curyear=c.get(Calendar.YEAR);
-			            curMinutes = c.get(Calendar.MONTH)+1;
+			            curMonth = c.get(Calendar.MONTH)+1;
 			            curDays=c.get(Calendar.DAY_OF_MONTH);
 			           
 			            y=c.get(Calendar.YEAR);
 						m=c.get(Calendar.MONTH)+1;
 						d=c.get(Calendar.DAY_OF_MONTH);
-			            poor = curyear-10;
+			            minYear = curyear-10;
 			            final WheelView year = (WheelView) view1.findViewById(R.id.year);
 			            yadapter = new NumericWheelAdapter( yearCalendar.get(Calendar.YEAR),yearCalendar.get(Calendar.YEAR)+3);
 			            year.setAdapter(yadapter);
@@ -215,13 +215,13 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 							 month.setAdapter(madapter);
 							 month.setLabel("月");
 							 month.setCyclic(false);
-							 curMinutes = c.get(Calendar.MONTH) + 1 + month.getCurrentItem();
+							 curMonth = c.get(Calendar.MONTH) + 1 + month.getCurrentItem();
 						}else{
 							 madapter = new NumericWheelAdapter(1, 12, "%02d");
 							 month.setAdapter(madapter);
 							 month.setLabel("月");
 							 month.setCyclic(false);
-							 curMinutes = month.getCurrentItem() + 1;
+							 curMonth = month.getCurrentItem() + 1;
 						}
 			           
 			       
@@ -230,13 +230,13 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 			            final WheelView day = (WheelView) view1.findViewById(R.id.day);
 			        
 			            if (year.getCurrentItem()+c.get(Calendar.YEAR) == curyear && (month.getCurrentItem()+c.get(Calendar.MONTH)==c.get(Calendar.MONTH))) {
-			            	dayNum= setwheelDay(curyear,curMinutes);
+			            	dayNum= daysOfMonth(curyear,curMonth);
 			        	   dadapter = new NumericWheelAdapter(curDays, dayNum , "%02d");
 			        	   day.setAdapter(dadapter);
 			        	   day.setLabel("日");
 			        	   day.setCyclic(false);
 			           }else {
-			        	   dayNum= setwheelDay(curyear,curMinutes);
+			        	   dayNum= daysOfMonth(curyear,curMonth);
 			        	   dadapter = new NumericWheelAdapter(1, dayNum , "%02d");
 			        	   day.setAdapter(dadapter);
 			        	   day.setLabel("日");
@@ -256,7 +256,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 	                	if (wheel.getId() == R.id.year) {
 	                	 y=c.get(Calendar.YEAR);
 	                	 y=y+year.getCurrentItem();
-	                		 dayNum = setwheelDay(year.getCurrentItem()+poor,month.getCurrentItem()+ 1);
+	                		 dayNum = daysOfMonth(year.getCurrentItem()+minYear,month.getCurrentItem()+ 1);
 	                		 System.out.println(dayNum+"aaaaaaaaaaaaaaaaaa");
 	                		 day.setAdapter(new NumericWheelAdapter(1, dayNum, "%02d"));
 	                		 if (year.getCurrentItem()+c.get(Calendar.YEAR) == c.get(Calendar.YEAR)) {
@@ -264,22 +264,22 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 								 month.setAdapter(madapter);
 								 month.setLabel("月");
 								 month.setCyclic(false);
-								 curMinutes = c.get(Calendar.MONTH) + 1 + month.getCurrentItem();
+								 curMonth = c.get(Calendar.MONTH) + 1 + month.getCurrentItem();
 							}else{
 							   madapter = new NumericWheelAdapter(1, 12, "%02d");
 							   month.setAdapter(madapter);
 							   month.setLabel("月");
 							   month.setCyclic(false);
-							   curMinutes = month.getCurrentItem() + 1;
+							   curMonth = month.getCurrentItem() + 1;
 							}
 	                		 if (year.getCurrentItem()+c.get(Calendar.YEAR) == curyear && (month.getCurrentItem()+c.get(Calendar.MONTH)==c.get(Calendar.MONTH))) {
-	                			 dayNum= setwheelDay(curyear,curMinutes);
+	                			 dayNum= daysOfMonth(curyear,curMonth);
 	                			 dadapter = new NumericWheelAdapter(curDays, dayNum , "%02d");
 	                        	 day.setAdapter(dadapter);
 	                        	 day.setLabel("日");
 	                        	 day.setCyclic(false);
 	                       }else {
-	                    	   dayNum= setwheelDay(y,curMinutes);
+	                    	   dayNum= daysOfMonth(y,curMonth);
 			        	         dadapter = new NumericWheelAdapter(1, dayNum , "%02d");
 			        	      day.setAdapter(dadapter);
 			        	       day.setLabel("日");
@@ -306,20 +306,20 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 	                		
 	                	}else if (wheel.getId() == R.id.month) {
 	                		m=month.getCurrentItem()+c.get(Calendar.MONTH)+1;
-	                		curMinutes = (year.getCurrentItem()+c.get(Calendar.YEAR) == curyear ? c.get(Calendar.MONTH) : 0) + month.getCurrentItem() + 1;
-	                		dayNum= setwheelDay(year.getCurrentItem()+poor,month.getCurrentItem()+ 1);
+	                		curMonth = (year.getCurrentItem()+c.get(Calendar.YEAR) == curyear ? c.get(Calendar.MONTH) : 0) + month.getCurrentItem() + 1;
+	                		dayNum= daysOfMonth(year.getCurrentItem()+minYear,month.getCurrentItem()+ 1);
 	                		System.out.println("dddddddddddddddddddddddd"+dayNum);
 	                		 day.setAdapter(new NumericWheelAdapter(1, dayNum, "%02d"));
 	                		if (year.getCurrentItem()+c.get(Calendar.YEAR) == curyear && (month.getCurrentItem()+c.get(Calendar.MONTH)==c.get(Calendar.MONTH))) {
 	                			 
-	                			dayNum= setwheelDay(curyear,curMinutes);
+	                			dayNum= daysOfMonth(curyear,curMonth);
 	                			dadapter = new NumericWheelAdapter(c.get(Calendar.DAY_OF_MONTH), dayNum , "%02d");
 	                			day.setAdapter(dadapter);
 	                			day.setLabel("日");
 	                			day.setCyclic(false);
 		                        d=c.get(Calendar.DAY_OF_MONTH);
 		                       }else {
-		                    	    dayNum= setwheelDay(y,curMinutes);
+		                    	    dayNum= daysOfMonth(y,curMonth);
 		                    	    dadapter = new NumericWheelAdapter(1, dayNum , "%02d");
 		                    	    day.setAdapter(dadapter);
 		                    	    day.setLabel("日");
@@ -569,7 +569,7 @@ public class NewTripActivity extends BaseActivity implements OnClickListener{
 		editor.commit();
 	}	
 	// number of days in the given month of the given year
-	private int setwheelDay(int year,int month){
+	private int daysOfMonth(int year,int month){
 		int dayNums=31;
 		if (month==2) {
 			if ((year % 4 == 0 && year % 100 != 0) | year % 400 == 0) {

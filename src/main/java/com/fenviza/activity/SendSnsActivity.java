@@ -418,7 +418,7 @@ public class SendSnsActivity extends BaseActivity implements View.OnClickListene
 					intent.putExtra("isjiepai", true);
 					intent.setAction("cn.dress.action.getjiepai");
 					sendBroadcast(intent);
-					MainActivity.frament = 42;
+					MainActivity.fragment = 42;
 					Main4Fragment.showJiepai = true;
 					finish();
 				} else {

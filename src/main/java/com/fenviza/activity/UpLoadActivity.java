@@ -512,7 +512,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 					database.delType(pic, db);
 
 					Toast.makeText(UpLoadActivity.this, "上传图片成功！", Toast.LENGTH_SHORT).show();
-					MainActivity.frament = 2;
+					MainActivity.fragment = 2;
 					MainActivity.selectIndex = firstPostion;
 					switch (firstPostion) {
 					case 0:
@@ -812,8 +812,8 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 
 				if (code == 0) {
 					SharedPreferences preferences1 = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE);
-					boolean isf = preferences1.getBoolean("up", true);
-					if (isf) {
+					boolean showGuide = preferences1.getBoolean("up", true);
+					if (showGuide) {
 						Intent intent1 = new Intent(UpLoadActivity.this, GuideIndexActivity.class);
 						setGuided();
 						int[] pic = { R.drawable.reminder_tempreture, R.drawable.reminder_color, R.drawable.reminder_type, R.drawable.reminder_style };
@@ -832,10 +832,10 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 						seekmax = Integer.valueOf(dressInfo.getString("temperature_end"));
 						finalBitmap.display(upload_image, dressInfo.getString("pic"));
 						pic = dressInfo.getString("pic");
-						firstPostion = firstIndexOf(dressInfo.getString("type"));
+						firstPostion = firstSelectIndex(dressInfo.getString("type"));
 						textPosition = Integer.valueOf(dressInfo.getString("tag"));
 
-						secondPostion = secondIndexOf(dressInfo.getString("subtype"), dressInfo.getString("type"));
+						secondPostion = secondSelectIndex(dressInfo.getString("subtype"), dressInfo.getString("type"));
 						for (int i = 0; i < colorText.length; i++) {
 							if (colorText[i].equals(Tool.unicodeToString(dressInfo.getString("color")))) {
 								colorPostion = i;
@@ -863,7 +863,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private int firstIndexOf(String type) {
+	private int firstSelectIndex(String type) {
 		int index = 0;
 		if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
 			// 女生：类型对应的第一级菜单位置
@@ -916,7 +916,7 @@ public class UpLoadActivity extends BaseActivity implements View.OnClickListener
 		return index;
 	}
 
-	private int secondIndexOf(String subtype, String type) {
+	private int secondSelectIndex(String subtype, String type) {
 		int index = Integer.valueOf(subtype.substring(3));
 
 		return index;

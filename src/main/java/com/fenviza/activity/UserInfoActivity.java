@@ -85,10 +85,10 @@ public class UserInfoActivity extends BaseActivity implements OnClickListener {
 	private int y;
 	private int curyear;
 	private int m;
-	private int curMinutes;
+	private int curMonth;
 	private int d;
 	private int dayNum;
-	private int poor;
+	private int minYear;
 	private MyBroadcastReciver1 receiver;
 	private NumericWheelAdapter dadapter;
 	private FinalBitmap finalBitmap;

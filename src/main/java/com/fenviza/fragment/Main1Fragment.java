@@ -87,7 +87,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	private Context context;
 	private int page = 1;
 	private ImageView rice_fg_sanjiao, rice_fg1_wandao;
-	private String[] showDay = new String[2];
+	private String[] cityParts = new String[2];
 	private int pageIndex = 0;
 	private LinearLayout cut_list_ll;
 	private RecommendTypeListBean recommendTypeListBean = new RecommendTypeListBean();
@@ -215,15 +215,15 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 		currentIndex = position;
 	}
 	private void setTitle(int position) {
-		if(showDay!=null&&showDay.length>1){
+		if(cityParts!=null&&cityParts.length>1){
 			if(position==0){
-				home_title_mid.setText("今天·"+showDay[1]);
+				home_title_mid.setText("今天·"+cityParts[1]);
 			}else if(position==1){
-				home_title_mid.setText("明天·"+showDay[1]);
+				home_title_mid.setText("明天·"+cityParts[1]);
 				
 			}else if(position==2){
 				
-				home_title_mid.setText("后天·"+showDay[1]);
+				home_title_mid.setText("后天·"+cityParts[1]);
 		 	}
 			
 			
@@ -602,12 +602,12 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 
 		hasCity = preferences.getString("hasCity", "");
  		if (!hasCity.contains(".")) {
- 			showDay[0] = "kong";
-			showDay[1] = hasCity;
+ 			cityParts[0] = "kong";
+			cityParts[1] = hasCity;
 		} else { 
-			showDay = hasCity.split("\\.");
+			cityParts = hasCity.split("\\.");
 		}
-		if (showDay[1] != null && showDay[1].length()>1) {
+		if (cityParts[1] != null && cityParts[1].length()>1) {
 
 			 setTitle(pageIndex);
 		}
@@ -894,13 +894,13 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
  			data.put("device_token", MainActivity.device_token+"");
  			data.put("sex", BvinApp.getInstance().getUser_2().getSex()+"");
  		}
-     	new httpGetTask4(data).execute(new String[] { Config.BASEURL_MAINTODAYDRESS });
+     	new httpGetTodayTask(data).execute(new String[] { Config.BASEURL_MAINTODAYDRESS });
  	}
 	
- 	class httpGetTask4 extends AsyncTask<String, Integer, String> {
+ 	class httpGetTodayTask extends AsyncTask<String, Integer, String> {
 		HashMap<String, String> data = new HashMap<String, String>();
 
-		private httpGetTask4(HashMap<String, String> data) { 
+		private httpGetTodayTask(HashMap<String, String> data) { 
 			this.data = data;
 		}
 
@@ -923,8 +923,8 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	   	 	MainActivity.main_progress_bottomrl.setVisibility(View.GONE);
 			isProgress = false;
 	    	SharedPreferences preferences = context.getSharedPreferences(SHAREDPREFERENCES_NAME_YINDAO, Context.MODE_PRIVATE);
-			boolean isf = preferences.getBoolean("1", true);
-			if (isf) {
+			boolean showGuide = preferences.getBoolean("1", true);
+			if (showGuide) {
 				Intent intent = new Intent(context, GuideIndexActivity.class);
  				setGuided(); 
  				int[] pic = new int[] { R.drawable.reminder_home_slide,
@@ -1262,14 +1262,14 @@ public void setViewGone(){
 						 BvinApp.getInstance().cityname = name;
 						 if (BvinApp.getInstance().cityname != null && BvinApp.getInstance().cityname.length() > 0) {
 					 		if (!name.contains(".")) {
-					 			showDay[0] = "kong";
-								showDay[1] = name;
+					 			cityParts[0] = "kong";
+								cityParts[1] = name;
 							} else if (name!=null&&name.length()>0) {
-					 			showDay = name.split("\\.");
+					 			cityParts = name.split("\\.");
 							}
 					 	}
  						if(!cityName.equals(name)){ 
-					 		if (showDay[1] != null && showDay[1].length()>1) {
+					 		if (cityParts[1] != null && cityParts[1].length()>1) {
 								 
  					 			setTitle(pageIndex);
 					 			HashMap<String, String> data = new HashMap<String, String>();

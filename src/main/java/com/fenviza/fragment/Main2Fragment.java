@@ -148,7 +148,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
         pullToRefreshGridViewAdapter6 = new PullToRefreshGridViewAdapter(context, item6);
         ftragment2_grid.setAdapter(pullToRefreshGridViewAdapter);
         if (RecommendedActivity.isChoose) {
-            selectIndex = setfirstSelect(RecommendedActivity.dataList.get(RecommendedActivity.nowSelect).getClothes()
+            selectIndex = firstSelectIndex(RecommendedActivity.dataList.get(RecommendedActivity.nowSelect).getClothes()
                     .get(RecommendedActivity.frgIndex).getType());
         }
         ftragment2_grid.setVisibility(View.VISIBLE);
@@ -410,7 +410,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
                         Intent intent = new Intent(context, UpDataPhoto.class);
                         intent.putExtra("url", item_list.get(position).getPic());
                         intent.putExtra("id", item_list.get(position).getId());
-                        MainActivity.frament = 2;
+                        MainActivity.fragment = 2;
                         context.startActivity(intent);
                     }
                 }
@@ -422,7 +422,7 @@ public class Main2Fragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    private int setfirstSelect(String type) {
+    private int firstSelectIndex(String type) {
         int i = 0;
         if ("2".equals(BvinApp.getInstance().getUser_2().getSex())) {
             switch (Integer.valueOf(type)) {

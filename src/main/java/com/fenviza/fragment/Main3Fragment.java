@@ -350,8 +350,8 @@ public class Main3Fragment extends Fragment {
 				SharedPreferences shared = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE);
 				
 				
-				boolean isf = shared.getBoolean("3", true);
-				if(isf){
+				boolean showGuide = shared.getBoolean("3", true);
+				if(showGuide){
 					Intent intent_select = new Intent(context,GuideIndexActivity.class);
 					
 					setGuided();

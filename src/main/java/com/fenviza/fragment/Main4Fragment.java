@@ -457,8 +457,8 @@ public class Main4Fragment extends Fragment implements View.OnClickListener,XLis
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			if (isShow && isAdded()) {
-				boolean isf = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean("4", true);
-				if (isf) {
+				boolean showGuide = context.getSharedPreferences(SHAREDPREFERENCES_NAME, Context.MODE_PRIVATE).getBoolean("4", true);
+				if (showGuide) {
 					Intent intent1 = new Intent(context, GuideIndexActivity.class);
 					setGuided();
 					int[] pic = { R.drawable.reminder_match };

@@ -838,7 +838,7 @@ public class AddClothesActivity extends Activity implements ActivityInit,
 					e.printStackTrace();
 				}
 				if (code == 0) {
-					MainActivity.frament = 2;//切换到2
+					MainActivity.fragment = 2;//切换到2
 					switch (firstSelectIndex(picList.get(pathsMap.get(netindex)).getType())) {
 					case 0:
 						Main2Fragment.pageNum = 1;

@@ -423,7 +423,7 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 			    count ++ ;
 				Toast.makeText(NewpLoadActivity.this,Tool.unicodeToString(msg), Toast.LENGTH_SHORT).show();
 				MainActivity.selectIndex = firstSelectIndex(picAttribute.getType());
-				MainActivity.frament = 2;
+				MainActivity.fragment = 2;
 				switch (firstSelectIndex(picAttribute.getType())) {
 				case 0:
 					Main2Fragment.pageNum  = 1;

@@ -1092,7 +1092,7 @@ public class RecommendedActivity extends FragmentActivity implements
 
 	@Override
 	protected void onDestroy() {
-		MainActivity.frament = 1;
+		MainActivity.fragment = 1;
 		fragmentPagerAdapter = null;
 		recommend_viewpager = null;
 		fragments.clear();
@@ -1227,12 +1227,12 @@ public class RecommendedActivity extends FragmentActivity implements
 							}
 							re_progress_image.setImageResource(pic[picIndex]);
 
-							Rotate3dAnimation rotatiomAnimation = new Rotate3dAnimation(
+							Rotate3dAnimation rotationIn = new Rotate3dAnimation(
 									-90, 0, centerX, centerY, 200, false);
-							rotatiomAnimation.setDuration(250);
-							rotatiomAnimation
+							rotationIn.setDuration(250);
+							rotationIn
 									.setInterpolator(new DecelerateInterpolator());
-							rotatiomAnimation
+							rotationIn
 									.setAnimationListener(new Animation.AnimationListener() {
 										public void onAnimationStart(
 												Animation animation) {
@@ -1256,7 +1256,7 @@ public class RecommendedActivity extends FragmentActivity implements
 													});
 										}
 									});
-							re_progress_image.startAnimation(rotatiomAnimation);
+							re_progress_image.startAnimation(rotationIn);
 
 						}
 					});
@@ -1295,12 +1295,12 @@ public class RecommendedActivity extends FragmentActivity implements
 							}
 							re_progress_image.setImageResource(pic[picIndex]);
 
-							Rotate3dAnimation2 rotatiomAnimation = new Rotate3dAnimation2(
+							Rotate3dAnimation2 rotationIn = new Rotate3dAnimation2(
 									-90, 0, centerX, centerY, 200, false);
-							rotatiomAnimation.setDuration(250);
-							rotatiomAnimation
+							rotationIn.setDuration(250);
+							rotationIn
 									.setInterpolator(new DecelerateInterpolator());
-							rotatiomAnimation
+							rotationIn
 									.setAnimationListener(new Animation.AnimationListener() {
 										public void onAnimationStart(
 												Animation animation) {
@@ -1323,7 +1323,7 @@ public class RecommendedActivity extends FragmentActivity implements
 													});
 										}
 									});
-							re_progress_image.startAnimation(rotatiomAnimation);
+							re_progress_image.startAnimation(rotationIn);
 
 						}
 					});
