@@ -83,7 +83,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	private TextView home_title_mid;
 	private ImageView home_title_right, home_title_left;
 	private RelativeLayout main_title_ll;
-	List<RecommendBean> reconmendpage ;  
+	List<RecommendBean> recommendPage ;  
 	private Context context;
 	private int page = 1;
 	private ImageView rice_fg_sanjiao, rice_fg1_wandao;
@@ -92,7 +92,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	private LinearLayout cut_list_ll;
 	private RecommendTypeListBean recommendTypeListBean = new RecommendTypeListBean();
 	private int count1 = 0, count2 = 0, count3 = 0;
-	private List<RecommendBean> reconmendlist1 = new ArrayList<RecommendBean>(), reconmendlist2 = new ArrayList<RecommendBean>(), reconmendlist3 = new ArrayList<RecommendBean>();
+	private List<RecommendBean> recommendList1 = new ArrayList<RecommendBean>(), recommendList2 = new ArrayList<RecommendBean>(), recommendList3 = new ArrayList<RecommendBean>();
 	private boolean isloadPic = true;
 	private boolean isHavepic = false;
 	private String savedate = "";
@@ -273,26 +273,26 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 			Intent intent = new Intent(context, RecommendedActivity.class);
 			Bundle mBundle = new Bundle();
 		    if (pageIndex == 0) {
-				if (reconmendlist1.size() > 0) { 
+				if (recommendList1.size() > 0) { 
 					intent.putExtra("reconmendlist",
-							(Serializable) reconmendlist1); 
+							(Serializable) recommendList1); 
 					intent.putExtra("pageindex", pageIndex);
 					intent.putExtra("index", count1);  
 					Log.e("Main11111","Main11111");
 					context.startActivity(intent);
 				}
 			} else if (pageIndex == 1) {
-				if (reconmendlist2.size() > 0) { 
+				if (recommendList2.size() > 0) { 
 					intent.putExtra("reconmendlist",
-							(Serializable) reconmendlist2); 
+							(Serializable) recommendList2); 
 					intent.putExtra("pageindex", pageIndex);
 					intent.putExtra("index", count2); 
 					context.startActivity(intent);
 				}
 			} else if (pageIndex == 2) {
-				if (reconmendlist3.size() > 0) { 
+				if (recommendList3.size() > 0) { 
 					intent.putExtra("reconmendlist",
-							(Serializable) reconmendlist3); 
+							(Serializable) recommendList3); 
 					intent.putExtra("pageindex", pageIndex);
 					intent.putExtra("index", count3); 
 					context.startActivity(intent);
@@ -377,28 +377,28 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 		if (RecommendedActivity.isClose) {
 			if (pageIndex == 0) { 
 				if (RecommendedActivity.dataList != null&& RecommendedActivity.dataList.size() > 0) {
-					reconmendlist1.clear();
-					reconmendlist1.addAll(RecommendedActivity.dataList);
+					recommendList1.clear();
+					recommendList1.addAll(RecommendedActivity.dataList);
 				}
-				if (reconmendlist1.size() > 0) {
-					loadBitmap(reconmendlist1, reconmendlist1.size()-1); 
+				if (recommendList1.size() > 0) {
+					loadBitmap(recommendList1, recommendList1.size()-1); 
 				} 
 			} else if (pageIndex == 1) { 
 				if (RecommendedActivity.dataList != null&& RecommendedActivity.dataList.size() > 0) {
-					reconmendlist2.clear();
-					reconmendlist2.addAll(RecommendedActivity.dataList);
+					recommendList2.clear();
+					recommendList2.addAll(RecommendedActivity.dataList);
 				}
-				if (reconmendlist2.size() > 0) {
-					loadBitmap(reconmendlist2, reconmendlist2.size()-1);
+				if (recommendList2.size() > 0) {
+					loadBitmap(recommendList2, recommendList2.size()-1);
 				}
   			} else if (pageIndex == 2) {  
 				if (RecommendedActivity.dataList != null
 						&& RecommendedActivity.dataList.size() > 0) {
-					reconmendlist3.clear();
-					reconmendlist3.addAll(RecommendedActivity.dataList);
+					recommendList3.clear();
+					recommendList3.addAll(RecommendedActivity.dataList);
 				}
-				if (reconmendlist3.size() > 0) {
-					loadBitmap(reconmendlist3, reconmendlist3.size()-1);
+				if (recommendList3.size() > 0) {
+					loadBitmap(recommendList3, recommendList3.size()-1);
 				}
 			}
 			RecommendedActivity.isClose = false;
@@ -406,8 +406,8 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 		super.onResume(); 
 	}
 
-	private void loadBitmap(List<RecommendBean> reconmendlist, int count) {
-		RecommendBean recommend = reconmendlist.get(count);
+	private void loadBitmap(List<RecommendBean> recommendList, int count) {
+		RecommendBean recommend = recommendList.get(count);
 		for (int i = 0; i < recommend.getClothes().size(); i++) {
 			switch (recommend.getClothes().get(i).getIstop()) {
 
@@ -468,24 +468,24 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	public void onPageSelected(int position) { 
  		pageIndex = position;
 		setCurrentDot(position);
- 		List<RecommendBean> reconmendpageNow = null;
+ 		List<RecommendBean> recommendPageNow = null;
 		switch (pageIndex) {
 		case 0:
 			 
-			reconmendpageNow = reconmendlist1; 
+			recommendPageNow = recommendList1; 
 			break;
 		case 1: 
 			 
-			reconmendpageNow = reconmendlist2; 
+			recommendPageNow = recommendList2; 
 			
 			break;
 		case 2:  
 			 
-			reconmendpageNow = reconmendlist3; 
+			recommendPageNow = recommendList3; 
 			break;
 		}
-		if (reconmendpageNow.size() > 0 ) {
-			loadBitmap(reconmendpageNow, reconmendpageNow.size()-1); 
+		if (recommendPageNow.size() > 0 ) {
+			loadBitmap(recommendPageNow, recommendPageNow.size()-1); 
  		} else {
 			if (getDwendu(pageIndex) == null
 					|| savedate == null
@@ -519,23 +519,23 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 							} 
 			     			savedRecommend.setClothes(clothItems);
 			     			if (pageIndex == 0) { 
-								reconmendlist1.add(savedRecommend);
+								recommendList1.add(savedRecommend);
 			     			    
 							} else if (pageIndex == 1) { 
-								reconmendlist2.add(savedRecommend);
+								recommendList2.add(savedRecommend);
 			     			    
 							} else if (pageIndex == 2) {
-								reconmendlist3.add(savedRecommend);
+								recommendList3.add(savedRecommend);
 			     			    
 							} 
 			     			if (pageIndex == 0) {   
-			     				showTj(reconmendlist1, reconmendlist1.size()-1);
+			     				showTj(recommendList1, recommendList1.size()-1);
 								  
 							} else if (pageIndex == 1) { 
-								showTj(reconmendlist2, reconmendlist2.size()-1);
+								showTj(recommendList2, recommendList2.size()-1);
 								
 								} else if (pageIndex == 2) {
-				     			showTj(reconmendlist3, reconmendlist3.size()-1);
+				     			showTj(recommendList3, recommendList3.size()-1);
 				     			    
 							}  
  	
@@ -816,20 +816,20 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 		   									}
  		   					     			savedRecommend.setClothes(clothItems);
  		   					     			if (pageIndex== 0) { 
-		   										reconmendlist1.add(savedRecommend);
+		   										recommendList1.add(savedRecommend);
  		   					     			} else if (pageIndex== 1) { 
-		   										reconmendlist2.add(savedRecommend);
+		   										recommendList2.add(savedRecommend);
   		   					     			} else if (pageIndex== 2) {
-		   										reconmendlist3.add(savedRecommend);
+		   										recommendList3.add(savedRecommend);
  		   					     			} 
 		   					     		} 
 
 		   					     		if (pageIndex== 0) { 
-	  		   					     		showTj(reconmendlist1, reconmendlist1.size()-1);
+	  		   					     		showTj(recommendList1, recommendList1.size()-1);
 	 		 							} else if (pageIndex == 1) { 
-	 		 								showTj(reconmendlist2, reconmendlist2.size()-1);
+	 		 								showTj(recommendList2, recommendList2.size()-1);
  		 								} else if (pageIndex == 2) {
-	 		 								showTj(reconmendlist3, reconmendlist3.size()-1);
+	 		 								showTj(recommendList3, recommendList3.size()-1);
  		 								}
   		     						}
 		     					}
@@ -958,17 +958,17 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 						Gson gson = new Gson();
 						RecommendBean recommendBean = gson.fromJson(msg, type);
  						if (pageIndex == 0) {
-							reconmendlist1.clear();
-							reconmendlist1.add(recommendBean);
-   							showTj(reconmendlist1, count1);
+							recommendList1.clear();
+							recommendList1.add(recommendBean);
+   							showTj(recommendList1, count1);
 						} else if (pageIndex == 1) {
-							reconmendlist2.clear();
-							reconmendlist2.add(recommendBean);
- 							showTj(reconmendlist2, count2);
+							recommendList2.clear();
+							recommendList2.add(recommendBean);
+ 							showTj(recommendList2, count2);
 						} else if (pageIndex == 2) {
-							reconmendlist3.clear();
-							reconmendlist3.add(recommendBean); 
- 							showTj(reconmendlist3, count3);
+							recommendList3.clear();
+							recommendList3.add(recommendBean); 
+ 							showTj(recommendList3, count3);
 						}
 		     			if (recommendBean != null&& recommendBean.getClothes().size() > 0) {
 							isHavepic = true;
@@ -976,9 +976,9 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 		     			isloadPic = false;
 		     		} else { 
  						isloadPic = false;
-						if ((pageIndex == 0 && reconmendlist1 .size() > 0)
-								|| (pageIndex == 1 && reconmendlist2 .size() > 0)
-								|| (pageIndex == 2 && reconmendlist3 .size() > 0)) {
+						if ((pageIndex == 0 && recommendList1 .size() > 0)
+								|| (pageIndex == 1 && recommendList2 .size() > 0)
+								|| (pageIndex == 2 && recommendList3 .size() > 0)) {
 						} else {
 							cut_list_ll.setVisibility(View.GONE);
 							main_bottom_bg.setVisibility(View.VISIBLE);
@@ -1008,8 +1008,8 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 	}
 	  
  
-	private void showTj(List<RecommendBean> reconmendlist, int count) {
-	 	if (reconmendlist.size() == 0) {
+	private void showTj(List<RecommendBean> recommendList, int count) {
+	 	if (recommendList.size() == 0) {
   			cut_list_ll.setVisibility(View.GONE);
 			main_bottom_bg.setVisibility(View.VISIBLE);
 	 
@@ -1024,7 +1024,7 @@ public class Main1Fragment extends Fragment implements View.OnClickListener, Vie
 			cut_list_ll.setVisibility(View.VISIBLE);
 			main_bottom_bg.setVisibility(View.GONE);
  			
- 			RecommendBean recommend = reconmendlist.get(count); 
+ 			RecommendBean recommend = recommendList.get(count); 
 			for (int i = 0; i < recommend.getClothes().size(); i++) {
 				switch (recommend.getClothes().get(i).getIstop()) {
 
@@ -1278,9 +1278,9 @@ public void setViewGone(){
  			 					data.put("city_name", name);
 								new  httpGetTask(data).execute(new String[] { Config.BASEURL_GETTODAYWEATHER });
 			   	 	         	hasNet = true;
-							 	reconmendlist1.clear();
-								reconmendlist2.clear();
-							 	reconmendlist3.clear();
+							 	recommendList1.clear();
+								recommendList2.clear();
+							 	recommendList3.clear();
 								pageIndex = 0;
 					 			setCurrentDot(0);
 

@@ -260,116 +260,116 @@ public class NewpLoadActivity extends Activity implements ActivityInit,View.OnCl
 		
 	}
 	
-	private void colorshow(String colotText){
-		if (colotText.equals("黑色")) {
+	private void colorshow(String colorText){
+		if (colorText.equals("黑色")) {
 			newload_colorim.setBackgroundResource(R.drawable.bg_hei);
-		} else if (colotText.equals("深灰色")) {
+		} else if (colorText.equals("深灰色")) {
 			newload_colorim.setBackgroundResource(R.drawable.bg_shenhui);
-		} else if (colotText.equals("灰色")) {
+		} else if (colorText.equals("灰色")) {
 			newload_colorim.setBackgroundResource(R.drawable.bg_hui);
-		} else if (colotText.equals("浅灰色")) {
+		} else if (colorText.equals("浅灰色")) {
 			newload_colorim.setBackgroundResource(R.drawable.bg_qianhui);
-		} else if (colotText.equals("白色")) {
+		} else if (colorText.equals("白色")) {
 			newload_colorim.setBackgroundResource(R.drawable.bg_yinse);
-		} else if (colotText.equals("花色")) {
+		} else if (colorText.equals("花色")) {
 			newload_colorim.setBackgroundResource(R.drawable.color_select_nof);
-		} else if (colotText.equals("透明")) {
+		} else if (colorText.equals("透明")) {
 			newload_colorim.setBackgroundResource(R.drawable.color_select_toum_nof);
-		} else if (colotText.equals("银色")) {
+		} else if (colorText.equals("银色")) {
 			newload_colorim.setBackgroundResource(R.drawable.bg_yinse);
-		} else if (colotText.equals("米白色")) {
+		} else if (colorText.equals("米白色")) {
 			newload_colorim.setBackgroundResource(R.drawable.bg_mibaise);
-		} else if (colotText.equals("乳白色")) {
+		} else if (colorText.equals("乳白色")) {
 			newload_colorim.setBackgroundResource(R.drawable.bg_ruibaise);
-		} else if (colotText.equals("桔色")) {
+		} else if (colorText.equals("桔色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_juse);
-		} else if (colotText.equals("姜黄色")) {
+		} else if (colorText.equals("姜黄色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_jianghuangse);
-		} else if (colotText.equals("金色")) {
+		} else if (colorText.equals("金色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_jinse);
-		} else if (colotText.equals("柠檬色")) {
+		} else if (colorText.equals("柠檬色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_ningmengse);
-		} else if (colotText.equals("黄色")) {
+		} else if (colorText.equals("黄色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_huangsese);
-		} else if (colotText.equals("荧光色")) {
+		} else if (colorText.equals("荧光色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_yingguangse);
-		} else if (colotText.equals("浅黄色")) {
+		} else if (colorText.equals("浅黄色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_qianhuangse);
-		} else if (colotText.equals("卡其色")) {
+		} else if (colorText.equals("卡其色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_kaqise);
-		} else if (colotText.equals("香槟色")) {
+		} else if (colorText.equals("香槟色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_xiangbinse);
-		} else if (colotText.equals("杏色")) {
+		} else if (colorText.equals("杏色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_xingse);
-		} else if (colotText.equals("墨绿色")) {
+		} else if (colorText.equals("墨绿色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_molv);
-		} else if (colotText.equals("军绿色")) {
+		} else if (colorText.equals("军绿色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_junlv);
-		} else if (colotText.equals("绿色")) {
+		} else if (colorText.equals("绿色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_lvse);
-		} else if (colotText.equals("翠绿色")) {
+		} else if (colorText.equals("翠绿色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_cuilv);
-		} else if (colotText.equals("荧光绿")) {
+		} else if (colorText.equals("荧光绿")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_yingguang);
-		} else if (colotText.equals("青色")) {
+		} else if (colorText.equals("青色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_qingse);
-		} else if (colotText.equals("浅绿色")) {
+		} else if (colorText.equals("浅绿色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_qianlvse);
-		} else if (colotText.equals("深蓝色")) {
+		} else if (colorText.equals("深蓝色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_shenlan);
-		} else if (colotText.equals("藏青色")) {
+		} else if (colorText.equals("藏青色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_zangqing);
-		} else if (colotText.equals("蓝色")) {
+		} else if (colorText.equals("蓝色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_lanse);
-		} else if (colotText.equals("宝蓝色")) {
+		} else if (colorText.equals("宝蓝色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_baolan);
-		} else if (colotText.equals("孔雀蓝色")) {
+		} else if (colorText.equals("孔雀蓝色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_kongqie);
-		} else if (colotText.equals("天蓝色")) {
+		} else if (colorText.equals("天蓝色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_tianlan);
-		} else if (colotText.equals("湖蓝色")) {
+		} else if (colorText.equals("湖蓝色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_hulan);
-		} else if (colotText.equals("浅蓝色")) {
+		} else if (colorText.equals("浅蓝色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_qianlan);
-		} else if (colotText.equals("酒红色")) {
+		} else if (colorText.equals("酒红色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_jiuhonese);
-		} else if (colotText.equals("红色")) {
+		} else if (colorText.equals("红色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_hongse);
-		} else if (colotText.equals("玫红色")) {
+		} else if (colorText.equals("玫红色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_meihong);
-		} else if (colotText.equals("西瓜色")) {
+		} else if (colorText.equals("西瓜色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_xiguahong);
-		} else if (colotText.equals("桔红色")) {
+		} else if (colorText.equals("桔红色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_juhong);
-		} else if (colotText.equals("粉红色")) {
+		} else if (colorText.equals("粉红色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_fenhong);
-		} else if (colotText.equals("藕色")) {
+		} else if (colorText.equals("藕色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_ouse);
-		} else if (colotText.equals("深紫色")) {
+		} else if (colorText.equals("深紫色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_shenzise);
-		} else if (colotText.equals("紫色")) {
+		} else if (colorText.equals("紫色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_zise);
-		} else if (colotText.equals("紫红色")) {
+		} else if (colorText.equals("紫红色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_zihongse);
-		} else if (colotText.equals("紫罗兰")) {
+		} else if (colorText.equals("紫罗兰")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_ziluolan);
-		} else if (colotText.equals("浅紫色")) {
+		} else if (colorText.equals("浅紫色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_qianzise);
-		} else if (colotText.equals("栗色")) {
+		} else if (colorText.equals("栗色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_lise);
-		} else if (colotText.equals("咖啡色")) {
+		} else if (colorText.equals("咖啡色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_kafeise);
-		} else if (colotText.equals("深棕色")) {
+		} else if (colorText.equals("深棕色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_shenzongse);
-		} else if (colotText.equals("浅棕色")) {
+		} else if (colorText.equals("浅棕色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_qianzongse);
-		} else if (colotText.equals("褐色")) {
+		} else if (colorText.equals("褐色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_hese);
-		} else if (colotText.equals("驼色")) {
+		} else if (colorText.equals("驼色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_tuose);
-		} else if (colotText.equals("巧克力色")) {
+		} else if (colorText.equals("巧克力色")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_qiaokelise);
-		} else if (colotText.equals("深卡其布")) {
+		} else if (colorText.equals("深卡其布")) {
 			newload_colorim.setBackgroundResource(R.layout.bg_shenkaqibu);
 		}
 	}

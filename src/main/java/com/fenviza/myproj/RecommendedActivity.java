@@ -181,7 +181,7 @@ public class RecommendedActivity extends FragmentActivity implements
 	/**
 	 * =========重新定义搭配
 	 */
-	private View relaceView;
+	private View replaceView;
 	/**
 	 * 标题显示
 	 */
@@ -424,7 +424,7 @@ public class RecommendedActivity extends FragmentActivity implements
 
 		recommend_replace = (RelativeLayout) this
 				.findViewById(R.id.recommend_replace);
-		relaceView = findViewById(R.id.recommend_replacelayout);
+		replaceView = findViewById(R.id.recommend_replacelayout);
 
 		recommend_cancle = (ImageView) findViewById(R.id.recommend_cancle);
 		recommend_save = (ImageView) findViewById(R.id.recommend_save);
@@ -870,15 +870,15 @@ public class RecommendedActivity extends FragmentActivity implements
 		switch (v.getId()) {
 		case R.id.recommend_back:
 			finish();
-			if (relaceView.getVisibility() == View.VISIBLE) {
+			if (replaceView.getVisibility() == View.VISIBLE) {
 
-				int h = relaceView.getHeight();
+				int h = replaceView.getHeight();
 				goneAnimation = new TranslateAnimation(0f, 0f, height - h,
 						height);
 				replaceShown = false;
 				goneAnimation.setDuration(200);
-				relaceView.startAnimation(goneAnimation);
-				relaceView.setVisibility(View.GONE);
+				replaceView.startAnimation(goneAnimation);
+				replaceView.setVisibility(View.GONE);
 				isReplace = false;
 
 				recommend_replace.setVisibility(View.VISIBLE);
@@ -911,13 +911,13 @@ public class RecommendedActivity extends FragmentActivity implements
 				startActivity(new Intent(context, LoginActivity.class));
 				Toast.makeText(context, "请先登录哦!", 3000).show();
 			} else {
-				int h = relaceView.getHeight();
+				int h = replaceView.getHeight();
 				showAnimation = new TranslateAnimation(0f, 0f, height, height
 						- h);
 				replaceShown = true;
 				showAnimation.setDuration(200);
-				relaceView.setVisibility(View.VISIBLE);
-				relaceView.startAnimation(showAnimation);
+				replaceView.setVisibility(View.VISIBLE);
+				replaceView.startAnimation(showAnimation);
 
 				recommend_replace.setVisibility(View.GONE);
 				isReplace = true;
@@ -1055,12 +1055,12 @@ public class RecommendedActivity extends FragmentActivity implements
 			}
 			break;
 		case R.id.recommend_cancle:// 取消替换
-			int h = relaceView.getHeight();
+			int h = replaceView.getHeight();
 			goneAnimation = new TranslateAnimation(0f, 0f, height - h, height);
 			replaceShown = false;
 			goneAnimation.setDuration(200);
-			relaceView.startAnimation(goneAnimation);
-			relaceView.setVisibility(View.GONE);
+			replaceView.startAnimation(goneAnimation);
+			replaceView.setVisibility(View.GONE);
 			isReplace = false;
 
 			recommend_replace.setVisibility(View.VISIBLE);
@@ -1109,13 +1109,13 @@ public class RecommendedActivity extends FragmentActivity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (isReplace) {
-				int h = relaceView.getHeight();
+				int h = replaceView.getHeight();
 				goneAnimation = new TranslateAnimation(0f, 0f, height - h,
 						height);
 				replaceShown = false;
 				goneAnimation.setDuration(200);
-				relaceView.startAnimation(goneAnimation);
-				relaceView.setVisibility(View.GONE);
+				replaceView.startAnimation(goneAnimation);
+				replaceView.setVisibility(View.GONE);
 				isReplace = false;
 				fragments.get(nowSelect).onResume();
 				recommend_replace.setVisibility(View.VISIBLE);
@@ -1450,13 +1450,13 @@ public class RecommendedActivity extends FragmentActivity implements
 										.show();
 							}
 
-							int h = relaceView.getHeight();
+							int h = replaceView.getHeight();
 							goneAnimation = new TranslateAnimation(0f, 0f, height
 									- h, height);
 							replaceShown = false;
 							goneAnimation.setDuration(200);
-							relaceView.startAnimation(goneAnimation);
-							relaceView.setVisibility(View.GONE);
+							replaceView.startAnimation(goneAnimation);
+							replaceView.setVisibility(View.GONE);
 							isReplace = false;
 
 							fragments.get(nowSelect).onResume();
